@@ -1,0 +1,7 @@
+package cn.galroren.mobilesign;
+
+import java.security.cert.Certificate;
+
+public interface CertFactory {
+	public Certificate[] requestCert()throws Exception;
+}

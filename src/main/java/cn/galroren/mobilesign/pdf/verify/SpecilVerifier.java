@@ -1,0 +1,7 @@
+package cn.galroren.mobilesign.pdf.verify;
+
+/**
+ * Marker interface with no members; it only adds a type.
+ */
+public interface SpecilVerifier {
+}

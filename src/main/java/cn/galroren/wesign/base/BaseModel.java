@@ -1,0 +1,4 @@
+package cn.galroren.wesign.base;
+
+public interface BaseModel {
+}

@@ -1,0 +1,5 @@
+package cn.galroren.wesign.base;
+
+public interface BaseView {
+    void showMsg(String msg);//显示消息
+}

@@ -1,0 +1,6 @@
+package com.renreria.ink.library;
+
+public final class R {
+    public R() {
+    }
+}
