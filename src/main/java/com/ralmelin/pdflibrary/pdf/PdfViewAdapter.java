@@ -255,8 +255,8 @@ public class PdfViewAdapter extends PagerAdapter{
 						});
 
 						
-						if (clickResult.getClass().getName() == PassClickResult.class.getName()) {
-							currentPage = pos;
+						if (clickResult.getClass().getName().equals(PassClickResult.class.getName())) {
+							currentPage = position;
 							notifyDataSetChanged();
 						}
 					}

@@ -1,0 +1,17 @@
+package com.allen.gesture_lockpsd_demo.utils;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The activities of the gesture screens that are still open.
+ */
+public class ActivityCollector {
+    public static final List<Activity> activities = new ArrayList<>();
+
+    public static void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+}
