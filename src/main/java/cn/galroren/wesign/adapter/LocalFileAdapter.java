@@ -369,7 +369,7 @@ public class LocalFileAdapter extends BaseAdapter {
                 // Newest first. File.lastModified returns 0 for a missing or unreadable file, and
                 // a 0 on either side makes the pair compare equal.
                 if(o1time != 0 && o2time != 0){
-                    iRet = o1time > o2time ? -1 : 1;
+                    iRet = Long.compare(o2time, o1time);
                 }
             }
             return iRet;
@@ -389,7 +389,7 @@ public class LocalFileAdapter extends BaseAdapter {
                         o2time = FileUtil.getFileSizes(o2file);
                 if(o1time != 0 && o2time != 0){
                     // Largest first. A size of 0 on either side makes the pair compare equal.
-                    iRet = o1time > o2time ? -1 : 1;
+                    iRet = Long.compare(o2time, o1time);
                 }
             }
             return iRet;

@@ -87,7 +87,6 @@ public class SearchCloudFileAdapter extends BaseAdapter {
         if(entity!=null){
             if(ivType != null) {
                 ivType.setImageResource(itemData.getIconId());
-                tvName.setSelected(true);
             }
 
             if(tvName != null){
@@ -98,6 +97,7 @@ public class SearchCloudFileAdapter extends BaseAdapter {
                 }else{
                     tvName.setText(entity.getBasicInfo().getTitle());
                 }
+                tvName.setSelected(true);
             }
              // 创建时间
             if(tvInfo != null) {
@@ -136,7 +136,7 @@ public class SearchCloudFileAdapter extends BaseAdapter {
 
 
         public SearchFileItemData() { }
-        public SearchFileItemData(int iconId, int type, File file) {
+        public SearchFileItemData(int iconId, int type, EnvelopeListEntity.ResultDataEntity.EnvelopesEntity envelopesEntity) {
             this.iconId = iconId;
             this.type = type;
             this.envelopesEntity = envelopesEntity;

@@ -73,6 +73,7 @@ public class FileSortPopupWindow extends PopupWindow implements OnItemClickListe
 	 */
 	public void addMenuItem(int title, int icon){
 		dataList.add(new ItemData(icon, activity.getString(title)));
+		popupWindowFileSortItemAdapter.notifyDataSetChanged();
 	}
 	
 	public String getMenuItem(int position){
@@ -82,6 +83,7 @@ public class FileSortPopupWindow extends PopupWindow implements OnItemClickListe
 	
 	public void removeAllChooseItem(){
 	    dataList.removeAll(dataList);
+	    popupWindowFileSortItemAdapter.notifyDataSetChanged();
 	}
 	
 	public void setIcon(int position, int iconId){
