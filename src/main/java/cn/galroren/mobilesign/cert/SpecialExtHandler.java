@@ -22,6 +22,7 @@ import cn.galroren.pkcs.p10.extention.extend.SignVideoExtention;
 import cn.galroren.pkcs.p10.extention.extend.SignViedoData;
 
 import com.itextpdf.text.Image;
+import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 
 import java.io.ByteArrayInputStream;
@@ -135,15 +136,27 @@ public class SpecialExtHandler {
 		}
 	}
 
+	/**
+	 * The image data as a PDF reader decodes it: PNG data that iText writes still deflated is
+	 * inflated and unpredicted here, so that HandWriteAnalysiser gets the same bytes.
+	 */
+	private static byte[] getDecodedData(Image image) {
+		if (!image.isDeflated()) {
+			return image.getRawData();
+		}
+		return PdfReader.decodePredictor(PdfReader.FlateDecode(image.getRawData()),
+				image.getAdditional() == null ? null : image.getAdditional().get(PdfName.DECODEPARMS));
+	}
+
 	private static byte[] genegrateDigest(Image image, MessageDigest digest) {
 
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			out.write(digest.digest(image.getRawData()));
+			out.write(digest.digest(getDecodedData(image)));
 
 			image = image.getImageMask();
 			if (image != null) {
-				out.write(digest.digest(image.getRawData()));
+				out.write(digest.digest(getDecodedData(image)));
 			}
 			return digest.digest(out.toByteArray());
 		} catch (Exception e) {

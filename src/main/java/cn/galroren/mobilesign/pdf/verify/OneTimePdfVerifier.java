@@ -109,7 +109,7 @@ public class OneTimePdfVerifier {
 		try {
 			HandWriteAnalysiser handAnalysiser = new HandWriteAnalysiser(this.reader, signFieldName, signCert);
 			if (handAnalysiser.isSpecil()) {
-				info.setHandWriteValid(handAnalysiser.isSpecil())
+				info.setHandWriteValid(handAnalysiser.verify())
 						.setHandWriteData(handAnalysiser.info().getHandWriteCryptoData())
 						.setSeal(handAnalysiser.getSeal());
 			} else {
@@ -127,7 +127,7 @@ public class OneTimePdfVerifier {
 			// 验证签名文档扩展
 			SignDocAnalysiser signDocAnalysiser = new SignDocAnalysiser(this.reader, signFieldName, signCert);
 			if (signDocAnalysiser.isSpecil()) {
-				info.setSignDocValid(signDocAnalysiser.isSpecil()).setDocHashData(
+				info.setSignDocValid(signDocAnalysiser.verify()).setDocHashData(
 						signDocAnalysiser.info().getDochashData());
 			}
 		} catch (Exception e) {
@@ -138,7 +138,7 @@ public class OneTimePdfVerifier {
 			// 验证签名照片
 			SignPhotoAnalysiser signPhotoAnalysiser = new SignPhotoAnalysiser(this.reader, signFieldName, signCert);
 			if (signPhotoAnalysiser.isSpecil()) {
-				info.setSignPhotoValid(signPhotoAnalysiser.isSpecil()).setSignPhotos(signPhotoAnalysiser.getPictures());
+				info.setSignPhotoValid(signPhotoAnalysiser.verify()).setSignPhotos(signPhotoAnalysiser.getPictures());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -148,7 +148,7 @@ public class OneTimePdfVerifier {
 			// 验证签名视频
 			SignViedoAnalysiser signViedoAnalysiser = new SignViedoAnalysiser(this.reader, signFieldName, signCert);
 			if (signViedoAnalysiser.isSpecil()) {
-				info.setSignVeidoValid(signViedoAnalysiser.isSpecil())
+				info.setSignVeidoValid(signViedoAnalysiser.verify())
 						.setSignViedos(signViedoAnalysiser.getViedos());
 			}
 		} catch (Exception e) {
@@ -328,6 +328,7 @@ public class OneTimePdfVerifier {
 				tsaValid = false;
 			}
 			evr.setTsaValid(tsaValid);
+			evr.tsaResult("verifyTimeStamp:" + tsaValid);
 
 		}
 

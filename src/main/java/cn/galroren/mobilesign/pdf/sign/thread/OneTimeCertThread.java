@@ -8,6 +8,8 @@ import cn.galroren.mobilesign.tools.Report;
 import cn.galroren.mobilesign.tools.TimeCount;
 import cn.galroren.pkcs.p10.extention.extend.TypeOfOneTimeExtendData;
 
+import com.itextpdf.text.Image;
+
 import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,18 +42,28 @@ public class OneTimeCertThread implements Runnable{
 		List<CertExtObject> lists = new ArrayList<CertExtObject>();
 		// 构建证书扩展 是否扩展文档 + 是否扩展图片 + 是否扩展视频
 		try {
-			// One count for the PDF digest task plus one per extension item. For example, two
-			// items give a latch of 3 and a pool of 3 threads.
-			int size = 1;
+			// One count for the PDF digest task, one for the hand-write task, plus one per
+			// extension item. For example, two items give a latch of 4 and a pool of 4 threads.
+			// A task that is not started counts down at once.
+			int size = 2;
 			if (fac.data.getExtData().size() != 0) {
 				size += fac.data.getExtData().size();
 			}
 			CountDownLatch cd = new CountDownLatch(size);
 			CertExtObject pdfExt = new CertExtObject();
+			CertExtObject handExt = new CertExtObject();
 			ExecutorService es = Executors.newFixedThreadPool(size);
 			// 采集PDF签名文档数据,并添加到扩展
 			if (fac.data.getPdfData() != null) {
 				es.execute(new DocInfoExtThread(pdfExt, fac.data.getPdfData(), cd));
+			} else {
+				cd.countDown();
+			}
+			// 手写签名(印章)图片摘要扩展
+			if (fac.data.getSealData() != null) {
+				es.execute(new HandWriteExtThread(handExt, Image.getInstance(fac.data.getSealData()), fac.secFac, cd));
+			} else {
+				cd.countDown();
 			}
 			if (fac.data.getExtData().size() > 0) {
 				// 获取传递 进 来的文件
@@ -68,6 +80,7 @@ public class OneTimeCertThread implements Runnable{
 						// 添加视频扩展
 						thread = new SignViedoExtThread(o1, sVData, cd);
 					} else {
+						cd.countDown();
 						continue;
 					}
 					es.execute(thread);
@@ -83,8 +96,9 @@ public class OneTimeCertThread implements Runnable{
 			} finally {
 				es.shutdown();
 			}
-			// The PDF digest extension is added after the photo and video ones.
+			// The PDF digest and hand-write extensions are added after the photo and video ones.
 			lists.add(pdfExt);
+			lists.add(handExt);
 			// 在所有参数选择完成后，将这些扩展添加到证书扩展
 			for (CertExtObject temp : lists) {
 				// Slots whose task failed or returned nothing have a null ext and are skipped.

@@ -115,10 +115,10 @@ public class HandWriteAnalysiser extends AbstractAnalysiser {
 				
 				if (PdfName.IMAGE.equals(stream.getAsName(PdfName.SUBTYPE))){
 					if (PdfName.DEVICEGRAY.equals(stream.getAsName(PdfName.COLORSPACE))){
-						imaskCompute = PdfReader.getStreamBytesRaw(stream);
+						imaskCompute = getDecodedBytes(stream);
 						imask = getImageBytes(stream);
 					}else if (PdfName.DEVICERGB.equals(stream.getAsName(PdfName.COLORSPACE))){
-						imageCompute = PdfReader.getStreamBytesRaw(stream);
+						imageCompute = getDecodedBytes(stream);
 						image = getImageBytes(stream);
 					}
 				}
@@ -130,6 +130,15 @@ public class HandWriteAnalysiser extends AbstractAnalysiser {
 		compute = new Seal(imageCompute,imaskCompute);
 	}
 	
+	/**
+	 * The image data as the signing side digests it: decoded, except JPEG data, which is kept as
+	 * written.
+	 */
+	private byte[] getDecodedBytes(PRStream stream) throws IOException {
+		return PdfName.DCTDECODE.equals(stream.getAsName(PdfName.FILTER)) ? PdfReader.getStreamBytesRaw(stream)
+				: PdfReader.getStreamBytes(stream);
+	}
+
 	private byte[] getImageBytes(PRStream stream) throws IOException {
 		PdfImageObject obj = new PdfImageObject(stream);
 		return obj.getImageAsBytes();
@@ -139,15 +148,18 @@ public class HandWriteAnalysiser extends AbstractAnalysiser {
 		if (compute == null){
 			initSeal();
 		}
-		byte[] encrypted = genegrateDigest(seal.getImage(), seal.getMask(),new BouncyCastleDigest(DigestAlgorithms.getDigest(extention.getHandWriteCryptoData().getHashAlgorithm().getAlgorithm().toString())).getMessageDigest());
+		byte[] encrypted = genegrateDigest(compute.getImage(), compute.getMask(),new BouncyCastleDigest(DigestAlgorithms.getDigest(extention.getHandWriteCryptoData().getHashAlgorithm().getAlgorithm().toString())).getMessageDigest());
 		return Arrays.equals(extention.getHandWriteCryptoData().getCryptoValue(), encrypted);
 	}
 	
 	private byte[] genegrateDigest(byte[] image,byte[] mask,MessageDigest digest){
 		try {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			outputStream.write(image);
-			outputStream.write(mask);
+			// H(H(image) || H(mask)), the same nesting as SpecialExtHandler uses when signing
+			outputStream.write(digest.digest(image));
+			if (mask != null) {
+				outputStream.write(digest.digest(mask));
+			}
 			return digest.digest(outputStream.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -41,7 +41,7 @@ public class SpecilExtVerifyThread implements Runnable {
     		try {
     			HandWriteAnalysiser handAnalysiser = new HandWriteAnalysiser(reader, signFieldName, signCert);
     			if(handAnalysiser.isSpecil()){
-    				info.setHandWriteValid(handAnalysiser.isSpecil())
+    				info.setHandWriteValid(handAnalysiser.verify())
     				    .setHandWriteData(handAnalysiser.info().getHandWriteCryptoData())
     				    .setSeal(handAnalysiser.getSeal());
     			} else if (handAnalysiser.getSeal() != null) {
@@ -54,7 +54,7 @@ public class SpecilExtVerifyThread implements Runnable {
 			try {
 				SignDocAnalysiser signDocAnalysiser = new SignDocAnalysiser(reader, signFieldName, signCert);
 				if(signDocAnalysiser.isSpecil()){
-					info.setSignDocValid(signDocAnalysiser.isSpecil())
+					info.setSignDocValid(signDocAnalysiser.verify())
 					    .setDocHashData(signDocAnalysiser.info().getDochashData());
 				}
 			} catch (Exception e1) {
@@ -63,7 +63,7 @@ public class SpecilExtVerifyThread implements Runnable {
 			try {
 				SignPhotoAnalysiser signPhotoAnalysiser = new SignPhotoAnalysiser(reader, signFieldName, signCert);
 				if(signPhotoAnalysiser.isSpecil()){
-					info.setSignPhotoValid(signPhotoAnalysiser.isSpecil())
+					info.setSignPhotoValid(signPhotoAnalysiser.verify())
 					    .setSignPhotos(signPhotoAnalysiser.getPictures());
 				}
 			} catch (Exception e1) {
@@ -72,7 +72,7 @@ public class SpecilExtVerifyThread implements Runnable {
 			try {
 				SignViedoAnalysiser signViedoAnalysiser = new SignViedoAnalysiser(reader, signFieldName, signCert);
 				if(signViedoAnalysiser.isSpecil()){
-					info.setSignVeidoValid(signViedoAnalysiser.isSpecil())
+					info.setSignVeidoValid(signViedoAnalysiser.verify())
 					    .setSignViedos(signViedoAnalysiser.getViedos());
 				}
 			} catch (Exception e1) {
