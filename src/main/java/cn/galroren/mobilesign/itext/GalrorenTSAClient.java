@@ -6,6 +6,8 @@ import cn.galroren.mobilesign.tools.TimeCount;
 import com.itextpdf.text.pdf.security.TSAClientBouncyCastle;
 
 import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 import org.spongycastle.tsp.TSPException;
 
@@ -15,8 +17,27 @@ import org.spongycastle.tsp.TSPException;
  */
 public class GalrorenTSAClient extends TSAClientBouncyCastle {
 
+	/**
+	 * The setting that points the TSA addresses the code names at this machine: a scheme, host and
+	 * port such as http://127.0.0.1:9000 replaces those of the given address, whose path stays.
+	 * Unset, the address is used as given. The CA's counterpart is galroren.ca.gateway.
+	 */
+	public static final String GATEWAY_PROPERTY = "galroren.tsa.gateway";
+
 	public GalrorenTSAClient(String url) {
-		super(url);
+		super(toGateway(url));
+	}
+
+	private static String toGateway(String url) {
+		String gateway = System.getProperty(GATEWAY_PROPERTY);
+		if (gateway == null || gateway.isEmpty()) {
+			return url;
+		}
+		try {
+			return gateway + new URL(url).getFile();
+		} catch (MalformedURLException e) {
+			throw new IllegalArgumentException(url, e);
+		}
 	}
 
 	@Override
