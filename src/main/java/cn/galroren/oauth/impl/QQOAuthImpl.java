@@ -21,6 +21,8 @@ public class QQOAuthImpl extends OAuthImpl {
 
   private Http http = new HttpImpl();
   private String appId = "YOUR_QQ_APP_ID";
+  // The service's address; the system property oauth.qq.base points it elsewhere, e.g. at a stand-in.
+  private String base = System.getProperty("oauth.qq.base", "https://graph.qq.com");
   
   @Override
   public int init(String appId) {
@@ -31,7 +33,7 @@ public class QQOAuthImpl extends OAuthImpl {
   @Override
   public Map<String, String> getUserInfo(String access_token, String openid) {
     String result = http.get(
-        "https://graph.qq.com/user/get_simple_userinfo",
+        base + "/user/get_simple_userinfo",
         "access_token="+access_token+"&openid="+openid+"&oauth_consumer_key="+appId+"&format=json");
     return Json2Map(result);
   }

@@ -22,6 +22,8 @@ public class WeChatOAuthImpl extends OAuthImpl {
   public static final String ATTRI_SCOPE = "scope";
 
   private Http http = new HttpImpl();
+  // The service's address; the system property oauth.wechat.base points it elsewhere, e.g. at a stand-in.
+  private String base = System.getProperty("oauth.wechat.base", "https://api.weixin.qq.com");
 
   @Override
   public int init(String appId) {
@@ -31,7 +33,7 @@ public class WeChatOAuthImpl extends OAuthImpl {
   @Override
   public Map<String, String> getUserInfo(String access_token, String openid) {
     String result = http.get(
-        "https://api.weixin.qq.com/sns/userinfo",
+        base + "/sns/userinfo",
         "access_token="+access_token+"&openid="+openid);
     return Json2Map(result);
   }
@@ -39,7 +41,7 @@ public class WeChatOAuthImpl extends OAuthImpl {
   @Override
   public Map<String, String> getAccessToken(String appid, String secret, String code) {
     String result = http.get(
-      "https://api.weixin.qq.com/sns/oauth2/access_token",
+      base + "/sns/oauth2/access_token",
       "appid="+appid+"&secret="+secret+"&code="+code+"&grant_type=authorization_code");
     return Json2Map(result);
   }
@@ -47,7 +49,7 @@ public class WeChatOAuthImpl extends OAuthImpl {
   @Override
   public Map<String, String> refreshAccessToken(String appid, String refresh_token) {
     String result = http.get(
-        "https://api.weixin.qq.com/sns/oauth2/refresh_token",
+        base + "/sns/oauth2/refresh_token",
         "appid="+appid+"&refresh_token="+refresh_token+"&grant_type=refresh_token");
     return Json2Map(result);
   }
