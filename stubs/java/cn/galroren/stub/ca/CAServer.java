@@ -8,7 +8,7 @@ package cn.galroren.stub.ca;
 
 import cn.galroren.sdk.ResponseResults;
 import cn.galroren.sdk.desc.CommonStatusCode;
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import org.bouncycastle.asn1.ASN1BitString;
@@ -118,7 +118,7 @@ public class CAServer {
             params.clear();
         }
         Map<String, Object> answer = answer(params);
-        byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        byte[] body = new GsonBuilder().disableHtmlEscaping().create().toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
