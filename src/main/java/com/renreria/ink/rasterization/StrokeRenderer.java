@@ -114,6 +114,12 @@ public class StrokeRenderer implements Disposable {
         // ownership.
         this.strokeLayer = strokeLayer;
         this.strokeWithPreliminaryLayer = strokeWithPreliminaryLayer;
+        // A layer created internally takes the size of the one supplied.
+        Layer given = strokeLayer != null ? strokeLayer : strokeWithPreliminaryLayer;
+        if (given != null) {
+            width = given.getWidth();
+            height = given.getHeight();
+        }
     }
 
     /**
@@ -472,7 +478,7 @@ public class StrokeRenderer implements Disposable {
             boolean strokeWithPreliminaryLayerIsDisposed = (strokeWithPreliminaryLayer != null) && strokeWithPreliminaryLayer.isDisposed();
 
             if (strokeLayerIsManaged && strokeWithPreliminaryLayerIsManaged) {
-                disposed = strokeLayerIsDisposed && strokeWithPreliminaryLayerIsManaged;
+                disposed = strokeLayerIsDisposed && strokeWithPreliminaryLayerIsDisposed;
             } else {
                 disposed = (strokeLayerIsManaged && strokeLayerIsDisposed)
                         || (strokeWithPreliminaryLayerIsManaged && strokeWithPreliminaryLayerIsDisposed);

@@ -212,8 +212,8 @@ public abstract class BaseNode {
 						// row-major 3x3 layout that Matrix.setValues expects, with a fixed 0, 0, 1
 						// bottom row.
 						float[] vals = new float[] {
-								values[0], values[2], values[4],
-								values[1], values[3] * document.density, values[5] * document.density,
+								values[0], values[2], values[4] * document.density,
+								values[1], values[3], values[5] * document.density,
 								0, 0, 1
 						};
 						a = new XMLAttributeValue();
@@ -250,7 +250,6 @@ public abstract class BaseNode {
 								a.array[j].strValue = sa[j].trim();
 							} else {
 								a.array[j] = parseLength(attribute, sa[j].trim(), requestedUnit);
-								a.array[j].floatValue = a.array[j].floatValue * document.density;
 							}
 						}
 						return a;
@@ -271,10 +270,10 @@ public abstract class BaseNode {
 	private XMLAttributeValue parseLength(String attribute, String value, int requestedUnit)
 			throws XMLParseException {
 		XMLAttributeValue a = new XMLAttributeValue();
-		// Any character other than a digit, '.' or '|' begins the unit, so "12.5px" splits into
+		// Any character other than a digit, '.' or '-' begins the unit, so "12.5px" splits into
 		// "12.5" and "px". The float is parsed before any unit check, so a bad number raises
 		// NumberFormatException rather than XMLParseException.
-		Matcher matcher = Pattern.compile("[^\\d|\\.]").matcher(value);
+		Matcher matcher = Pattern.compile("[^\\d.\\-]").matcher(value);
 		boolean hasUnit = matcher.find();
 		String unitStr = null;
 		if (hasUnit) {
@@ -766,7 +765,7 @@ public abstract class BaseNode {
 				if (!source.file.exists()) {
 					throw new WILLFormatException("File not found: " + part.target + " / " + file.getCanonicalFile());
 				}
-				source.contentType = ContentType.getContentTypeByFileName(source.file.getName());
+				source.contentType = ContentType.getContentTypeByFileName(part.target);
 				if (source.contentType == null) {
 					throw new WILLFormatException("Invalid file. The content type couldn't be resolved from its filename: " + source.file.getCanonicalPath());
 				}

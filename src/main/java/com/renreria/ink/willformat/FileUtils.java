@@ -18,12 +18,12 @@ public class FileUtils {
 	}
 
 	/**
-	 * Any folder already at this path is deleted with everything in it and then recreated empty,
-	 * so the caller always gets a fresh folder.
+	 * With purgeIfExists, any folder already at this path is deleted with everything in it and
+	 * then recreated empty, so the caller gets a fresh folder.
 	 */
 	public static File createSubFolder(File folder, String subfolder, boolean purgeIfExists) throws IOException {
 		File f = new File(folder.getCanonicalPath() + File.separator + subfolder);
-		if (f.exists()) {
+		if (purgeIfExists && f.exists()) {
 			deleteRecursive(f);
 		}
 		f.mkdirs();
@@ -84,8 +84,8 @@ public class FileUtils {
 	}
 
 	/**
-	 * Writes the buffer from index 0 up to its limit, whatever its current position was, and
-	 * leaves the position at the limit. Stream failures while writing return false instead of
+	 * Writes size bytes of the buffer from index position, whatever its current position was, and
+	 * leaves the position after them. Stream failures while writing return false instead of
 	 * throwing.
 	 */
 	public static boolean saveFile(File file, ByteBuffer buffer, int position, int size) throws IOException {
@@ -94,10 +94,9 @@ public class FileUtils {
 		try {
 			out = new FileOutputStream(file);
 			byte[] buf = new byte[262144];
-			// Write from the beginning of the buffer
-			buffer.position(0);
-			while (buffer.position () < buffer.limit ()){
-			    int len  = Math.min(buf.length, buffer.remaining());
+			buffer.position(position);
+			while (buffer.position () < position + size){
+			    int len  = Math.min(buf.length, position + size - buffer.position());
 			    buffer.get(buf, 0, len);
 				out.write(buf,0,len);
 			    
