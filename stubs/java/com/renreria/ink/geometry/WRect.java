@@ -12,10 +12,6 @@ public class WRect {
     public WRect() {
     }
 
-    public WRect(float x, float y, float width, float height) {
-        set(x, y, width, height);
-    }
-
     public void set(float x, float y, float width, float height) {
         this.x = x;
         this.y = y;
