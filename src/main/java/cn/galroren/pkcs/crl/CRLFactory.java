@@ -15,7 +15,6 @@ import java.util.Date;
 
 import org.bouncycastle.asn1.x509.CRLNumber;
 import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.x509.X509V2CRLGenerator;
 
 /**
@@ -52,7 +51,7 @@ public final class CRLFactory {
 		
 		crlGen = new X509V2CRLGenerator();
 
-		crlGen.setIssuerDN(new X509Name(caCert.getIssuerDN().toString()));
+		crlGen.setIssuerDN(caCert.getSubjectX500Principal());
 		crlGen.setThisUpdate(thistime);
 		crlGen.setNextUpdate(nextTime);
 		// The algorithm is fixed, so caPriKey must be an RSA key.

@@ -2,14 +2,14 @@ package cn.galroren.pkcs.der;
 
 import java.io.IOException;
 
-import org.bouncycastle.asn1.DEROutputStream;
-import org.bouncycastle.asn1.DERTags;
+import org.bouncycastle.asn1.ASN1OutputStream;
+import org.bouncycastle.asn1.BERTags;
 
 /**
  * Base class for defining an ASN.1 object.
  */
 public abstract class                                                 DERObject
-    implements DERTags, DEREncodable
+    implements BERTags, DEREncodable
 {
    
     /**
@@ -25,10 +25,10 @@ public abstract class                                                 DERObject
     /**
      * DERObject codeing method
      * 
-     * @param derout DEROutputStream
+     * @param derout ASN1OutputStream
      * @throws IOException
      */
     abstract void encode(
-        DEROutputStream    derout) throws IOException;
+        ASN1OutputStream    derout) throws IOException;
 
 }

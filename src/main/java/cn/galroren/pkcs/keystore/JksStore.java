@@ -42,6 +42,7 @@ public class JksStore implements Store{
 	 */
 	public JksStore(byte[] storebyte,String storepass) {
 		ByteArrayInputStream in=new ByteArrayInputStream(storebyte);
+		this.storepass = storepass.toCharArray();
 		try {
 			this.keystore = KeyStore.getInstance(JKS);
 			keystore.load(in, storepass.toCharArray());

@@ -1,5 +1,8 @@
 package cn.galroren.pkcs.p10;
 
+import java.io.IOException;
+
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 /**
@@ -41,4 +44,25 @@ public interface PKCS10Extention {
 	 * Windows 登陆信息 OID 1.3.6.1.4.1.311.21.20
 	 */
 	public static final ASN1ObjectIdentifier ClientInformation = new ASN1ObjectIdentifier("1.3.6.1.4.1.311.21.20");
+
+	/**
+	 * @return the extensions of the extensionRequest attribute
+	 */
+	ASN1EncodableVector getCertificateExtensions();
+
+	boolean hasCertificateExtensions() throws IOException;
+
+	/**
+	 * @return the values of the Windows OS version attribute
+	 */
+	ASN1EncodableVector getOsVersion();
+
+	boolean hasOSVersion() throws IOException;
+
+	/**
+	 * @return the values of the Windows client information attribute
+	 */
+	ASN1EncodableVector getClientInformation();
+
+	boolean hasClientInformation() throws IOException;
 }

@@ -1,5 +1,6 @@
 package cn.galroren.pkcs.p12;
 
+import cn.galroren.pkcs.Random;
 import cn.galroren.pkcs.p7.V2GalrorenCertPath;
 
 import java.io.InputStream;
@@ -42,8 +43,8 @@ public class PKCS12Maker {
 			String pfxPassword, Certificate[] certificateChain, OutputStream pfxOutStream) {
 		try {
 			this.privateKey = privateKey;
-			this.userKeyEntryName = userKeyEntryName == null ? RandomMaker
-					.get16FixedStr() : userKeyEntryName;
+			this.userKeyEntryName = userKeyEntryName == null ? Random
+					.stringWithNumber(16) : userKeyEntryName;
 			this.pfxPassword = pfxPassword;
 			this.certificateChain = certificateChain;
 			this.pfxOutStream = pfxOutStream;
@@ -58,8 +59,8 @@ public class PKCS12Maker {
 			String pfxPassword, Certificate[] certificateChain) {
 		try {
 			this.privateKey = privateKey;
-			this.userKeyEntryName = userKeyEntryName == null ? RandomMaker
-					.get16FixedStr() : userKeyEntryName;
+			this.userKeyEntryName = userKeyEntryName == null ? Random
+					.stringWithNumber(16) : userKeyEntryName;
 			this.pfxPassword = pfxPassword;
 			this.certificateChain = certificateChain;
 			make();
@@ -85,7 +86,7 @@ public class PKCS12Maker {
 					return str.substring(index).trim();
 			}
 		}
-		return RandomMaker.get16FixedStr();
+		return Random.stringWithNumber(16);
 	}
 
 	private PKCS12Maker make() throws Exception {

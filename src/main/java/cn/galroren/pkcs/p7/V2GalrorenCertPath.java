@@ -43,8 +43,11 @@ public class V2GalrorenCertPath {
 		i = 0;
 		for(Object temp:certs){
 			X509Certificate cert = (X509Certificate) temp;
-			// If several certificates issue nothing, the last one seen becomes the entity.
-			if (!isUserList.contains(subJectList.get(i))) {
+			// If several certificates issue nothing, the last one seen becomes the entity. A
+			// certificate's own issuer name does not count, so a lone self-signed one is the entity.
+			List<String> others = new ArrayList<String>(isUserList);
+			others.remove(i);
+			if (!others.contains(subJectList.get(i))) {
 				path.entity = (X509Certificate) certs.get(i);
 				path.retList[0]= (X509Certificate) certs.get(i);
 			} else {

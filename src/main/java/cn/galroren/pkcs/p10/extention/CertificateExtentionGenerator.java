@@ -7,6 +7,7 @@ import cn.galroren.pkcs.p10.oid.CertificateExtention;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.x509.Extension;
 
 /**
@@ -59,11 +60,11 @@ public class CertificateExtentionGenerator implements CertificateExtention {
 	 * @return
 	 */
 	public ASN1Primitive toAttribute() {
-		// Builds SEQUENCE { 1.2.840.113549.1.9.14, SEQUENCE OF Extension }; with no extensions the
-		// inner sequence is empty.
+		// Builds SEQUENCE { 1.2.840.113549.1.9.14, SET { SEQUENCE OF Extension } }; with no
+		// extensions the inner sequence is empty.
 		ASN1EncodableVector v = new ASN1EncodableVector();
 		v.add(CertificateExtensions);
-		v.add(new DERSequence(certExtention));
+		v.add(new DERSet(new DERSequence(certExtention)));
 		return new DERSequence(v);
 	}
 }

@@ -51,7 +51,7 @@ public class PKCS10AttributesSupport implements PKCS10Extention {
 					// A repeated attribute OID overwrites the earlier sequence, so only the last
 					// one is kept.
 					if (firstElement.toString().equals("1.2.840.113549.1.9.14")) {
-						certExtensionsSeq = ASN1Sequence.getInstance(sq.getObjectAt(1));
+						certExtensionsSeq = ASN1Sequence.getInstance(ASN1Set.getInstance(sq.getObjectAt(1)).getObjectAt(0));
 
 					}
 					else if(firstElement.toString().equals("1.3.6.1.4.1.311.13.2.3")){

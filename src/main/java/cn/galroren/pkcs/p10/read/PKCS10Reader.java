@@ -1,5 +1,8 @@
 package cn.galroren.pkcs.p10.read;
 
+import cn.galroren.pkcs.p10.PKCS10Extention;
+
+import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
@@ -8,8 +11,14 @@ import java.security.SignatureException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bouncycastle.asn1.ASN1Boolean;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.pkcs.Attribute;
 import org.bouncycastle.asn1.pkcs.CertificationRequestInfo;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
@@ -125,12 +134,25 @@ public class PKCS10Reader {
 	public List<Extension> getExtensions() {
 		List<Extension> list = new ArrayList<Extension>();
 		
-		// Every attribute is converted with Extension.getInstance, so each must itself be shaped
-		// like an extension or this throws.
+		// The extensions are the first value of the extensionRequest attribute. A value that is
+		// not an OCTET STRING, as this package's own extensions write it, is DER-wrapped in one.
 		for(int i =0; i<this.asn1Set.size();i++){
-			ASN1Sequence sq = ASN1Sequence.getInstance(this.asn1Set.getObjectAt(i).toASN1Primitive());
-			Extension temp =Extension.getInstance(sq);
-			list.add(temp);
+			Attribute attr = Attribute.getInstance(this.asn1Set.getObjectAt(i));
+			if (!PKCS10Extention.CertificateExtensions.equals(attr.getAttrType())) {
+				continue;
+			}
+			ASN1Sequence exts = ASN1Sequence.getInstance(attr.getAttrValues().getObjectAt(0));
+			for (int j = 0; j < exts.size(); j++) {
+				ASN1Sequence sq = ASN1Sequence.getInstance(exts.getObjectAt(j));
+				ASN1Encodable value = sq.getObjectAt(sq.size() - 1);
+				boolean critical = sq.size() == 3 && ASN1Boolean.getInstance(sq.getObjectAt(1)).isTrue();
+				try {
+					list.add(new Extension(ASN1ObjectIdentifier.getInstance(sq.getObjectAt(0)), critical,
+							value instanceof ASN1OctetString ? (ASN1OctetString) value : new DEROctetString(value)));
+				} catch (IOException e) {
+					throw new IllegalArgumentException("bad extension " + sq.getObjectAt(0), e);
+				}
+			}
 		}
 		return list;
 	}

@@ -1,11 +1,9 @@
 package cn.galroren.pkcs.p10.test;
 
-import cn.galroren.pkcs.p10.extention.extend.BiometricData;
 import cn.galroren.pkcs.p10.extention.extend.BiometricExtention;
 import cn.galroren.pkcs.p10.extention.extend.OneTimeCertData;
 import cn.galroren.pkcs.p10.extention.extend.OneTimeExtention;
-import cn.galroren.pkcs.p10.extention.extend.TypeOfBiometricData;
-import cn.galroren.pkcs.p10.extention.extend.TypeOfOneTimeData;
+import cn.galroren.pkcs.p10.extention.extend.TypeOfOneTimeExtendData;
 import cn.galroren.pkcs.p10.req.PKCS10Request;
 import cn.galroren.pkcs.pem.PEMReader;
 import cn.galroren.pkcs.pem.PasswordFinder;
@@ -33,6 +31,8 @@ import org.bouncycastle.asn1.DERIA5String;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.qualified.BiometricData;
+import org.bouncycastle.asn1.x509.qualified.TypeOfBiometricData;
 
 public class PKCS10RequestTest {
 
@@ -125,7 +125,7 @@ public class PKCS10RequestTest {
 		}
 		DERIA5String url = new DERIA5String(
 				"https://cloud.vendor.example/user/sys/security/Alkjldjfiulx/25665012.rar");
-		OneTimeCertData da = new OneTimeCertData(new TypeOfOneTimeData(1),
+		OneTimeCertData da = new OneTimeCertData(new TypeOfOneTimeExtendData(1),
 				new AlgorithmIdentifier(
 						new ASN1ObjectIdentifier("1.3.14.3.2.26")), pdfdata,
 				picturedata, vediodata, voicedata, biocdata, url);

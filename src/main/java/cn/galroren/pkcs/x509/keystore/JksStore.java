@@ -46,10 +46,11 @@ public class JksStore implements Store {
 	}
 
 	/**
-	 * Only the keystore is loaded here. The storepass field stays null until getInstance sets it.
+	 * Loads the keystore and keeps storepass for load and write.
 	 */
 	public JksStore(byte[] storebyte, String storepass) {
 		ByteArrayInputStream in = new ByteArrayInputStream(storebyte);
+		this.storepass = storepass.toCharArray();
 		try {
 			this.keystore = KeyStore.getInstance("JKS");
 			keystore.load(in, storepass.toCharArray());

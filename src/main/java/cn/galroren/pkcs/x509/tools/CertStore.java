@@ -30,9 +30,8 @@ public final class CertStore {
 	public void getInstance(String storetype,String storepass) throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, CertificateException, IOException{
 		PKCS.init();
 		if(storetype.equals(JKS)){
-			// JKS is requested from the named "BC" provider, while pkcs12 below uses the platform
-			// default lookup.
-			keystore = KeyStore.getInstance(JKS, Provider);
+			// JKS comes from the platform; BC has no JKS key store.
+			keystore = KeyStore.getInstance(JKS);
 			keystore.load(null, storepass.toCharArray());
 		}
 		else if(storetype.equals(PFX)){

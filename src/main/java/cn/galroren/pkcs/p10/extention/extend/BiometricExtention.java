@@ -6,6 +6,7 @@ import cn.galroren.pkcs.p10.oid.CertExtensionOID;
 import org.bouncycastle.asn1.ASN1Boolean;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.x509.qualified.BiometricData;
 
 public class BiometricExtention extends Extention {
 

@@ -28,7 +28,7 @@ public class OneTimeCertData extends ASN1Object {
 	 * Field order mirrors the ASN.1 SEQUENCE above. The parsing constructor and toASN1Primitive
 	 * both depend on this order, so change all three together.
 	 */
-	private TypeOfOneTimeData typeOfBiometricData;
+	private TypeOfOneTimeExtendData typeOfBiometricData;
 	private AlgorithmIdentifier hashAlgorithm;
 	private ASN1OctetString pdfDataHash;
 	private ASN1OctetString pictureDataHash;
@@ -51,7 +51,7 @@ public class OneTimeCertData extends ASN1Object {
 		// The seven mandatory elements are read by position with no size check. A sequence with
 		// fewer than seven elements fails on nextElement, and each element must match its expected
 		// type.
-		this.typeOfBiometricData = TypeOfOneTimeData.getInstance(e.nextElement());
+		this.typeOfBiometricData = TypeOfOneTimeExtendData.getInstance(e.nextElement());
 		this.hashAlgorithm = AlgorithmIdentifier.getInstance(e.nextElement());
 		this.pdfDataHash = ASN1OctetString.getInstance(e.nextElement());
 		this.pictureDataHash = ASN1OctetString.getInstance(e.nextElement());
@@ -61,11 +61,11 @@ public class OneTimeCertData extends ASN1Object {
 
 		// Only an eighth element is read, as the optional URI. Anything after it is ignored.
 		if (e.hasMoreElements()) {
-			this.sourceDataUri = DERIA5String.getInstance(e.nextElement());
+			this.sourceDataUri = new DERIA5String(DERIA5String.getInstance(e.nextElement()).getString());
 		}
 	}
 	
-	public OneTimeCertData(TypeOfOneTimeData typeOfBiometricData, AlgorithmIdentifier hashAlgorithm,
+	public OneTimeCertData(TypeOfOneTimeExtendData typeOfBiometricData, AlgorithmIdentifier hashAlgorithm,
 			ASN1OctetString pdfDataHash, ASN1OctetString pictureDataHash,
 			ASN1OctetString videoDataHash, ASN1OctetString voiceDataHash,
 			ASN1OctetString biometricDataHash, DERIA5String sourceDataUri) {
@@ -83,7 +83,7 @@ public class OneTimeCertData extends ASN1Object {
 	/**
 	 * This is the full constructor without the optional URI, so encoding produces seven elements.
 	 */
-	public OneTimeCertData(TypeOfOneTimeData typeOfBiometricData, AlgorithmIdentifier hashAlgorithm,
+	public OneTimeCertData(TypeOfOneTimeExtendData typeOfBiometricData, AlgorithmIdentifier hashAlgorithm,
 			ASN1OctetString pdfDataHash, ASN1OctetString pictureDataHash,
 			ASN1OctetString videoDataHash, ASN1OctetString voiceDataHash,
 			ASN1OctetString biometricDataHash) {
@@ -98,7 +98,7 @@ public class OneTimeCertData extends ASN1Object {
 		this.sourceDataUri = null;
 	}
 
-	public TypeOfOneTimeData getTypeOfBiometricData() {
+	public TypeOfOneTimeExtendData getTypeOfBiometricData() {
 		return typeOfBiometricData;
 	}
 

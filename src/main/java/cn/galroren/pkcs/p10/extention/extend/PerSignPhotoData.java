@@ -41,7 +41,7 @@ public class PerSignPhotoData extends ASN1Object {
 					+ seq.size());
 		}
 		this.imageData = ASN1OctetString.getInstance(seq.getObjectAt(0));
-		this.imageType = DERIA5String.getInstance(seq.getObjectAt(1));
+		this.imageType = new DERIA5String(DERIA5String.getInstance(seq.getObjectAt(1)).getString());
 	}
 
 	/**

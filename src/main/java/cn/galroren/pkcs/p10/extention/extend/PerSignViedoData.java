@@ -37,7 +37,7 @@ public class PerSignViedoData extends ASN1Object {
 					+ seq.size());
 		}
 		this.viedoData = ASN1OctetString.getInstance(seq.getObjectAt(0));
-		this.viedoFormat = DERIA5String.getInstance(seq.getObjectAt(1));
+		this.viedoFormat = new DERIA5String(DERIA5String.getInstance(seq.getObjectAt(1)).getString());
 	}
 
 	public PerSignViedoData(byte[] viedoData, String viedoFormat) {
