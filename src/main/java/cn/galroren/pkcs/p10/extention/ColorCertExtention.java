@@ -1,6 +1,5 @@
 package cn.galroren.pkcs.p10.extention;
 
-import cn.galroren.pkcs.p10.extention.extend.SignPhotoExtention;
 import cn.galroren.pkcs.p10.oid.CertExtensionOID;
 
 import org.bouncycastle.asn1.ASN1Boolean;
@@ -38,7 +37,7 @@ public class ColorCertExtention extends Extention{
 	public static ColorCertExtention getInstance(Object obj)
     {
 		ColorCertExtention extention;
-        if (obj instanceof SignPhotoExtention)
+        if (obj instanceof ColorCertExtention)
         {
         	extention = (ColorCertExtention)obj;
         }
