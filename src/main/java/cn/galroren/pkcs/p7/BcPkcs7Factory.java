@@ -12,6 +12,7 @@ import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.CMSSignerDigestMismatchException;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
@@ -78,8 +79,13 @@ public class BcPkcs7Factory {
 		for (SignerInformation info : signers) {
 			Collection<X509CertificateHolder> certs = signedData.getCertificates()
 					.getMatches((Selector<X509CertificateHolder>) info.getSID());
-			if (certs.isEmpty() || !info.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC")
-					.build(certs.iterator().next()))) {
+			try {
+				if (certs.isEmpty() || !info.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC")
+						.build(certs.iterator().next()))) {
+					return false;
+				}
+			} catch (CMSSignerDigestMismatchException e) {
+				// the content is not the signed one
 				return false;
 			}
 		}
