@@ -41,31 +41,6 @@ import rx.Observable;
 
 public class ApiImpl implements ApiInter {
 
-    private static int count;
-
-    private static RegisterEntity registerEntity;
-    private static ReturnDefiniteFileEntity returnDefiniteFileEntity;
-    private static ReturnFilesListEntity returnFilesListEntity;
-    private static EnvelopeInfoEntity envelopeInfoEntity;
-    private static SendCodeEntity sendCodeEntity;
-    private static VerifyCodeEntity verifyObject;
-    private static LoginEntity loginEntity;
-    private static SealListEntity sealListEntity;
-    private static SealEntity sealEntity;
-    private static InquiryEntity inquiryEntity;
-    private static SealDeleteEntity sealDeleteEntity;
-    private static EnvelopeRejectResultEntity envelopeRejectResultEntity;
-    private static EnvelopeFillOutResultEntity envelopeFillOutResultEntity;
-    private static EnvelopeRevokeResultEntity envelopeRevokeResultEntity;
-    private static EnvelopeListEntity envelopeListEntity;
-    private static EnvelopeFilesEntity envelopeFilesEntity;
-    private static EnvelopeFormsEntity envelopeFormsEntity;
-    private static EnvelopeConfirmEntity envelopeConfirmEntity;
-
-    private static String url;
-
-    private static Gson gson;
-
     private static class SingletonHolder {
         private static final ApiImpl INSTANCE = new ApiImpl();
     }
@@ -85,8 +60,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<SendCodeEntity> send(String sTag, String sendDest) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/common/{send-method}/send", "phone");
-        gson = new GsonBuilder().registerTypeAdapter(SendCodeEntity.class, new SendCodeEntity()).create();
+        String url = UrlPath.getRealUrlPath(UrlPath.COMMON_SEND, "phone");
+        Gson gson = new GsonBuilder().registerTypeAdapter(SendCodeEntity.class, new SendCodeEntity()).create();
         JsonObject o = new JsonObject();
         o.addProperty("sendDest", sendDest);
 
@@ -114,6 +89,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    SendCodeEntity sendCodeEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         sendCodeEntity = gson.fromJson(str, SendCodeEntity.class);
@@ -130,8 +106,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<VerifyCodeEntity> verify(String data, String sendDest, String type) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/common/{send-method}/verify", "phone");
-        gson = new GsonBuilder().registerTypeAdapter(VerifyCodeEntity.class, new VerifyCodeEntity())
+        String url = UrlPath.getRealUrlPath(UrlPath.COMMON_VERIFY, "phone");
+        Gson gson = new GsonBuilder().registerTypeAdapter(VerifyCodeEntity.class, new VerifyCodeEntity())
                 .create();
         JsonObject o = new JsonObject();
         o.addProperty("data", data);
@@ -151,6 +127,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    VerifyCodeEntity verifyObject = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         verifyObject = gson.fromJson(str, VerifyCodeEntity.class);
@@ -168,8 +145,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<ReturnDefiniteFileEntity> getDefiniteFile(String userId, String docId) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/documents/{doc-id}", userId, docId);
-        gson = new GsonBuilder().registerTypeAdapter(ReturnDefiniteFileEntity.class, new ReturnDefiniteFileEntity()).create();
+        String url = UrlPath.getRealUrlPath(UrlPath.DOCU_GET_ID, userId, docId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(ReturnDefiniteFileEntity.class, new ReturnDefiniteFileEntity()).create();
         return new RxVolley.Builder()
                 .url(url)
                 .httpMethod(0)
@@ -179,6 +156,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    ReturnDefiniteFileEntity returnDefiniteFileEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         returnDefiniteFileEntity = gson.fromJson(str, ReturnDefiniteFileEntity.class);
@@ -196,8 +174,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<ReturnFilesListEntity> getFilesList(String userId, byte[] bytes, String fileName, String contType) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/documents/form", userId);
-        gson = new GsonBuilder().registerTypeAdapter(ReturnFilesListEntity.class, new ReturnFilesListEntity()).create();
+        String url = UrlPath.getRealUrlPath(UrlPath.DOCU_UPLOADING_FORM, userId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(ReturnFilesListEntity.class, new ReturnFilesListEntity()).create();
 
         RequestConfig config = new RequestConfig();
         config.mUrl = url;
@@ -212,7 +190,7 @@ public class ApiImpl implements ApiInter {
                 @Override
                 public void onSuccess(String t) {
                     super.onSuccess(t);
-                    returnFilesListEntity = gson.fromJson(t, ReturnFilesListEntity.class);
+                    ReturnFilesListEntity returnFilesListEntity = gson.fromJson(t, ReturnFilesListEntity.class);
                     subscriber.onNext(returnFilesListEntity);
                     subscriber.onCompleted();
                 }
@@ -220,7 +198,9 @@ public class ApiImpl implements ApiInter {
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     super.onFailure(errorNo, strMsg);
-                    returnFilesListEntity = new ReturnFilesListEntity();
+                    ReturnFilesListEntity returnFilesListEntity = new ReturnFilesListEntity();
+                    returnFilesListEntity.setResultCode(1);
+                    returnFilesListEntity.setResultDesc(strMsg);
                     subscriber.onNext(returnFilesListEntity);
                     subscriber.onCompleted();
                 }
@@ -243,7 +223,7 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<byte[]> sign(String userId, String pdfId, PdfSignInfo pdfSignInfo) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/documents/{doc-id}/pdf/sign", userId, pdfId);
+        String url = UrlPath.getRealUrlPath(UrlPath.DOCU_SIGN, userId, pdfId);
 
         JsonObject o = new JsonObject();
         o.addProperty("page", pdfSignInfo.getPage());
@@ -281,8 +261,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<EnvelopeListEntity> getEnvelopesList(String userId, String type, int offset) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/envelopes", userId) + "?fields=recipients,documents&filters=" + "null" + "&sortings=" + "null" + "&limit=" + 20 + "&offset=" + offset + "&type=" + type;
-        gson = new GsonBuilder().registerTypeAdapter(EnvelopeListEntity.class, new EnvelopeListEntity())
+        String url = UrlPath.getRealUrlPath(UrlPath.ENVELOPES_LIST, userId) + "?fields=recipients,documents&filters=" + "null" + "&sortings=" + "null" + "&limit=" + 20 + "&offset=" + offset + "&type=" + type;
+        Gson gson = new GsonBuilder().registerTypeAdapter(EnvelopeListEntity.class, new EnvelopeListEntity())
                 .create();
         return new RxVolley.Builder()
                 .url(url)
@@ -294,6 +274,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    EnvelopeListEntity envelopeListEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         envelopeListEntity = gson.fromJson(str, EnvelopeListEntity.class);
@@ -308,7 +289,7 @@ public class ApiImpl implements ApiInter {
      * 获取envelope列表总数
      */
     public Observable<Integer> getEnvelopesListCount(String userId, String type) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/envelopes", userId) + "?fields=recipients,documents&filters=" + "null" + "&sortings=" + "null" + "&limit=" + 20 + "&offset=" + 0 + "&type=" + type;
+        String url = UrlPath.getRealUrlPath(UrlPath.ENVELOPES_LIST, userId) + "?fields=recipients,documents&filters=" + "null" + "&sortings=" + "null" + "&limit=" + 20 + "&offset=" + 0 + "&type=" + type;
 
         return new RxVolley.Builder()
                 .url(url)
@@ -322,7 +303,7 @@ public class ApiImpl implements ApiInter {
                 .map(resultOuter -> {
                     // the header value carries one trailing character that is cut off before parsing
                     String result = resultOuter.header.get("X-Total-Count");
-                    count = Integer.parseInt(result.substring(0, result.length() - 1));
+                    int count = Integer.parseInt(result.substring(0, result.length() - 1));
                     return count;
                 });
     }
@@ -333,8 +314,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<EnvelopeFilesEntity> getFilesByEnvelopes(String userId, String envelopeId) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/envelopes/{envelope-id}/documents", userId, envelopeId);
-        gson = new GsonBuilder().registerTypeAdapter(EnvelopeFilesEntity.class, new EnvelopeFilesEntity())
+        String url = UrlPath.getRealUrlPath(UrlPath.ENVELOPES_FILES, userId, envelopeId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(EnvelopeFilesEntity.class, new EnvelopeFilesEntity())
                 .create();
 
         return new RxVolley.Builder()
@@ -347,6 +328,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    EnvelopeFilesEntity envelopeFilesEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         envelopeFilesEntity = gson.fromJson(str, EnvelopeFilesEntity.class);
@@ -364,8 +346,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<EnvelopeFormsEntity> getFormsByEnvelopes(String userId, String envelopeId, String recipientId, String docId) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/envelopes/{envelope-id}/recipients/{recipient-id}/forms", userId, envelopeId, recipientId);
-        gson = new GsonBuilder().registerTypeAdapter(EnvelopeFormsEntity.class, new EnvelopeFormsEntity())
+        String url = UrlPath.getRealUrlPath(UrlPath.ENVELOPES_FORMS, userId, envelopeId, recipientId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(EnvelopeFormsEntity.class, new EnvelopeFormsEntity())
                 .create();
         return new RxVolley.Builder()
                 .url(url)
@@ -377,6 +359,7 @@ public class ApiImpl implements ApiInter {
                 .shouldCache(false)
                 .getResult()
                 .map(resultOuter -> {
+                    EnvelopeFormsEntity envelopeFormsEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         envelopeFormsEntity = gson.fromJson(str, EnvelopeFormsEntity.class);
@@ -394,8 +377,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<EnvelopeFillOutResultEntity> getFillOutResultByEnvelopes(String userId, String envelopeId, String recipientId, FormSignInfo formSignInfo) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/envelopes/{envelope-id}/recipients/{recipient-id}/forms/fillout", userId, envelopeId, recipientId);
-        gson = new GsonBuilder().registerTypeAdapter(EnvelopeFillOutResultEntity.class, new EnvelopeFillOutResultEntity())
+        String url = UrlPath.getRealUrlPath(UrlPath.ENVELOPES_FILLOUT, userId, envelopeId, recipientId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(EnvelopeFillOutResultEntity.class, new EnvelopeFillOutResultEntity())
                 .create();
         Gson builder = new Gson();
         HttpParams params = new HttpParams();
@@ -410,6 +393,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    EnvelopeFillOutResultEntity envelopeFillOutResultEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         envelopeFillOutResultEntity = gson.fromJson(str, EnvelopeFillOutResultEntity.class);
@@ -427,8 +411,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<EnvelopeConfirmEntity> getConfirmResultByEnvelopes(String userId, String recipientId, String envelopeId) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/envelopes/{envelope-id}/recipients/{recipient-id}/confirm", userId, envelopeId, recipientId);
-        gson = new GsonBuilder().registerTypeAdapter(EnvelopeConfirmEntity.class, new EnvelopeConfirmEntity())
+        String url = UrlPath.getRealUrlPath(UrlPath.ENVELOPES_CONFIRM, userId, envelopeId, recipientId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(EnvelopeConfirmEntity.class, new EnvelopeConfirmEntity())
                 .create();
 
         return new RxVolley.Builder()
@@ -440,6 +424,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    EnvelopeConfirmEntity envelopeConfirmEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         envelopeConfirmEntity = gson.fromJson(str, EnvelopeConfirmEntity.class);
@@ -457,8 +442,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<EnvelopeInfoEntity> getEnvelopeInfo(String userId, String envelopeId) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/envelopes/{envelope-id}", userId, envelopeId);
-        gson = new GsonBuilder().registerTypeAdapter(EnvelopeInfoEntity.class, new EnvelopeInfoEntity())
+        String url = UrlPath.getRealUrlPath(UrlPath.ENVELOPES_INFO, userId, envelopeId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(EnvelopeInfoEntity.class, new EnvelopeInfoEntity())
                 .create();
         return new RxVolley.Builder()
                 .url(url)
@@ -470,6 +455,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    EnvelopeInfoEntity envelopeInfoEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         envelopeInfoEntity = gson.fromJson(str, EnvelopeInfoEntity.class);
@@ -487,8 +473,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<EnvelopeRejectResultEntity> getRejectResultByEnvelope(String userId, String envelopeId, String recipientId, String envelopeReject) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/envelopes/{envelope-id}/recipients/{recipient-id}/reject", userId, envelopeId, recipientId);
-        gson = new GsonBuilder().registerTypeAdapter(EnvelopeRejectResultEntity.class, new EnvelopeRejectResultEntity()).create();
+        String url = UrlPath.getRealUrlPath(UrlPath.ENVELOPES_REJECT, userId, envelopeId, recipientId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(EnvelopeRejectResultEntity.class, new EnvelopeRejectResultEntity()).create();
 
         JsonObject o = new JsonObject();
         o.addProperty("handleReason", envelopeReject);
@@ -507,6 +493,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    EnvelopeRejectResultEntity envelopeRejectResultEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         envelopeRejectResultEntity = gson.fromJson(str, EnvelopeRejectResultEntity.class);
@@ -523,8 +510,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<EnvelopeRevokeResultEntity> getRevokeResultByEnvelope(String userId, String envelopeId, String envelopeRevoke) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/envelopes/{envelope-id}/revoke", userId, envelopeId);
-        gson = new GsonBuilder().registerTypeAdapter(EnvelopeRevokeResultEntity.class, new EnvelopeRevokeResultEntity()).create();
+        String url = UrlPath.getRealUrlPath(UrlPath.ENVELOPES_REVOKE, userId, envelopeId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(EnvelopeRevokeResultEntity.class, new EnvelopeRevokeResultEntity()).create();
 
         JsonObject o = new JsonObject();
         o.addProperty("handleReason", envelopeRevoke);
@@ -543,6 +530,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    EnvelopeRevokeResultEntity envelopeRevokeResultEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         envelopeRevokeResultEntity = gson.fromJson(str, EnvelopeRevokeResultEntity.class);
@@ -559,8 +547,8 @@ public class ApiImpl implements ApiInter {
      */
     @Override
     public Observable<SealListEntity> getSealList(String userId) {
-        String url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/seals?fields=null&filters=null&offset=0&limit=20&sortings=null", userId);
-        gson = new GsonBuilder().registerTypeAdapter(SealListEntity.class, new SealListEntity()).create();
+        String url = UrlPath.getRealUrlPath(UrlPath.SEAL_QUERY, userId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(SealListEntity.class, new SealListEntity()).create();
         return new RxVolley.Builder()
                 .url(url)
                 .httpMethod(0)
@@ -571,6 +559,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    SealListEntity sealListEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         sealListEntity = gson.fromJson(str, SealListEntity.class);
@@ -586,8 +575,8 @@ public class ApiImpl implements ApiInter {
      */
     @Override
     public Observable<SealEntity> getDefiniteSeal(String sealId, String userId) {
-        String url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/seals/{seal-id}?fields=null", userId, sealId);
-        gson = new GsonBuilder().registerTypeAdapter(SealEntity.class, new SealEntity()).create();
+        String url = UrlPath.getRealUrlPath(UrlPath.SEAL_PATH, userId, sealId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(SealEntity.class, new SealEntity()).create();
         return new RxVolley.Builder()
                 .url(url)
                 .httpMethod(0)
@@ -598,6 +587,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    SealEntity sealEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         sealEntity = gson.fromJson(str, SealEntity.class);
@@ -614,8 +604,8 @@ public class ApiImpl implements ApiInter {
      */
     @Override
     public Observable<SealDeleteEntity> getDeleteResultBySeal(String sealId, String userId) {
-        String url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/seals/{seal-id}", userId, sealId);
-        gson = new GsonBuilder().registerTypeAdapter(SealDeleteEntity.class, new SealDeleteEntity())
+        String url = UrlPath.getRealUrlPath(UrlPath.SEAL_DELETE, userId, sealId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(SealDeleteEntity.class, new SealDeleteEntity())
                 .create();
         return new RxVolley.Builder()
                 .url(url)
@@ -627,6 +617,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    SealDeleteEntity sealDeleteEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         sealDeleteEntity = gson.fromJson(str, SealDeleteEntity.class);
@@ -643,8 +634,8 @@ public class ApiImpl implements ApiInter {
      */
     @Override
     public Observable<SealListEntity> getUploadResultBySeal(String userId, byte[] bytes, String sealName, String contType) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/seals/form", userId);
-        gson = new GsonBuilder().registerTypeAdapter(SealListEntity.class, new SealListEntity())
+        String url = UrlPath.getRealUrlPath(UrlPath.SEAL_UPLOAD, userId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(SealListEntity.class, new SealListEntity())
                 .create();
 
         RequestConfig config = new RequestConfig();
@@ -663,8 +654,7 @@ public class ApiImpl implements ApiInter {
                 .getResult()
                 .map(result -> {
                     String str = new String(result.data);
-                    sealListEntity = gson.fromJson(str, SealListEntity.class);
-                    return sealListEntity;
+                    return gson.fromJson(str, SealListEntity.class);
                 });
     }
 
@@ -673,8 +663,8 @@ public class ApiImpl implements ApiInter {
      */
     @Override
     public Observable<SealListEntity> getUploadResultBySeal(String userId, SealInfo sealInfo) {
-        String url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/seals/json", userId);
-        gson = new GsonBuilder().registerTypeAdapter(SealListEntity.class, new SealListEntity()).create();
+        String url = UrlPath.getRealUrlPath(UrlPath.SEAL_UPLOAD_BY_JSON, userId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(SealListEntity.class, new SealListEntity()).create();
 
         Gson gsonBuilder = new Gson();
         HttpParams params = new HttpParams();
@@ -690,6 +680,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    SealListEntity sealListEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         sealListEntity = gsonBuilder.fromJson(str, SealListEntity.class);
@@ -703,8 +694,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<LoginEntity> login(String loginWay, String clientId, String account, String password) {
-        String url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{login-method}/login", loginWay);
-        gson = new GsonBuilder().registerTypeAdapter(LoginEntity.class, new LoginEntity()).create();
+        String url = UrlPath.getRealUrlPath(UrlPath.USER_LOGIN, loginWay);
+        Gson gson = new GsonBuilder().registerTypeAdapter(LoginEntity.class, new LoginEntity()).create();
 
         JsonObject o = new JsonObject();
         o.addProperty("account", account);
@@ -725,6 +716,7 @@ public class ApiImpl implements ApiInter {
                 .getResult()
                 .map(resultOuter -> {
                     if (resultOuter.data != null) {
+                        LoginEntity loginEntity = null;
                         try {
                             String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                             loginEntity = gson.fromJson(str, LoginEntity.class);
@@ -743,8 +735,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<RegisterEntity> register(String accountName, String password) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users");
-        gson = new GsonBuilder().registerTypeAdapter(RegisterEntity.class, new RegisterEntity()).create();
+        String url = UrlPath.getRealUrlPath(UrlPath.USER_REGIST);
+        Gson gson = new GsonBuilder().registerTypeAdapter(RegisterEntity.class, new RegisterEntity()).create();
         JsonObject o = new JsonObject();
         o.addProperty("accountName", accountName);
         o.addProperty("password", password);
@@ -764,6 +756,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    RegisterEntity registerEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         registerEntity = gson.fromJson(str, RegisterEntity.class);
@@ -776,8 +769,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<InquiryEntity> inquiryUser(String userId) {
-        String url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}", userId);
-        gson = new GsonBuilder().registerTypeAdapter(InquiryEntity.class, new InquiryEntity()).create();
+        String url = UrlPath.getRealUrlPath(UrlPath.USER_QUERY_ID, userId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(InquiryEntity.class, new InquiryEntity()).create();
         return new RxVolley.Builder()
                 .url(url)
                 .httpMethod(0)
@@ -788,6 +781,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    InquiryEntity inquiryEntity = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         inquiryEntity = gson.fromJson(str, InquiryEntity.class);
@@ -804,8 +798,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<VerifyCodeEntity> checkUser(String account) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}/check", account) + "?type=1";
-        gson = new GsonBuilder().registerTypeAdapter(VerifyCodeEntity.class, new VerifyCodeEntity()).create();
+        String url = UrlPath.getRealUrlPath(UrlPath.USER_CHECK, account) + "?type=1";
+        Gson gson = new GsonBuilder().registerTypeAdapter(VerifyCodeEntity.class, new VerifyCodeEntity()).create();
 
         return new RxVolley.Builder()
                 .url(url)
@@ -816,6 +810,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    VerifyCodeEntity verifyObject = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         verifyObject = gson.fromJson(str, VerifyCodeEntity.class);
@@ -831,8 +826,8 @@ public class ApiImpl implements ApiInter {
      */
     @Override
     public Observable<VerifyCodeEntity> activeUser(String sTag, String userId, boolean newData, String authMsg) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}", userId);
-        gson = new GsonBuilder().registerTypeAdapter(VerifyCodeEntity.class, new VerifyCodeEntity()).create();
+        String url = UrlPath.getRealUrlPath(UrlPath.USER_MODIFIC, userId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(VerifyCodeEntity.class, new VerifyCodeEntity()).create();
 
         JsonObject o = new JsonObject();
 
@@ -864,6 +859,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    VerifyCodeEntity verifyObject = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         verifyObject = gson.fromJson(str, VerifyCodeEntity.class);
@@ -876,8 +872,8 @@ public class ApiImpl implements ApiInter {
 
     @Override
     public Observable<VerifyCodeEntity> amendUser(String sTag, String userId, String newData, String authMsg) {
-        url = UrlPath.getRealUrlPath("http://203.0.113.10/ws-rest/v1/users/{user-id}", userId);
-        gson = new GsonBuilder().registerTypeAdapter(VerifyCodeEntity.class, new VerifyCodeEntity()).create();
+        String url = UrlPath.getRealUrlPath(UrlPath.USER_MODIFIC, userId);
+        Gson gson = new GsonBuilder().registerTypeAdapter(VerifyCodeEntity.class, new VerifyCodeEntity()).create();
 
         JsonObject o = new JsonObject();
 
@@ -910,6 +906,7 @@ public class ApiImpl implements ApiInter {
                 .retryPolicy(defaultRetryPolicy)
                 .getResult()
                 .map(resultOuter -> {
+                    VerifyCodeEntity verifyObject = null;
                     try {
                         String str = new String(resultOuter.data, HttpHeaderParser.parseCharset(resultOuter.header));
                         verifyObject = gson.fromJson(str, VerifyCodeEntity.class);

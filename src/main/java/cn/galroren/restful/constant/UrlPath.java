@@ -10,8 +10,9 @@ public final class UrlPath {
     public static final String TYPE_SEND_PHONE      = "phone";
     public static final int    PLATFORM_ANDROID     = 0x03;
     /********************* 基本URL定义 ***********************/
-    //服务基本地址
-    public static final String Base_URL             = "https://203.0.113.20";
+    //服务基本地址: the system property wesign.base.url, read once when this class loads, points the
+    //REST calls and the file host at another server (e.g. -Dwesign.base.url=http://127.0.0.1:8089)
+    public static final String Base_URL             = System.getProperty("wesign.base.url", "https://203.0.113.20");
     //REST服务根路径
     public static final String ROOT_URL             = Base_URL + "/ws-rest/v1";
     /********************* 公共 ***********************/
