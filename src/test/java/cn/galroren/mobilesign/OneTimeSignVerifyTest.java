@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import cn.galroren.mobilesign.cert.OneTimeCertFactory;
 import cn.galroren.mobilesign.cert.SpecialExtHandler;
+import cn.galroren.mobilesign.client.GalrorenNormalCertClient;
 import cn.galroren.mobilesign.client.GalrorenOneTimeCertClient;
 import cn.galroren.mobilesign.itext.GalrorenTSAClient;
 import cn.galroren.mobilesign.pdf.sign.OneTimeSignFactory;
@@ -177,6 +178,10 @@ public class OneTimeSignVerifyTest {
 		assertEquals(secFac.getPublicKey(), leaf.getPublicKey());
 		assertTrue(leaf.getSubjectX500Principal().getName().contains("CN=Sampleuser"));
 		assertNotNull(leaf.getExtensionValue(DocHashExtention.docHashInfo.getId()));
+
+		Certificate[] normal = OneTimeCertFactory.getInstance(new BCRSASecurityFactory(),
+				new GalrorenNormalCertClient(caUrl), new X500Name("CN=Normaluser, C=CN")).requestCert();
+		assertTrue(((X509Certificate) normal[0]).getSubjectX500Principal().getName().contains("CN=Normaluser"));
 	}
 
 	@Test

@@ -67,6 +67,8 @@ public class CAServer {
     public static final int DEFAULT_PORT = 8080;
 
     private static final long DAY = 24L * 60 * 60 * 1000;
+    /** The validity of a normal certificate whose request names no keepTime (GalrorenNormalCertClient sends none). */
+    private static final int DEFAULT_KEEP_DAYS = 365;
 
     private final PrivateKey caKey;
     private final X509Certificate caCert;
@@ -130,11 +132,13 @@ public class CAServer {
         String method = params.get("method");
         try {
             if ("galroren.ca.cert.req".equals(method)) {
-                int keepTime;
+                int keepTime = DEFAULT_KEEP_DAYS;
                 try {
-                    keepTime = Integer.parseInt(params.get("keepTime"));
+                    if (params.get("keepTime") != null) {
+                        keepTime = Integer.parseInt(params.get("keepTime"));
+                    }
                 } catch (NumberFormatException e) {
-                    return failure("keepTime (days) missing or not a number");
+                    return failure("keepTime (days) not a number");
                 }
                 if (keepTime <= 0) {
                     return failure("keepTime must be positive");
