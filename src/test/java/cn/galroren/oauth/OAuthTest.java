@@ -10,7 +10,7 @@ import cn.galroren.oauth.http.impl.HttpImpl;
 import cn.galroren.oauth.impl.OAuthImpl;
 import cn.galroren.oauth.impl.QQOAuthImpl;
 import cn.galroren.oauth.impl.WeChatOAuthImpl;
-import cn.galroren.oauth.standin.SignInServer;
+import cn.galroren.stub.oauth.SignInServer;
 
 import com.google.gson.JsonParser;
 

@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
-import standin.wesign.WeSignRestServer;
+import cn.galroren.stub.wesign.WeSignRestServer;
 
 /**
  * Every call of ApiImpl against the REST stand-in, the way the screens run them: subscribed on an

@@ -7,7 +7,7 @@
 // Not part of the app: seedEnvelope (or POST /stand-in/seed?to=ACCOUNT[&from=ACCOUNT][&title=T])
 // stands for another user sending an envelope.
 //   java -cp target/classes:$(cat target/cp.txt) standin.wesign.WeSignRestServer [port]  (README)
-package standin.wesign;
+package cn.galroren.stub.wesign;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;

@@ -4,7 +4,7 @@
 // got by signing in to it; it issues and checks its own tokens, and answers wrong input with the
 // provider's error fields (WeChat: errcode/errmsg, QQ: ret/msg). A token it issues serves both
 // user-info paths. Point the providers at it with -Doauth.wechat.base and -Doauth.qq.base.
-package cn.galroren.oauth.standin;
+package cn.galroren.stub.oauth;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
