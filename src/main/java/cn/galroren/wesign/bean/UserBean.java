@@ -120,6 +120,12 @@ public class UserBean {
         this.userPassWord = MD5Util.makeMD5(userPassWord);
     }
 
+    // The hashes as the database holds them, not hashed again
+    public void setStoredHashes(String userPassWord, String userDir) {
+        this.userPassWord = userPassWord;
+        this.userDir = userDir;
+    }
+
     public void setUserState(int userState) {
         this.userState = userState;
     }

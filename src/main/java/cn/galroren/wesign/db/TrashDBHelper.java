@@ -109,6 +109,7 @@ public class TrashDBHelper extends SQLiteOpenHelper
                 info.setTop(cursor.getInt(cursor.getColumnIndex("top")));
                 info.setRight(cursor.getInt(cursor.getColumnIndex("right")));
                 info.setBottom(cursor.getInt(cursor.getColumnIndex("bottom")));
+                cursor.close();
 
                 return info;
             } else
@@ -188,6 +189,7 @@ public class TrashDBHelper extends SQLiteOpenHelper
                 info.setTop(cursor.getInt(cursor.getColumnIndex("top")));
                 info.setRight(cursor.getInt(cursor.getColumnIndex("right")));
                 info.setBottom(cursor.getInt(cursor.getColumnIndex("bottom")));
+                cursor.close();
 
                 return info;
             } else

@@ -146,7 +146,7 @@ public class WorkSpace {
 
 	/**
 	 * With isOverWrite false, an existing name gets a timestamp suffix instead of being replaced.
-	 * The record goes through updataFile with state 1, while addUnSignedFile inserts with state 0.
+	 * The record is updated to state 1, or inserted when the name has none yet.
 	 */
 	public File addSignedFile(String from, String fileName,boolean isOverWrite) {
 		File sFile = addFile(from, fileName, signedDir,isOverWrite);
@@ -162,7 +162,11 @@ public class WorkSpace {
 			pdfInfo.setFileState(1);
 			pdfInfo.setCreatTime(FileUtil.getFileLastModifiedTime(sFile));
 			pdfInfo.setChangeTime(FileUtil.getFileLastModifiedTime(sFile));
-			pdm.updataFile(pdfInfo);
+			if (pdm.queryFileByName(pdfInfo.getFileName()) == null) {
+				pdm.insert(pdfInfo);
+			} else {
+				pdm.updataFile(pdfInfo);
+			}
 		}
 
 		return sFile;
@@ -186,7 +190,11 @@ public class WorkSpace {
 			pdfInfo.setFileState(1);
 			pdfInfo.setCreatTime(FileUtil.getFileLastModifiedTime(sFile));
 			pdfInfo.setChangeTime(FileUtil.getFileLastModifiedTime(sFile));
-			pdm.updataFile(pdfInfo);
+			if (pdm.queryFileByName(pdfInfo.getFileName()) == null) {
+				pdm.insert(pdfInfo);
+			} else {
+				pdm.updataFile(pdfInfo);
+			}
 		}
 
 		return sFile;

@@ -203,7 +203,7 @@ public class FormDbManager {
 		ContentValues cv = new ContentValues();
 		cv.put("formFieldId", formBean.getformFieldId());
 		cv.put("formType", formBean.getformType());
-		cv.put("formPath", formBean.getformPage());
+		cv.put("formPath", formBean.getformPath());
 		cv.put("formRecipientId", formBean.getformRecipientId());
 		cv.put("formRequired", formBean.getformRequired());
 		cv.put("formDocId", formBean.getformDocId());
@@ -225,7 +225,7 @@ public class FormDbManager {
 	public void updataFormPath(FormBean formBean) {
 
 		ContentValues cv = new ContentValues();
-		cv.put("formPath", formBean.getformPage());
+		cv.put("formPath", formBean.getformPath());
 		String whereClause = "formFieldId=?";
 		String[] whereArgs = { String.valueOf(formBean.getformFieldId()) };
 		db.update("form", cv, whereClause, whereArgs);

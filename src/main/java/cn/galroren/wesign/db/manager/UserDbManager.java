@@ -43,6 +43,7 @@ public class UserDbManager {
         cv.put("userDir", userInfo.getUserDir());
         cv.put("userOpenId", userInfo.getUserOpenId());
         cv.put("userDeviceKey", userInfo.getUserDeviceKey());
+        cv.put("userDeviceLock", userInfo.getUserDeviceLock());
         cv.put("userSignKey", userInfo.getUserSignKey());
         cv.put("userId", userInfo.getUserId());
         cv.put("userClientId", userInfo.getUserClientId());
@@ -208,13 +209,13 @@ public class UserDbManager {
             // Every name here must match the schema exactly.
             userBean.setUserPhone(cursor.getString(cursor.getColumnIndex("userPhone")));
             userBean.setUserEmail(cursor.getString(cursor.getColumnIndex("userEmail")));
-            userBean.setUserPassWord(cursor.getString(cursor.getColumnIndex("userPassWord")));
+            userBean.setStoredHashes(cursor.getString(cursor.getColumnIndex("userPassWord")),
+                    cursor.getString(cursor.getColumnIndex("userDir")));
             userBean.setUserName(cursor.getString(cursor.getColumnIndex("userName")));
             userBean.setUserToken(cursor.getString(cursor.getColumnIndex("userToken")));
             userBean.setUserState(cursor.getInt(cursor.getColumnIndex("userState")));
             userBean.setUserDeviceLock(cursor.getInt(cursor.getColumnIndex("userDeviceLock")));
             userBean.setUserDeviceKey(cursor.getString(cursor.getColumnIndex("userDeviceKey")));
-            userBean.setUserDir(cursor.getString(cursor.getColumnIndex("userDir")));
             userBean.setUserDefaultSealPath(cursor.getString(cursor.getColumnIndex("userDefaultSealPath")));
             userBean.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
             userBean.setUserClientId(cursor.getString(cursor.getColumnIndex("userClientId")));
@@ -238,12 +239,13 @@ public class UserDbManager {
             cursor.moveToFirst();
             userBeanResult.setUserPhone(cursor.getString(cursor.getColumnIndex("userPhone")));
             userBeanResult.setUserEmail(cursor.getString(cursor.getColumnIndex("userEmail")));
-            userBeanResult.setUserPassWord(cursor.getString(cursor.getColumnIndex("userPassWord")));
+            userBeanResult.setStoredHashes(cursor.getString(cursor.getColumnIndex("userPassWord")),
+                    cursor.getString(cursor.getColumnIndex("userDir")));
+            userBeanResult.setUserName(cursor.getString(cursor.getColumnIndex("userName")));
             userBeanResult.setUserToken(cursor.getString(cursor.getColumnIndex("userToken")));
             userBeanResult.setUserState(cursor.getInt(cursor.getColumnIndex("userState")));
             userBeanResult.setUserDeviceLock(cursor.getInt(cursor.getColumnIndex("userDeviceLock")));
             userBeanResult.setUserDeviceKey(cursor.getString(cursor.getColumnIndex("userDeviceKey")));
-            userBeanResult.setUserDir(cursor.getString(cursor.getColumnIndex("userDir")));
             userBeanResult.setUserDefaultSealPath(cursor.getString(cursor.getColumnIndex("userDefaultSealPath")));
             userBeanResult.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
             userBeanResult.setUserClientId(cursor.getString(cursor.getColumnIndex("userClientId")));

@@ -77,6 +77,7 @@ public class ProgressFileDialog extends Dialog {
 		setCancelable(true);
 
 		roundProgressBar = (RoundProgressBar) findViewById(R.id.roundProgressBar);
+		roundProgressBar.setMax(max);
 	}
 
 }

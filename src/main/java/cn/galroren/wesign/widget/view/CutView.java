@@ -168,7 +168,7 @@ public class CutView extends RelativeLayout implements View.OnTouchListener {
                         rect.bottom - pointThree.getHeight() - 100, rect.right,
                         rect.bottom - 100);
                 pointFour.layout(rect.left, rect.bottom - pointFour.getHeight() - 100,
-                        rect.left + pointOne.getWidth(), rect.bottom - 100);
+                        rect.left + pointFour.getWidth(), rect.bottom - 100);
             } else {
                 // corners holds x,y pairs in its first eight entries, and corners[8] is a scale
                 // factor. pointOne uses [0],[1], pointTwo uses [2],[3], pointThree uses [6],[7]
