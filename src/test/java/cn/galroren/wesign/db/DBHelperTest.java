@@ -16,11 +16,16 @@ import cn.galroren.wesign.bean.EnvelopeBean;
 import cn.galroren.wesign.bean.PdfBean;
 import cn.galroren.wesign.bean.SealBean;
 import cn.galroren.wesign.bean.UserBean;
+import cn.galroren.restful.bean.response.EnvelopeFormsEntity;
 import cn.galroren.wesign.db.manager.EnvelopeDbManager;
+import cn.galroren.wesign.db.manager.FormDbManager;
 import cn.galroren.wesign.db.manager.PdfDbManager;
 import cn.galroren.wesign.db.manager.SealDBManager;
 import cn.galroren.wesign.db.manager.UserDbManager;
 import cn.galroren.wesign.util.MD5Util;
+
+import com.google.gson.Gson;
+import com.ralmelin.pdflibrary.bean.FormBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,6 +172,33 @@ public class DBHelperTest {
 		trash.deleteSealInfo("round");
 		assertNull(trash.getFileInfo("env-9"));
 		assertNull(trash.getSealInfo("round"));
+	}
+
+	@Test
+	public void formIsStoredFromTheServerAndItsPathKept() {
+		FormDbManager forms = new FormDbManager(context);
+		EnvelopeFormsEntity.ResultDataEntity data = new Gson().fromJson("{\"writeSignForms\":[{\"fieldId\":41,"
+				+ "\"recipientId\":7,\"docId\":\"doc-1\",\"page\":2,\"scale\":1.5,\"required\":true,"
+				+ "\"positions\":{\"ulX\":10,\"ulY\":20,\"lrX\":30,\"lrY\":40}}]}",
+				EnvelopeFormsEntity.ResultDataEntity.class);
+		forms.insert(data);
+
+		FormBean form = forms.queryFormByFormFieldId(41);
+		assertEquals(0, form.getformType());
+		assertEquals(2, form.getformPage());
+		assertEquals(1, form.getformRequired());
+		assertEquals(30.0, form.getformLrX(), 0);
+		form.setformPath("/signs/41.png");
+		forms.updataFormPath(form);
+		form.setformPage(3);
+		forms.updataForm(form);
+
+		FormBean found = forms.queryFormByFormDocId("doc-1").get(0);
+		assertEquals("/signs/41.png", found.getformPath());
+		assertEquals(3, found.getformPage());
+		assertEquals(1, forms.queryFormByFormRecipientId("7").size());
+		forms.deleteForm(41);
+		assertNull(forms.queryFormByFormFieldId(41));
 	}
 
 	private static void assertSameUser(UserBean expected, UserBean actual) {
