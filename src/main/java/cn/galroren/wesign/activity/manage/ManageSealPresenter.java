@@ -1,6 +1,7 @@
 package cn.galroren.wesign.activity.manage;
 
 import cn.galroren.restful.bean.response.SealListEntity;
+import cn.galroren.restful.constant.UrlPath;
 import cn.galroren.wesign.util.NetworkUtil;
 
 import com.kymjs.rxvolley.client.HttpCallback;
@@ -101,7 +102,7 @@ public class ManageSealPresenter extends ManageSealContract.Presenter {
                             // TODO 测试
                             System.out.println("准备下载文件……");
                             if (location != null) {
-                                String st = "http://203.0.113.20" + location;
+                                String st = UrlPath.Base_URL + location;
                                 download(st, time);
                             }
                         }

@@ -3,6 +3,7 @@ package cn.galroren.wesign.fragment.cloud;
 import cn.galroren.restful.bean.response.EnvelopeFilesEntity;
 import cn.galroren.restful.bean.response.EnvelopeFormsEntity;
 import cn.galroren.restful.bean.response.EnvelopeListEntity;
+import cn.galroren.restful.constant.UrlPath;
 import cn.galroren.wesign.adapter.CloudFileAdapter;
 import cn.galroren.wesign.util.NetworkUtil;
 
@@ -118,7 +119,7 @@ public class CloudFilePresenter extends CloudFileContract.Presenter {
 
     public void download(String envelopeId,String docName,String url,ProgressListener listener) {
         NetworkUtil.showNetworkError(context,mView);
-        url = "http://203.0.113.20"+url;
+        url = UrlPath.Base_URL + url;
         HttpCallback httpCallback = new HttpCallback() {
 
             @Override

@@ -1,6 +1,7 @@
 package cn.galroren.wesign.fragment.local;
 
 import cn.galroren.restful.bean.response.ReturnFilesListEntity;
+import cn.galroren.restful.constant.UrlPath;
 import cn.galroren.wesign.util.NetworkUtil;
 
 import com.kymjs.rxvolley.client.HttpCallback;
@@ -55,7 +56,7 @@ public class LocalFilePresenter extends LocalFileContract.Presenter {
             if ((returnDefiniteFileEntity.getResultCode()) != 0) {
                 mView.showError(returnDefiniteFileEntity.getResultDesc());
             } else {
-                String realURL = "http://203.0.113.20" + returnDefiniteFileEntity.getResultData().getLocation();
+                String realURL = UrlPath.Base_URL + returnDefiniteFileEntity.getResultData().getLocation();
                 download(realURL, returnDefiniteFileEntity.getResultData().getName());
             }
         }, e -> {

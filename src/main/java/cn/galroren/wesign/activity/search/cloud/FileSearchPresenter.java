@@ -2,6 +2,7 @@ package cn.galroren.wesign.activity.search.cloud;
 
 import cn.galroren.restful.bean.response.EnvelopeFilesEntity;
 import cn.galroren.restful.bean.response.EnvelopeListEntity;
+import cn.galroren.restful.constant.UrlPath;
 import cn.galroren.wesign.adapter.SearchCloudFileAdapter;
 import cn.galroren.wesign.util.NetworkUtil;
 
@@ -75,7 +76,7 @@ public class FileSearchPresenter extends FileSearchContract.Presenter {
 
     public   void download(String envelopeId, String docName, String url, ProgressListener progressListener) {
         NetworkUtil.showNetworkError(context, mView);
-        String requestUrl = "http://203.0.113.20" + url;
+        String requestUrl = UrlPath.Base_URL + url;
         HttpCallback httpCallback = new HttpCallback() {
             @Override
             public void onSuccess(Map<String, String> headers, byte[] t) {
