@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.net.URI;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -71,7 +72,9 @@ public class ApiImplTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new WeSignRestServer(0).start();
+        // pom.xml sets wesign.base.url for the whole run; without it (a run outside Maven) a free port
+        String base = System.getProperty("wesign.base.url");
+        server = new WeSignRestServer(base == null ? 0 : URI.create(base).getPort()).start();
         System.setProperty("wesign.base.url", server.baseUrl());
         assertEquals("UrlPath must be loaded after the setting", server.baseUrl(), UrlPath.Base_URL);
     }
@@ -194,7 +197,7 @@ public class ApiImplTest {
         assertNotNull(new PdfReader(call(api.sign(userId, "123", new PdfSignInfo(0, 0, 50, 50, 1, 1f, PNG, pdfData, 2)))));
         assertNotNull(callError(api.sign(userId, "no-such-doc", new PdfSignInfo(0, 0, 50, 50, 1, 1f, PNG, null, 2))));
 
-        // a reply the upload can't read reaches the screen as a failure, not as an empty success
+        // a refused upload (here: an unknown path) reaches the screen as a failure, not as an empty success
         assertEquals(1, call(api.getFilesList(userId + "/documents/form/x", "a".getBytes(), "a.doc", "a.doc")).getResultCode());
     }
 
