@@ -6,7 +6,7 @@
 // (iText); pdf/sign places the seal image on the PDF. Failures reply resultCode 1 and a resultDesc.
 // Not part of the app: seedEnvelope (or POST /stand-in/seed?to=ACCOUNT[&from=ACCOUNT][&title=T])
 // stands for another user sending an envelope.
-//   java -cp target/classes:$(cat target/cp.txt) standin.wesign.WeSignRestServer [port]  (README)
+//   java -cp target/classes:$(cat target/cp.txt) cn.galroren.stub.wesign.WeSignRestServer [port]  (README)
 package cn.galroren.stub.wesign;
 
 import com.google.gson.Gson;
