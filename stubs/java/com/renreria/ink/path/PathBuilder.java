@@ -23,7 +23,6 @@ public abstract class PathBuilder {
     protected float movementThreshold;
     protected boolean hasWidth;
     protected float minWidth, maxWidth, initialWidth = Float.NaN, finalWidth = Float.NaN;
-    protected PropertyFunction widthFunction = PropertyFunction.Power;
     protected float widthParameter = 1;
     protected boolean widthFlip;
 
@@ -63,7 +62,6 @@ public abstract class PathBuilder {
         maxWidth = max;
         initialWidth = initialValue;
         finalWidth = finalValue;
-        widthFunction = function;
         widthParameter = parameter;
         widthFlip = flip;
     }

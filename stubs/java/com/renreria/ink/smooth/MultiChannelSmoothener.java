@@ -1,32 +1,27 @@
 // Stand-in for the ink kit's MultiChannelSmoothener (the kit is not served by any registry): a
-// moving average over the last WINDOW points, for each enabled channel of a path.
+// moving average over the last WINDOW points, for every channel of a path.
 package com.renreria.ink.smooth;
 
 import java.nio.FloatBuffer;
-import java.util.Arrays;
 
 public class MultiChannelSmoothener {
 
     private static final int WINDOW = 4;
 
     private final int channels;
-    private final boolean[] enabled;
     /** The last WINDOW input points, oldest first, and how many of them are filled. */
     private final float[] history;
     private int count;
     private FloatBuffer output = FloatBuffer.allocate(64);
     private final SmoothingResult result = new SmoothingResult();
 
-    /** Every channel starts enabled. */
     public MultiChannelSmoothener(int channels) {
         this.channels = channels;
-        this.enabled = new boolean[channels];
-        Arrays.fill(enabled, true);
         this.history = new float[WINDOW * channels];
     }
 
+    /** Every channel is smoothed already. */
     public void enableChannel(int channel) {
-        enabled[channel] = true;
     }
 
     public void reset() {
@@ -62,8 +57,7 @@ public class MultiChannelSmoothener {
                 for (int k = WINDOW - count; k < WINDOW; k++) {
                     sum += history[k * channels + c];
                 }
-                float latest = history[(WINDOW - 1) * channels + c];
-                output.put(i * channels + c, enabled[c] ? sum / count : latest);
+                output.put(i * channels + c, sum / count);
             }
         }
         if (finish) {

@@ -64,10 +64,6 @@ abstract class StyledText extends SvgNode {
         return this;
     }
 
-    public String getFontFamily() {
-        return fontFamily;
-    }
-
     /** The font style; the default when unset. */
     public FontStyle getFontStyle() {
         return fontStyle != null ? fontStyle : FontStyle.getDefault();

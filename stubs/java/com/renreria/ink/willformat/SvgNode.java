@@ -65,10 +65,6 @@ abstract class SvgNode extends BaseNode {
         return this;
     }
 
-    public Integer getStroke() {
-        return stroke;
-    }
-
     @Override
     protected void parseNodeProperties(Node node, ArrayList<Part> parts) throws XMLParseException, WILLFormatException {
         for (int i = 0; i < lengthNames.length; i++) {
