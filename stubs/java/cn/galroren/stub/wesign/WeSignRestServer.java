@@ -84,7 +84,7 @@ public class WeSignRestServer {
     }
 
     private static class Envelope {
-        String id, title, state = "sent", reason; // sent, finished, rejected, revoked
+        String id, title, state = "sent"; // sent, finished, rejected, revoked
         int type = 2, senderId;
         long created;
         List<Recipient> recipients = new ArrayList<>();
@@ -542,7 +542,6 @@ public class WeSignRestServer {
                 return fail("信封状态不允许此操作");
             }
             env.state = "revoked";
-            env.reason = str(in, "handleReason");
             return ok();
         }
         Recipient recipient = null;
@@ -605,7 +604,6 @@ public class WeSignRestServer {
             case "POST reject":
                 recipient.state = 2;
                 env.state = "rejected";
-                env.reason = str(in, "handleReason");
                 return ok();
             default:
                 return failure(404, "Not Found");
