@@ -166,7 +166,8 @@ public class CAServer {
      * signature must verify. Each extension that its extensionRequest attribute asks for goes in
      * non-critical, its extnValue being the extension's data: the content of the OCTET STRING of a
      * standard Extension, or the DER of the data element where that is not an OCTET STRING (the
-     * form cn.galroren.pkcs writes, which also puts the extensions in a SEQUENCE, not a SET).
+     * form cn.galroren.pkcs writes). The attribute's values are a SET; the fixed CSRs of the
+     * examples under cn.galroren.ca.api.test hold a bare SEQUENCE there, which is read too.
      */
     private X509Certificate issue(String pemCsr, long lifetime) throws Exception {
         if (pemCsr == null) {
