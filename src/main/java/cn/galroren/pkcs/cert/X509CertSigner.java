@@ -13,13 +13,11 @@ import java.util.Enumeration;
  * An X509Signer that holds a signing key and its certificate chain, taken from a key store.
  */
 public class X509CertSigner extends X509Signer {
-	private String signatureAlgorithm;
 	private PrivateKey privateKey;
 	private X509Certificate[] certificateChain;
 
 	public X509CertSigner(String signatureAlgorithm) {
 		super(signatureAlgorithm);
-		this.signatureAlgorithm = signatureAlgorithm;
 	}
 
 	/**
@@ -37,10 +35,6 @@ public class X509CertSigner extends X509Signer {
 			}
 		}
 		throw new KeyStoreException("no key entry in the key store");
-	}
-
-	public String getSignatureAlgorithm() {
-		return signatureAlgorithm;
 	}
 
 	public PrivateKey getPrivateKey() {

@@ -13,8 +13,4 @@ public class Photo {
 	public byte[] getPhotobytes() {
 		return photobytes;
 	}
-
-	public void setPhotobytes(byte[] photobytes) {
-		this.photobytes = photobytes;
-	}
 }
