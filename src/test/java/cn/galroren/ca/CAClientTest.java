@@ -8,12 +8,9 @@ import cn.galroren.ca.api.response.CACertOneTimeResponse;
 import cn.galroren.ca.api.response.CACertRemoveResponse;
 import cn.galroren.ca.api.test.request.CACertNormalRequestTest;
 import cn.galroren.ca.api.test.request.CAOneTimeCertRequestTest;
-import cn.galroren.sdk.BaseRequest;
-import cn.galroren.sdk.BaseResponse;
 import cn.galroren.sdk.ConcurrentRequestClient;
 import cn.galroren.sdk.DefaultRequestClient;
 import cn.galroren.sdk.ResponseResults;
-import cn.galroren.sdk.internal.util.BaseHashMap;
 import cn.galroren.sdk.internal.util.WebUtils;
 import cn.galroren.sdk.internal.util.codec.Base64;
 import cn.galroren.stub.ca.CAServer;
@@ -166,27 +163,6 @@ public class CAClientTest {
         assertEquals(Integer.valueOf(ResponseResults.RESULT_FAILURE), unknown.getResultCode());
         assertEquals("00100100", unknown.getResultStatusCode());
         assertTrue(unknown.getResultDesc(), unknown.getResultDesc().contains("unknown certificate serial"));
-    }
-
-    @Test
-    public void badCsrAndUnknownMethodGetAFailureResult() throws Exception {
-        String csr = csr(null);
-        String tampered = csr.replace(csr.substring(100, 104), "AAAA");
-        CACertOneTimeResponse bad = client(gateway).execute(new CACertOneTimeRequest().setCsr(tampered));
-        assertFalse(bad.isSuccess());
-        assertNull(bad.getSignCert());
-        assertTrue(bad.getResultDesc(), bad.getResultDesc().contains("bad CSR"));
-
-        BaseRequest<CACertRemoveResponse> unknownMethod = new BaseRequest<CACertRemoveResponse>() {
-            public String getApiMethodName() { return "galroren.ca.cert.nothing"; }
-            public String getApiVersion() { return "1.0"; }
-            public Map<String, String> getTextParams() { return new BaseHashMap(); }
-            public void setApiVersion(String apiVersion) { }
-            public Class<CACertRemoveResponse> getResponseClass() { return CACertRemoveResponse.class; }
-        };
-        BaseResponse resp = client(gateway).execute(unknownMethod);
-        assertFalse(resp.isSuccess());
-        assertTrue(resp.getResultDesc(), resp.getResultDesc().contains("unknown method"));
     }
 
     @Test

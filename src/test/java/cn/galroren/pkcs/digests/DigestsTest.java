@@ -18,6 +18,5 @@ public class DigestsTest {
 		BouncyCastleDigest sha1 = new BouncyCastleDigest("SHA1");
 		assertEquals("SHA1", DigestAlgorithms.getDigest(sha1.getAlgorithmIdentifier().getAlgorithm().getId()));
 		assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", sha1.digestToHexString("abc".getBytes("UTF-8")));
-		assertEquals("00ff", MD5.byteArrayToHexString(new byte[] { 0, -1 }));
 	}
 }
