@@ -8,6 +8,8 @@ import cn.galroren.ca.api.response.CACertOneTimeResponse;
 import cn.galroren.ca.api.response.CACertRemoveResponse;
 import cn.galroren.ca.api.test.request.CACertNormalRequestTest;
 import cn.galroren.ca.api.test.request.CAOneTimeCertRequestTest;
+import cn.galroren.pkcs.p10.extention.extend.DocHashExtention;
+import cn.galroren.pkcs.p10.extention.extend.SignPhotoExtention;
 import cn.galroren.sdk.ConcurrentRequestClient;
 import cn.galroren.sdk.DefaultRequestClient;
 import cn.galroren.sdk.ResponseResults;
@@ -59,8 +61,8 @@ import static org.junit.Assert.assertTrue;
 public class CAClientTest {
 
     private static final String DN = "CN=Sample User,OU=Signing,O=Security,C=CN";
-    private static final ASN1ObjectIdentifier SIGN_PHOTO = new ASN1ObjectIdentifier("2.5.29.93");
-    private static final ASN1ObjectIdentifier DOC_HASH = new ASN1ObjectIdentifier("1.3.6.1.4.1.99999.1.1");
+    private static final ASN1ObjectIdentifier SIGN_PHOTO = SignPhotoExtention.signPhotoInfo;
+    private static final ASN1ObjectIdentifier DOC_HASH = DocHashExtention.docHashInfo;
 
     private static CAServer server;
     private static String gateway;
