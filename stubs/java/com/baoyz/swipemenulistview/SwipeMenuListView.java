@@ -37,10 +37,6 @@ public class SwipeMenuListView extends ListView {
     private SwipeMenuLayout touchedRow;
     private SwipeMenuLayout openRow;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

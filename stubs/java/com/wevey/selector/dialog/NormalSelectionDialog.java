@@ -73,10 +73,6 @@ public class NormalSelectionDialog {
         dialog.dismiss();
     }
 
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
     public static class Builder {
         private final Context context;
         private boolean titleVisible = true;

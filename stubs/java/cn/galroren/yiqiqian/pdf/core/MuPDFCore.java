@@ -115,7 +115,7 @@ public class MuPDFCore {
                     case AcroFields.FIELD_TYPE_LIST:
                         String[] options = fields.getListOptionDisplay(widget.name);
                         if (options == null) options = fields.getListOptionExport(widget.name);
-                        return new PassClickResultChoice(options, fields.getListSelection(widget.name));
+                        return new PassClickResultChoice(options);
                     default:
                         return new PassClickResult();
                 }
