@@ -20,6 +20,9 @@ final class DialogFrame {
     /** Buttons sit on this dark blue, so white button text stays readable. */
     static final int BUTTON_COLOR = Color.rgb(0x1e, 0x5a, 0xa8);
 
+    /** Buttons whose text the caller colours (blue, red) sit on this light grey-blue instead. */
+    static final int LIGHT_BUTTON_COLOR = Color.rgb(0xee, 0xf2, 0xf8);
+
     private DialogFrame() {
     }
 

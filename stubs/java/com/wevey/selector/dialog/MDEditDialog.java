@@ -46,7 +46,7 @@ public class MDEditDialog {
                 DialogFrame.dp(context, 1)));
         LinearLayout buttons = new LinearLayout(context);
         buttons.addView(DialogFrame.button(context, b.leftButtonText, b.buttonTextSize,
-                DialogFrame.color(context, b.leftButtonTextColor, Color.WHITE), new View.OnClickListener() {
+                DialogFrame.color(context, b.leftButtonTextColor, Color.BLACK), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (b.listener != null) {
@@ -55,7 +55,7 @@ public class MDEditDialog {
                     }
                 }), DialogFrame.weighted(context));
         buttons.addView(DialogFrame.button(context, b.rightButtonText, b.buttonTextSize,
-                DialogFrame.color(context, b.rightButtonTextColor, Color.WHITE), new View.OnClickListener() {
+                DialogFrame.color(context, b.rightButtonTextColor, Color.BLACK), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (b.listener != null) {
@@ -63,6 +63,9 @@ public class MDEditDialog {
                         }
                     }
                 }), DialogFrame.weighted(context));
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            buttons.getChildAt(i).setBackgroundColor(DialogFrame.LIGHT_BUTTON_COLOR);
+        }
         root.addView(buttons);
         dialog.setContentView(root);
         DialogFrame.size(dialog, b.width, 0, b.minHeight);

@@ -56,7 +56,7 @@ public class NormalSelectionDialog {
                             }
                         }
                     });
-            item.setBackgroundColor(Color.rgb(0xee, 0xf2, 0xf8));
+            item.setBackgroundColor(DialogFrame.LIGHT_BUTTON_COLOR);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     b.itemHeight > 0 ? DialogFrame.dp(context, b.itemHeight) : LinearLayout.LayoutParams.WRAP_CONTENT);
