@@ -9,7 +9,7 @@ import java.util.List;
  * The activities of the gesture screens that are still open.
  */
 public class ActivityCollector {
-    public static final List<Activity> activities = new ArrayList<>();
+    private static final List<Activity> activities = new ArrayList<>();
 
     public static void removeActivity(Activity activity) {
         activities.remove(activity);

@@ -1,7 +1,6 @@
 package com.ralmelin.pdflibrary.pdf;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
@@ -11,10 +10,6 @@ public class AutoFitEditText extends EditText {
 
     public AutoFitEditText(Context context) {
         super(context);
-    }
-
-    public AutoFitEditText(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.ralmelin.pdflibrary.pdf;
 
 import android.content.Context;
 import android.text.TextPaint;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -15,10 +14,6 @@ public class AutoFitTextView extends TextView {
 
     public AutoFitTextView(Context context) {
         super(context);
-    }
-
-    public AutoFitTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

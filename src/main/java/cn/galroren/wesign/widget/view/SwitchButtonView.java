@@ -23,10 +23,6 @@ public class SwitchButtonView extends CompoundButton {
     private float position;
     private ValueAnimator animator;
 
-    public SwitchButtonView(Context context) {
-        this(context, null);
-    }
-
     public SwitchButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
