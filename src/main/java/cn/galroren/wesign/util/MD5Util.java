@@ -1,8 +1,6 @@
 package cn.galroren.wesign.util;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import cn.galroren.mobilesign.tools.MD5FileUtil;
 
 /**
  * MD5 of a string's UTF-8 bytes, as 32 lower-case hex digits. The app uses it for password
@@ -11,17 +9,6 @@ import java.security.NoSuchAlgorithmException;
 public class MD5Util {
 
     public static String makeMD5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5")
-                    .digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder(32);
-            for (byte b : digest) {
-                hex.append(Character.forDigit((b >> 4) & 0xf, 16))
-                        .append(Character.forDigit(b & 0xf, 16));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5FileUtil.getMD5String(text);
     }
 }
