@@ -80,7 +80,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     @SuppressLint("InflateParams")
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
                              ViewGroup parent) {
-        if (convertView == null) convertView = inflater.inflate(R.layout.listview_importfile_item, null);
+        if (convertView == null) convertView = inflater.inflate(R.layout.listview_search_localfile_item, null);
         ImportFileAdapter.bindFileRow(context, convertView, getChild(groupPosition, childPosition));
         return convertView;
     }

@@ -49,7 +49,7 @@ public class ImportFileAdapter extends BaseAdapter {
     @Override
     @SuppressLint("InflateParams")
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) convertView = inflater.inflate(R.layout.listview_importfile_item, null);
+        if (convertView == null) convertView = inflater.inflate(R.layout.listview_search_localfile_item, null);
         bindFileRow(context, convertView, dataList.get(position));
         return convertView;
     }
