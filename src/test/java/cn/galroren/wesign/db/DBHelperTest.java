@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -36,15 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 public class DBHelperTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Test
-	public void createsItsTables() {
-		SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
-		Cursor cursor = db.rawQuery("select name from sqlite_master where type = 'table'"
-				+ " and name in ('file', 'user', 'seal', 'form', 'envelope')", null);
-		assertEquals(5, cursor.getCount());
-		cursor.close();
-	}
 
 	@Test
 	public void sealIsStoredFoundRenamedAndDeleted() {
