@@ -18,11 +18,18 @@ import java.util.List;
  */
 public class PopupWindowFileSortItemAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
-    private final List<ItemData> dataList;
+    private final List<? extends ItemData> dataList;
+    private final int layoutId;
 
     public PopupWindowFileSortItemAdapter(Context context, List<ItemData> dataList) {
+        this(context, dataList, R.layout.listview_popup_item);
+    }
+
+    /** The rows of another pop-up, drawn from the given row layout (with ivIcon and tvTitle). */
+    protected PopupWindowFileSortItemAdapter(Context context, List<? extends ItemData> dataList, int layoutId) {
         this.inflater = LayoutInflater.from(context);
         this.dataList = dataList;
+        this.layoutId = layoutId;
     }
 
     @Override
@@ -43,7 +50,7 @@ public class PopupWindowFileSortItemAdapter extends BaseAdapter {
     @Override
     @SuppressLint("InflateParams")
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) convertView = inflater.inflate(R.layout.listview_popup_item, null);
+        if (convertView == null) convertView = inflater.inflate(layoutId, null);
         ItemData data = dataList.get(position);
         ((ImageView) convertView.findViewById(R.id.ivIcon)).setImageResource(data.getIconId());
         ((TextView) convertView.findViewById(R.id.tvTitle)).setText(data.getTitle());
@@ -51,7 +58,7 @@ public class PopupWindowFileSortItemAdapter extends BaseAdapter {
     }
 
     /** One row: a drawable id (0 for none) and a title. */
-    public static final class ItemData {
+    public static class ItemData {
         private int iconId;
         private final String title;
 

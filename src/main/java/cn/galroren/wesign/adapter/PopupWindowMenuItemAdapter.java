@@ -1,75 +1,25 @@
 package cn.galroren.wesign.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.galroren.wesign.R;
 
 import java.util.List;
 
 /**
- * The rows of the menu pop-up: a title and, on the chosen row, a check icon.
+ * The rows of the menu pop-up: a title and, on the chosen row, a check icon. Drawn as the
+ * file-category pop-up's rows are, from the menu row layout.
  */
-public class PopupWindowMenuItemAdapter extends BaseAdapter {
-    private final LayoutInflater inflater;
-    private final List<ItemData> dataList;
+public class PopupWindowMenuItemAdapter extends PopupWindowFileSortItemAdapter {
 
     public PopupWindowMenuItemAdapter(Context context, List<ItemData> dataList) {
-        this.inflater = LayoutInflater.from(context);
-        this.dataList = dataList;
-    }
-
-    @Override
-    public int getCount() {
-        return dataList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    @SuppressLint("InflateParams")
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) convertView = inflater.inflate(R.layout.listview_popup_menu_item, null);
-        ItemData data = dataList.get(position);
-        ((ImageView) convertView.findViewById(R.id.ivIcon)).setImageResource(data.getIconId());
-        ((TextView) convertView.findViewById(R.id.tvTitle)).setText(data.getTitle());
-        return convertView;
+        super(context, dataList, R.layout.listview_popup_menu_item);
     }
 
     /** One row: a title and a drawable id (0 for none). */
-    public static final class ItemData {
-        private int iconId;
-        private final String title;
-
+    public static final class ItemData extends PopupWindowFileSortItemAdapter.ItemData {
         public ItemData(String title, int iconId) {
-            this.iconId = iconId;
-            this.title = title;
-        }
-
-        public int getIconId() {
-            return iconId;
-        }
-
-        public void setIconId(int iconId) {
-            this.iconId = iconId;
-        }
-
-        public String getTitle() {
-            return title;
+            super(iconId, title);
         }
     }
 }
