@@ -334,7 +334,7 @@ public class BaseService {
 								GetLog.ShowLog(TAG, "once,核心组件门限算法返回值1--" + partpubKey, "E");
 								GetLog.ShowLog(TAG, "once,核心组件门限算法生成密钥对入参containerId"+ containerId, "E");
 								GetLog.ShowLog(TAG, "once,核心组件门限算法生成密钥对入参partpubKey.getBytes()" + partpubKey, "E");
-								byte[] encryptPubKey = mCore.GenThresholdKeyPair(103, s,containerId,partpubKey);
+								byte[] encryptPubKey = mCore.GenThresholdKeyPair(103, pin,containerId,partpubKey);
 								GetLog.ShowLog(TAG, "once,核心组件门限算法返回值2--" + new String(Base64.encode(encryptPubKey, 2)), "E");
 								
 								algor = "2";
@@ -361,7 +361,7 @@ public class BaseService {
 			}
 			
 			else{
-			byte[] encryptPubKey = mCore.GenKeyPair(algorithm, s,containerId);
+			byte[] encryptPubKey = mCore.GenKeyPair(algorithm, pin,containerId);
 			GetLog.ShowLog(TAG, "jni非门限;生成业务密钥对返回结果："+ new String(encryptPubKey), "E");
 			
 			if(algorithm==103){//SM2算法做转DER编码
@@ -451,7 +451,7 @@ public class BaseService {
 							GetLog.ShowLog(TAG, "开始导入证书入参algorithm---"+algorithm, "E");
 			
 							//私钥 解密封装 到容器(解密内部处理)
-							ir = mCore.ImportP7StructureEncKeyPair(s,algorithm, Base64.decode(encryptCert.getBytes(), Base64Type),Base64.decode(model.getmEncryptedPrivateKey().getBytes(), Base64Type),containerId,symAlgorithm);
+							ir = mCore.ImportP7StructureEncKeyPair(pin,algorithm, Base64.decode(encryptCert.getBytes(), Base64Type),Base64.decode(model.getmEncryptedPrivateKey().getBytes(), Base64Type),containerId,symAlgorithm);
 
 							GetLog.ShowLog(TAG, "导入证书结束", "E");
 
@@ -531,7 +531,7 @@ public class BaseService {
 							GetLog.ShowLog(TAG, "once,核心组件门限算法返回值1--" + partpubKey,"E");
 							GetLog.ShowLog(TAG, "once,核心组件门限算法生成密钥对入参containerId" + containerId, "E");
 							GetLog.ShowLog(TAG, "once,核心组件门限算法生成密钥对入参partpubKey.getBytes()" + partpubKey, "E");
-							byte[] encryptPubKey = mCore.GenThresholdKeyPair(103, s, containerId, partpubKey);
+							byte[] encryptPubKey = mCore.GenThresholdKeyPair(103, pin, containerId, partpubKey);
 							GetLog.ShowLog(TAG, "once,核心组件门限算法返回值2--" + new String(Base64.encode(encryptPubKey, 2)), "E");
 							applyCertPubKey = SecuritySm2.sm2PubKeyDerEncode(encryptPubKey);
 							GetLog.ShowLog(TAG, "once,applyCertPubKey" + applyCertPubKey, "E");
@@ -552,7 +552,7 @@ public class BaseService {
 				mResult = ResultUtil.NetResultCheck(ir);
 			}
 		} else {
-			byte[] encryptPubKey = mCore.GenKeyPair(algorithm, s, containerId);
+			byte[] encryptPubKey = mCore.GenKeyPair(algorithm, pin, containerId);
 			GetLog.ShowLog(TAG, "jni非门限;生成业务密钥对返回结果：" + new String(encryptPubKey), "E");
 			if (algorithm == 103) {// SM2算法做转DER编码
 				applyCertPubKey = SecuritySm2.sm2PubKeyDerEncode(encryptPubKey);
@@ -1081,7 +1081,7 @@ public class BaseService {
 	public byte[] asyDecrypt(int algorithm, byte[] encryptData,String pin, String containerId){
 		byte[] ders;
 		int checkPinRs = checkPin(pin, containerId).getResultCode();
-		if(checkPinRs != 0){
+		if(checkPinRs != 0 && checkPinRs != -13){
 			mResult = -13;
 			GetLog.ShowLog(TAG, "PIN码错误", "D");
 			return null;
@@ -1092,6 +1092,7 @@ public class BaseService {
 			return null;
 		}
 		if(checkPinRs == -13){
+			mResult = -13;
 			String ciperDeviceId = getCiperDeviceId(mContext);
 			decPinErrorCount++;
 			checkPinErrorCount(checkAppId, ciperDeviceId,deviceId);
@@ -1161,7 +1162,7 @@ public class BaseService {
 		byte[] bs;
 		delegate = new NetDelegate(mContext,mCore,"",mPlatformIp,mPlatformTimeout);
 		int checkPinRs = checkPin(pin, containerId).getResultCode();
-		if(checkPinRs != 0){
+		if(checkPinRs != 0 && checkPinRs != -13){
 			mResult = -13;
 			GetLog.ShowLog(TAG, "验pin错误", "D");
 			return null;
@@ -1175,6 +1176,7 @@ public class BaseService {
 		}
 		
 		if(checkPinRs == -13){//密码错误
+			mResult = -13;
 			pinErrorCount++;
 			String ciperDeviceId = getCiperDeviceId(mContext);
 			checkPinErrorCount(checkAppId, ciperDeviceId,deviceId);
@@ -1277,7 +1279,7 @@ public class BaseService {
 		delegate = new NetDelegate(mContext,mCore,"",mPlatformIp,mPlatformTimeout);
 		int checkPinRs = checkPin(pin, containerId).getResultCode();
 		byte[] pkcs7;
-		if(checkPinRs != 0){
+		if(checkPinRs != 0 && checkPinRs != -13){
 			mResult = -13;
 			GetLog.ShowLog(TAG, "验pin错误", "D");
 			return null;
@@ -1288,6 +1290,7 @@ public class BaseService {
 			return null;
 		}
 		if(checkPinRs == -13){//密码错误
+			mResult = -13;
 			pinErrorCount++;
 			String ciperDeviceId = getCiperDeviceId(mContext);
 			checkPinErrorCount(checkAppId, ciperDeviceId,deviceId);
@@ -1329,7 +1332,7 @@ public class BaseService {
 	public byte[] signatureShanD(int algorithm, byte[] input, String pin, String containerId) {
 		delegate = new NetDelegate(mContext,mCore,"",mPlatformIp,mPlatformTimeout);
 		int checkPinRs = checkPin(pin, containerId).getResultCode();
-		if(checkPinRs != 0){
+		if(checkPinRs != 0 && checkPinRs != -13){
 			mResult = -13;
 			GetLog.ShowLog(TAG, "验pin错误", "D");
 			return null;
@@ -1340,6 +1343,7 @@ public class BaseService {
 			return null;
 		}
 		if(checkPinRs == -13){//密码错误
+			mResult = -13;
 			pinErrorCount++;
 			String ciperDeviceId = getCiperDeviceId(mContext);
 			checkPinErrorCount(checkAppId, ciperDeviceId,deviceId);
@@ -2193,12 +2197,12 @@ public class BaseService {
 		
 		if(1==keyFlag){
 			GetLog.ShowLog(TAG, "入参:"+algorithm +"-"+subject+"-"+containerId, "E");
-			encryptPubKey = mCore.GenCSR(algorithm, s ,subject, containerId);
+			encryptPubKey = mCore.GenCSR(algorithm, pin ,subject, containerId);
 			GetLog.ShowLog(TAG, "回参:"+encryptPubKey, "E");
 			
 			GetLog.ShowLog(TAG, "jni非门限;生成业务密钥对返回结果1："+ Base64.encodeToString(encryptPubKey, 2), "E");
 		}else if(2==keyFlag){
-			encryptPubKey = mCore.GenCSRByExistKeyPair(algorithm, s ,subject,"", containerId);
+			encryptPubKey = mCore.GenCSRByExistKeyPair(algorithm, pin ,subject,"", containerId);
 			GetLog.ShowLog(TAG, "jni非门限;生成业务密钥对返回结果2："+ Base64.encodeToString(encryptPubKey, 2), "E");
 		}
 		
@@ -2275,7 +2279,7 @@ public class BaseService {
 							GetLog.ShowLog(TAG, "once,核心组件门限算法返回值1--" + partpubKey,"E");
 							GetLog.ShowLog(TAG, "once,核心组件门限算法生成密钥对入参containerId" + containerId, "E");
 							GetLog.ShowLog(TAG, "once,核心组件门限算法生成密钥对入参partpubKey.getBytes()" + partpubKey, "E");
-							byte[] encryptPubKey = mCore.GenThresholdKeyPair(103, s, containerId, partpubKey);
+							byte[] encryptPubKey = mCore.GenThresholdKeyPair(103, pin, containerId, partpubKey);
 							GetLog.ShowLog(TAG, "once,核心组件门限算法返回值2--" + new String(Base64.encode(encryptPubKey, 2)), "E");
 							applyCertPubKey = SecuritySm2.sm2PubKeyDerEncode(encryptPubKey);
 							GetLog.ShowLog(TAG, "once,applyCertPubKey" + applyCertPubKey, "E");
@@ -2296,7 +2300,7 @@ public class BaseService {
 				mResult = ResultUtil.NetResultCheck(ir);
 			}
 		} else {
-			byte[] encryptPubKey = mCore.GenKeyPair(algorithm, s, containerId);
+			byte[] encryptPubKey = mCore.GenKeyPair(algorithm, pin, containerId);
 		    
 			GetLog.ShowLog(TAG, "jni非门限;生成业务密钥对返回结果："
 			+ new String(encryptPubKey), "E");
@@ -2336,7 +2340,7 @@ public class BaseService {
 	public byte[] SignDataWithNoHash(int algorithm,byte[] input,String pin,String containerId){
 		delegate = new NetDelegate(mContext,mCore,"",mPlatformIp,mPlatformTimeout);
 		int checkPinRs = checkPin(pin, containerId).getResultCode();
-		if(checkPinRs != 0){
+		if(checkPinRs != 0 && checkPinRs != -13){
 			mResult = -13;
 			GetLog.ShowLog(TAG, "验pin错误", "D");
 			return null;
@@ -2350,6 +2354,7 @@ public class BaseService {
 			}
 			
 			if(checkPinRs == -13){//密码错误
+				mResult = -13;
 				pinErrorCount++;
 				String ciperDeviceId = getCiperDeviceId(mContext);
 				checkPinErrorCount(checkAppId, ciperDeviceId,deviceId);
@@ -2407,7 +2412,7 @@ public class BaseService {
 		 if(sourceData != null){
 			 int length = sourceData.length();
 			 if(length > 16){
-				 sourceData = sourceData.substring(0, 17);
+				 sourceData = sourceData.substring(0, 16);
 			 }else if(length != 16){
 				 int internavel = 16 - length;
 				 StringBuilder sb = new StringBuilder();
