@@ -4,10 +4,8 @@ import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1OctetString;
-import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
-import org.bouncycastle.asn1.BERSequence;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSet;
@@ -27,9 +25,7 @@ import org.bouncycastle.asn1.cms.SignerInfo;
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
-import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
-import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.BCStyle;
@@ -38,7 +34,6 @@ import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x9.X9ECParameters;
-import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.bouncycastle.crypto.BlockCipher;
 import org.bouncycastle.crypto.BufferedBlockCipher;
@@ -74,7 +69,6 @@ import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
-import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.signers.RSADigestSigner;
 import org.bouncycastle.crypto.signers.SM2Signer;
 import org.bouncycastle.crypto.util.PrivateKeyFactory;
@@ -126,7 +120,7 @@ import java.util.TimeZone;
  */
 public class SoftMethods implements CryptographicLib {
 
-	static final int OK = 0, VERIFY_FAILED = 1, PIN_WRONG = 5, NO_CONTAINER = 6, PARAM_ERROR = 17,
+	static final int OK = 0, VERIFY_FAILED = 1, PIN_WRONG = 5, NO_CONTAINER = 6, PIN_LOCKED = 51, PARAM_ERROR = 17,
 			NOT_INITED = 19, SIG_ERROR = 32, NOT_SUPPORTED = 35, APP_CERT_UNKNOWN = 701;
 	static final int MAX_TRIES = 5;
 
@@ -243,8 +237,6 @@ public class SoftMethods implements CryptographicLib {
 		rs[0] = OK;
 		return c;
 	}
-
-	static final int PIN_LOCKED = 51;
 
 	private Container open(String cid, String pin) {
 		return open(cid, pin, new int[1]);
@@ -463,7 +455,7 @@ public class SoftMethods implements CryptographicLib {
 			if (t.signum() == 0) {
 				return false;
 			}
-			ECPoint p = SM2.getG().multiply(s).add(key.getQ().multiply(t)).normalize();
+			ECPoint p = key.getParameters().getG().multiply(s).add(key.getQ().multiply(t)).normalize();
 			return new BigInteger(1, e).add(p.getAffineXCoord().toBigInteger()).mod(n).equals(r);
 		} catch (Exception ex) {
 			return false;
@@ -865,8 +857,8 @@ public class SoftMethods implements CryptographicLib {
 
 	/**
 	 * One field of a certificate (DER) as text: 1 version, 2 serial number (hex), 3 subject,
-	 * 4 issuer, 5 notAfter, 6 notBefore (yyyyMMddHHmmss, GMT), 7 public key (Base64 of X||Y for
-	 * SM2, of the SubjectPublicKeyInfo for RSA), 8 subject telephone number, 9 subject CN,
+	 * 4 issuer, 5 notAfter, 6 notBefore (yyyyMMddHHmmss, GMT), 7 the public key itself (X||Y for
+	 * SM2, the SubjectPublicKeyInfo for RSA), 8 subject telephone number, 9 subject CN,
 	 * 10 signature algorithm, 11 to 15 issuer OU, O, L, ST, C, 17 to 20 subject O, L, ST, C;
 	 * null when absent.
 	 */
@@ -883,7 +875,7 @@ public class SoftMethods implements CryptographicLib {
 				case 4: v = i.toString(); break;
 				case 5: v = time(c.getEndDate().getDate()); break;
 				case 6: v = time(c.getStartDate().getDate()); break;
-				case 7: v = b64(exportPub(PublicKeyFactory.createKey(c.getSubjectPublicKeyInfo()))); break;
+				case 7: return exportPub(PublicKeyFactory.createKey(c.getSubjectPublicKeyInfo()));
 				case 8: v = rdn(s, BCStyle.TELEPHONE_NUMBER); break;
 				case 9: v = rdn(s, BCStyle.CN); break;
 				case 10: v = sigAlgName(c.getSignatureAlgorithm().getAlgorithm()); break;
