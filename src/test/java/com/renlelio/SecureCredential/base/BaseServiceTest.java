@@ -287,6 +287,36 @@ public class BaseServiceTest {
 		assertEquals(-51, base.checkPin(PIN, "other").getResultCode());
 	}
 
+	@Test
+	public void twoPartySm2SignsAndDecryptsWithThePlatformsHalf() throws Exception {
+		// the test plays the platform: d2, its part d2^-1 G, and its steps of signing and decrypting
+		org.bouncycastle.asn1.x9.X9ECParameters sm2 = org.bouncycastle.asn1.gm.GMNamedCurves.getByName("sm2p256v1");
+		BigInteger n = sm2.getN(), d2 = new BigInteger(250, new SecureRandom()).add(BigInteger.ONE);
+		byte[] jointPub = core.GenThresholdKeyPair(103, PIN, "two", xy(sm2.getG().multiply(d2.modInverse(n))));
+
+		byte[] part = core.SignDataWithThresholdPart(103, DATA, PIN, "two");
+		BigInteger k2 = BigInteger.valueOf(987654321), k3 = BigInteger.valueOf(123456789);
+		org.bouncycastle.math.ec.ECPoint q1 = sm2.getCurve().decodePoint(org.bouncycastle.util.Arrays.prepend(
+				org.bouncycastle.util.Arrays.copyOf(part, 64), (byte) 4));
+		BigInteger e = new BigInteger(1, org.bouncycastle.util.Arrays.copyOfRange(part, 64, 96));
+		BigInteger r = e.add(q1.multiply(k3).add(sm2.getG().multiply(k2)).normalize().getAffineXCoord().toBigInteger()).mod(n);
+		byte[] sig = core.SignDataWithThresholdFull(103, PIN, "two", d2.multiply(k3).mod(n).toByteArray(),
+				d2.multiply(r.add(k2)).mod(n).toByteArray(), r.toByteArray());
+		assertEquals(0, base.verifySigBySM2Pubkey(103, sig, jointPub, DATA));
+
+		byte[] c = base.asyEncrypt(103, jointPub, DATA);
+		byte[] t1 = core.DecryptThresholdPart(103, c, PIN, "two");
+		byte[] t2 = xy(sm2.getCurve().decodePoint(org.bouncycastle.util.Arrays.prepend(t1, (byte) 4)).multiply(d2.modInverse(n)));
+		assertArrayEquals(DATA, core.DecryptThresholdFull(103, c, PIN, "two", t2));
+	}
+
+	private static byte[] xy(org.bouncycastle.math.ec.ECPoint p) {
+		p = p.normalize();
+		return org.bouncycastle.util.Arrays.concatenate(
+				org.bouncycastle.util.BigIntegers.asUnsignedByteArray(32, p.getAffineXCoord().toBigInteger()),
+				org.bouncycastle.util.BigIntegers.asUnsignedByteArray(32, p.getAffineYCoord().toBigInteger()));
+	}
+
 	private static AsymmetricKeyParameter testKey(String resource) throws Exception {
 		try (PemReader r = new PemReader(new InputStreamReader(BaseServiceTest.class.getResourceAsStream(resource)))) {
 			return PrivateKeyFactory.createKey(r.readPemObject().getContent());
