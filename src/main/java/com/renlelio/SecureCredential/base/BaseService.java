@@ -491,6 +491,7 @@ public class BaseService {
 	
 	//生成密钥对
 	public ResultVo generateKeyPair(String appID,int algorithm,String pin, String CipherEquipmentID, String containerId) {
+		delegate = new NetDelegate(mContext,mCore,"",mPlatformIp,mPlatformTimeout);
 		
 		ResultVo resultVo = new ResultVo();
 		
@@ -1079,6 +1080,7 @@ public class BaseService {
 	 * @return byte[] 非对称解密输出
 	 */
 	public byte[] asyDecrypt(int algorithm, byte[] encryptData,String pin, String containerId){
+		delegate = new NetDelegate(mContext,mCore,"",mPlatformIp,mPlatformTimeout);
 		byte[] ders;
 		int checkPinRs = checkPin(pin, containerId).getResultCode();
 		if(checkPinRs != 0){
@@ -2100,6 +2102,7 @@ public class BaseService {
 	}
 	
 	public String digitalEnvelopeAnalysis(String appID,String symKey,String publicKey,String ciphertext,String ciperDeviceId){
+		delegate = new NetDelegate(mContext,mCore,"",mPlatformIp,mPlatformTimeout);
 
 		String cip = null;
 		String sid = SIDUnique.getSIDUnique(appID.length());
@@ -2233,6 +2236,7 @@ public class BaseService {
 	 * @return 容器ID及公钥
 	 */
 	public ResultVo generateKeyPair_non(String appID,int algorithm,String pin,String pubType, String CipherEquipmentID, String containerId) {
+		delegate = new NetDelegate(mContext,mCore,"",mPlatformIp,mPlatformTimeout);
 		
 		ResultVo resultVo = new ResultVo();
 		

@@ -123,8 +123,8 @@ public class PDFService {
 					} else {
 						// validity is a count of minutes added to savetime. For example, a token
 						// saved at 10:00 with validity 30 stays usable until 10:30.
-						int min = Integer.valueOf(validity);
 						try {
+							int min = Integer.valueOf(validity);
 							Date saveDate = sdf.parse(saveTime);
 							Calendar cal = Calendar.getInstance();
 							cal.setTime(saveDate);
@@ -135,7 +135,7 @@ public class PDFService {
 							if (validityDate.before(curDate)) {
 								netPdfToken = null;
 							}
-						} catch (ParseException e) {
+						} catch (ParseException | NumberFormatException e) {
 							netPdfToken = null;
 							GetLog.ShowLog(TAG,
 									"validity time error:" + e.getMessage(),
@@ -145,8 +145,10 @@ public class PDFService {
 				}
 			}
 			String ciperDeviceId = baseService.getCiperDeviceId(mContext);
-			if (ciperDeviceId == null)
-				return "ciperDeviceId is null";
+			if (ciperDeviceId == null) {
+				GetLog.ShowLog(TAG, "ciperDeviceId is null", "E");
+				return null;
+			}
 			// Reached when verify is true, when nothing is cached, or when the cached token is
 			// empty, expired or has an unparsable savetime.
 			if (netPdfToken == null) {
