@@ -15,8 +15,8 @@ public class Variables {
 	/** initSdk sim*/
 	public static boolean sim = false;
 
-	/** initSdk serviceUrl*/
-	public static String serviceUrl = "203.0.113.10:18189";
+	/** initSdk serviceUrl: host:port of the platform server, the system property mobileshield.platform when set */
+	public static String serviceUrl = System.getProperty("mobileshield.platform", "203.0.113.10:18189");
 
 	/** signIn methed city*/
 	public static String city = "";

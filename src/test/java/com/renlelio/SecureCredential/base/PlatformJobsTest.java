@@ -1,0 +1,124 @@
+package com.renlelio.SecureCredential.base;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.renlelio.SecureCredential.bean.ResultVo;
+import com.renlelio.SecureCredential.bean.User;
+import com.renlelio.www.mobileshieldsdk.constant.Variables;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import cn.galroren.stub.platform.PlatformServer;
+
+/**
+ * The platform jobs of BaseService and PDFService against the platform stand-in, at the address
+ * Variables.serviceUrl names (pom.xml points it at a loopback port).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformJobsTest {
+
+    private static final String APP = "PLATFORMTESTAPP00001";
+    private static final String PIN = "12345678";
+    private static final byte[] DATA = "contract text".getBytes(StandardCharsets.UTF_8);
+
+    private PlatformServer server;
+    private Application app;
+    private BaseService base;
+
+    @Before
+    public void setUp() throws Exception {
+        String address = Variables.serviceUrl;
+        server = new PlatformServer(new File("stubs/platform"),
+                Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        base = new BaseService(app);
+        assertEquals(0, base.initService(APP, address, 10000, false));
+        base.securityPolicySynReq(APP, true, "1.0");
+        assertEquals(0, base.GetLastError());
+        assertNotNull(base.getCiperDeviceId(app));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String apply(int algorithm) {
+        ResultVo vo = base.sendApplyCertReq(new User(), APP, PIN, algorithm, 202, "0", "");
+        assertEquals(0, vo.getResultCode());
+        return vo.getContainerId();
+    }
+
+    @Test
+    public void certificateIsAppliedForUsedUpdatedAndRevoked() {
+        String cid = apply(103);
+        byte[] cert = base.getCert(APP, 0, cid);
+        byte[] sig = base.signature(103, DATA, PIN, cid);
+        assertEquals(0, base.verifySignature(103, cert, DATA, sig));
+
+        assertEquals(0, base.sendUpdateCertReq(APP, PIN, cid, 103).getResultCode());
+        byte[] updated = base.getCert(APP, 0, cid);
+        assertNotEquals(new String(cert), new String(updated));
+        assertEquals(0, base.verifySignature(103, updated, DATA, base.signature(103, DATA, PIN, cid)));
+
+        assertEquals(0, base.sendUpdateCertStatusReq(APP, cid).getResultCode());
+        assertNull(base.getCert(APP, 0, cid));
+    }
+
+    @Test
+    public void twoPartyKeySignsAndDecryptsWithTheServersHalf() {
+        String cid = apply(104);
+        byte[] cert = base.getCert(APP, 0, cid);
+        assertEquals(0, base.verifySignature(103, cert, DATA, base.signature(104, DATA, PIN, cid)));
+
+        byte[] cipher = base.asyEncrypt(103, cert, DATA);
+        assertArrayEquals(DATA, base.asyDecrypt(104, cipher, PIN, cid));
+    }
+
+    @Test
+    public void pdfPasswordComesFromTheServerOnceThenFromTheCache() throws Exception {
+        String cid = apply(103);
+        File pdf = new File(app.getFilesDir(), "contract.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write("%PDF-1.4 test".getBytes(StandardCharsets.US_ASCII));
+        }
+        PDFService pdfService = new PDFService(app);
+        String password = pdfService.getPdfPass(false, PIN, pdf.getPath(), APP, cid);
+        assertNotNull(password);
+
+        server.stop();
+        assertEquals(password, pdfService.getPdfPass(false, PIN, pdf.getPath(), APP, cid));
+        assertNull(pdfService.getPdfPass(true, PIN, pdf.getPath(), APP, cid));
+    }
+
+    @Test
+    public void wipeFromTheServerDeletesTheLocalCertificates() {
+        String cid = apply(103);
+        server.wipe(base.getCiperDeviceId(app));
+        base.securityPolicySynReq(APP, true, "1.0");
+        assertEquals(0, base.GetLastError());
+        assertNull(base.getCert(APP, 0, cid));
+    }
+}
