@@ -2,7 +2,8 @@
  * Stand-in for the mobile-shield platform server that com.renlelio.SecureCredential.net.NetDelegate
  * posts to, which can't be had here. A plain HTTP server on loopback that does the work of every
  * message with BouncyCastle: it opens requests with the private key of the server certificate the
- * core ships (stubs/platform/server-key.pem), checks the device signature, keeps devices,
+ * core ships (stubs/platform/server-key.pem), checks the device signature (SHA-1 with RSA, the
+ * core's device key), keeps devices,
  * containers and PINs in memory, issues SM2 and RSA certificates from a CA made at start, wraps the
  * encryption key pair for the core to import, is the server half of two-party SM2 signing and
  * decryption, records risk logs and hands out PDF passwords encrypted to a container's encryption
@@ -14,20 +15,61 @@ package cn.galroren.stub.platform;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.EncryptedContentInfo;
+import org.bouncycastle.asn1.cms.EnvelopedData;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
+import org.bouncycastle.asn1.cms.RecipientIdentifier;
+import org.bouncycastle.asn1.cms.RecipientInfo;
 import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.engines.RSABlindedEngine;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.engines.SM4Engine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.crypto.signers.RSADigestSigner;
+import org.bouncycastle.crypto.signers.SM2Signer;
+import org.bouncycastle.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.crypto.util.PublicKeyFactory;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.util.BigIntegers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -74,9 +116,12 @@ public class PlatformServer {
     private static final long YEAR = 365L * 24 * 60 * 60 * 1000;
     private static final Pattern ELEMENT = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
     private static final X9ECParameters SM2 = GMNamedCurves.getByName("sm2p256v1");
+    private static final ECDomainParameters DOMAIN = new ECDomainParameters(SM2.getCurve(), SM2.getG(), SM2.getN(), SM2.getH());
 
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
+    private final ECPrivateKeyParameters serverKey;
+    private final RSAKeyParameters deviceKey;
     private final KeyPair caKeys;
     private final X509CertificateHolder caCert;
     /** Cipher-device id to device. */
@@ -107,9 +152,20 @@ public class PlatformServer {
         boolean revoked;
     }
 
-    /** Loads the server key from keyDir (server-key.pem) and binds 127.0.0.1:port (0 takes a free port). */
+    /**
+     * Loads the server key from keyDir (server-key.pem) and binds 127.0.0.1:port (0 takes a free
+     * port). Requests must be signed with the device key the core ships.
+     */
     public PlatformServer(File keyDir, int port) throws IOException, GeneralSecurityException {
-        // TODO server key
+        this(keyDir, port, devicePublicKey());
+    }
+
+    /** As above, checking device signatures with the given RSA public key. */
+    public PlatformServer(File keyDir, int port, RSAKeyParameters deviceKey) throws IOException, GeneralSecurityException {
+        this.deviceKey = deviceKey;
+        try (Reader in = new FileReader(new File(keyDir, "server-key.pem"))) {
+            serverKey = (ECPrivateKeyParameters) PrivateKeyFactory.createKey((PrivateKeyInfo) new PEMParser(in).readObject());
+        }
         caKeys = sm2KeyPair();
         try {
             caCert = certificate(new X500Name("CN=Platform stand-in CA"), caKeys.getPublic(), new Date(),
@@ -136,7 +192,7 @@ public class PlatformServer {
         devices.get(cipherEquipmentId).status = "3";
     }
 
-    /** args: [port] (default 18189). Run from the project root, where stubs/platform is. */
+    /** args: [port] (default 18189). Run from the project root, where stubs/platform is, with the built classes on the class path. */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         System.out.println("Platform stand-in at " + new PlatformServer(new File("stubs/platform"), port).start());
@@ -285,7 +341,7 @@ public class PlatformServer {
         reply.put("BusinessCode", BUSINESS_OK);
         reply.put("SignCert", b64(c.signCert.getEncoded()));
         reply.put("EncryptCert", b64(c.encCert.getEncoded()));
-        reply.put("EncryptedPrivateKey", b64(envelope(encKeys, signKey)));
+        reply.put("EncryptedPrivateKey", b64(envelope(encKeys, signKey, c)));
         reply.put("EncryptedSymKey", "");
     }
 
@@ -388,9 +444,32 @@ public class PlatformServer {
         return null;
     }
 
+    /**
+     * Opens a digital envelope for a recipient: SymKey is an SM4 key encrypted to the server
+     * certificate, Ciphertext the data under it (SM4, ECB); the reply's Ciphertext is the data
+     * encrypted to PublicKey (an SM2 key as X||Y or SubjectPublicKeyInfo, or a certificate).
+     */
     private void envelopeAnalysis(Map<String, String> body, Map<String, String> reply) throws Exception {
-        // TODO
-        reply.put("BusinessCode", BUSINESS_PARA_ERROR);
+        byte[] data;
+        AsymmetricKeyParameter to;
+        try {
+            byte[] key = sm2(false, serverKey, Base64.getMimeDecoder().decode(body.get("SymKey")));
+            PaddedBufferedBlockCipher sm4 = new PaddedBufferedBlockCipher(new SM4Engine());
+            sm4.init(false, new KeyParameter(key));
+            byte[] in = Base64.getMimeDecoder().decode(body.get("Ciphertext"));
+            byte[] out = new byte[sm4.getOutputSize(in.length)];
+            int n = sm4.processBytes(in, 0, in.length, out, 0);
+            data = java.util.Arrays.copyOf(out, n + sm4.doFinal(out, n));
+            byte[] pub = Base64.getMimeDecoder().decode(body.get("PublicKey"));
+            to = pub.length == 64 || pub.length == 65 ? new ECPublicKeyParameters(decodePoint(pub), DOMAIN)
+                    : PublicKeyFactory.createKey(pub.length > 0 && isCertificate(pub)
+                    ? Certificate.getInstance(pub).getSubjectPublicKeyInfo() : SubjectPublicKeyInfo.getInstance(pub));
+        } catch (Exception e) {
+            reply.put("BusinessCode", BUSINESS_PARA_ERROR);
+            return;
+        }
+        reply.put("BusinessCode", BUSINESS_OK);
+        reply.put("Ciphertext", b64(sm2(true, to, data)));
     }
 
     /** The password of the PDF with the given hash (made on first ask), encrypted to the container's encryption certificate. */
@@ -408,36 +487,95 @@ public class PlatformServer {
         String password = pdfPasswords.computeIfAbsent(body.get("FileHash"),
                 h -> new BigInteger(64, random).toString(36));
         reply.put("BusinessCode", BUSINESS_OK);
-        reply.put("PdfDecryptToken", b64(encryptTo(c.encCert, password.getBytes(StandardCharsets.UTF_8))));
+        reply.put("PdfDecryptToken", b64(encryptTo(PublicKeyFactory.createKey(c.encCert.getSubjectPublicKeyInfo()),
+                password.getBytes(StandardCharsets.UTF_8))));
         reply.put("PdfValidity", String.valueOf(PDF_VALIDITY));
     }
 
     // ---- crypto in the core's formats ----
 
+    /** The request XML: SM2 (C1C3C2) encrypted to the server certificate. */
     private byte[] openRequest(byte[] cipher) throws Exception {
-        // TODO
-        return cipher;
+        return sm2(false, serverKey, cipher);
     }
 
-    private boolean deviceSignatureOk(byte[] signed, byte[] signature) throws Exception {
-        // TODO
-        return true;
+    private boolean deviceSignatureOk(byte[] signed, byte[] signature) {
+        RSADigestSigner verifier = new RSADigestSigner(new SHA1Digest());
+        verifier.init(false, deviceKey);
+        verifier.update(signed, 0, signed.length);
+        return verifier.verifySignature(signature);
     }
 
+    /** SM3 with SM2 by the server key, which the core checks against the server certificate. */
     private byte[] signReply(byte[] data) throws Exception {
-        // TODO
-        return new byte[0];
+        SM2Signer signer = new SM2Signer();
+        signer.init(true, new ParametersWithRandom(serverKey, random));
+        signer.update(data, 0, data.length);
+        return signer.generateSignature();
     }
 
-    /** The encryption key pair wrapped for the signing key's holder, in the form ImportP7StructureEncKeyPair opens. */
-    private byte[] envelope(KeyPair encKeys, PublicKey signKey) throws Exception {
-        // TODO
-        return new byte[0];
+    /**
+     * The encryption private key (PKCS#8) in a PKCS#7 EnvelopedData, SM4-CBC under a random key
+     * that is encrypted for the container's own private key, as ImportP7StructureEncKeyPair opens
+     * it. For a two-party container the device holds only d1, whose point the server can't know;
+     * but d1^-1 G = d2 (P + G) for the joint key P, and encrypting with that as the base point and G
+     * as the public point makes a ciphertext d1 opens.
+     */
+    private byte[] envelope(KeyPair encKeys, PublicKey signKey, Container c) throws Exception {
+        AsymmetricKeyParameter to = PublicKeyFactory.createKey(SubjectPublicKeyInfo.getInstance(signKey.getEncoded()));
+        if (c.d2 != null) {
+            ECPoint base = decodePoint(point(((ECPublicKeyParameters) to).getQ())).add(SM2.getG()).multiply(c.d2).normalize();
+            to = new ECPublicKeyParameters(SM2.getG(), new ECDomainParameters(SM2.getCurve(), base, SM2.getN(), SM2.getH()));
+        }
+        byte[] key = new byte[16];
+        byte[] iv = new byte[16];
+        random.nextBytes(key);
+        random.nextBytes(iv);
+        PaddedBufferedBlockCipher sm4 = new PaddedBufferedBlockCipher(CBCBlockCipher.newInstance(new SM4Engine()));
+        sm4.init(true, new ParametersWithIV(new KeyParameter(key), iv));
+        byte[] in = encKeys.getPrivate().getEncoded();
+        byte[] out = new byte[sm4.getOutputSize(in.length)];
+        int n = sm4.processBytes(in, 0, in.length, out, 0);
+        out = java.util.Arrays.copyOf(out, n + sm4.doFinal(out, n));
+        KeyTransRecipientInfo recipient = new KeyTransRecipientInfo(
+                new RecipientIdentifier(new IssuerAndSerialNumber(caCert.getSubject(), c.signCert.getSerialNumber())),
+                new AlgorithmIdentifier(to instanceof ECPublicKeyParameters ? GMObjectIdentifiers.sm2encrypt
+                        : PKCSObjectIdentifiers.rsaEncryption), new DEROctetString(encryptTo(to, key)));
+        EncryptedContentInfo content = new EncryptedContentInfo(CMSObjectIdentifiers.data,
+                new AlgorithmIdentifier(GMObjectIdentifiers.sms4_cbc, new DEROctetString(iv)), new DEROctetString(out));
+        return new ContentInfo(CMSObjectIdentifiers.envelopedData,
+                new EnvelopedData(null, new DERSet(new RecipientInfo(recipient)), content, (ASN1Set) null)).getEncoded("DER");
     }
 
-    private byte[] encryptTo(X509CertificateHolder cert, byte[] data) throws Exception {
-        // TODO
-        return data;
+    /** SM2 (C1C3C2) or RSA PKCS#1 v1.5 encryption to the key. */
+    private byte[] encryptTo(AsymmetricKeyParameter key, byte[] data) throws Exception {
+        if (key instanceof ECPublicKeyParameters) {
+            return sm2(true, key, data);
+        }
+        PKCS1Encoding rsa = new PKCS1Encoding(new RSABlindedEngine());
+        rsa.init(true, new ParametersWithRandom(key, random));
+        return rsa.processBlock(data, 0, data.length);
+    }
+
+    private byte[] sm2(boolean encrypt, AsymmetricKeyParameter key, byte[] data) throws Exception {
+        SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
+        engine.init(encrypt, encrypt ? new ParametersWithRandom(key, random) : key);
+        return engine.processBlock(data, 0, data.length);
+    }
+
+    /** The public half of the device key beside the core's SoftMethods. */
+    private static RSAKeyParameters devicePublicKey() throws IOException {
+        try (Reader in = new InputStreamReader(PlatformServer.class.getResourceAsStream(
+                "/com/renlelio/SecureCredential/CoreComponent/device_key.pem"), StandardCharsets.US_ASCII)) {
+            RSAPrivateCrtKeyParameters key = (RSAPrivateCrtKeyParameters) PrivateKeyFactory.createKey(
+                    (PrivateKeyInfo) new PEMParser(in).readObject());
+            return new RSAKeyParameters(false, key.getModulus(), key.getPublicExponent());
+        }
+    }
+
+    private static boolean isCertificate(byte[] der) {
+        ASN1Sequence seq = ASN1Sequence.getInstance(der);
+        return seq.size() == 3 && seq.getObjectAt(0) instanceof ASN1Sequence;
     }
 
     // ---- helpers ----
@@ -465,6 +603,7 @@ public class PlatformServer {
     private static PublicKey publicKey(byte[] spki) throws Exception {
         return BouncyCastleProvider.getPublicKey(SubjectPublicKeyInfo.getInstance(spki));
     }
+
 
     /** A point from X||Y (64 bytes) or its uncompressed encoding (65 bytes). */
     private static ECPoint decodePoint(byte[] xy) {

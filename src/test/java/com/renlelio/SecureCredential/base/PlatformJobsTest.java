@@ -26,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+import java.security.interfaces.RSAPublicKey;
+
+import org.bouncycastle.crypto.params.RSAKeyParameters;
 
 import cn.galroren.stub.platform.PlatformServer;
 
@@ -46,18 +51,21 @@ public class PlatformJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        String address = Variables.serviceUrl;
-        server = new PlatformServer(new File("stubs/platform"),
-                Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        server = new PlatformServer(new File("stubs/platform"), port());
         server.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         base = new BaseService(app);
-        assertEquals(0, base.initService(APP, address, 10000, false));
+        // -24: the core knows no application certificate, which initService tolerates
+        assertEquals(-24, base.initService(APP, Variables.serviceUrl, 10000, false));
         base.securityPolicySynReq(APP, true, "1.0");
         assertEquals(0, base.GetLastError());
         assertNotNull(base.getCiperDeviceId(app));
+    }
+
+    private static int port() {
+        return Integer.parseInt(Variables.serviceUrl.substring(Variables.serviceUrl.lastIndexOf(':') + 1));
     }
 
     @After
@@ -93,7 +101,7 @@ public class PlatformJobsTest {
         byte[] cert = base.getCert(APP, 0, cid);
         assertEquals(0, base.verifySignature(103, cert, DATA, base.signature(104, DATA, PIN, cid)));
 
-        byte[] cipher = base.asyEncrypt(103, cert, DATA);
+        byte[] cipher = base.asyEncrypt(103, Base64.getDecoder().decode(cert), DATA);
         assertArrayEquals(DATA, base.asyDecrypt(104, cipher, PIN, cid));
     }
 
@@ -120,5 +128,18 @@ public class PlatformJobsTest {
         base.securityPolicySynReq(APP, true, "1.0");
         assertEquals(0, base.GetLastError());
         assertNull(base.getCert(APP, 0, cid));
+    }
+
+    @Test
+    public void requestWithAWrongDeviceSignatureIsRefused() throws Exception {
+        server.stop();
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(2048);
+        RSAPublicKey other = (RSAPublicKey) gen.generateKeyPair().getPublic();
+        server = new PlatformServer(new File("stubs/platform"), port(),
+                new RSAKeyParameters(false, other.getModulus(), other.getPublicExponent()));
+        server.start();
+        // the head result 1 (decryption or signature error)
+        assertEquals(-26, base.sendUpdateCertStatusReq(APP, "").getResultCode());
     }
 }
