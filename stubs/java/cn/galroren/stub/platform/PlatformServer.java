@@ -2,7 +2,7 @@
  * Stand-in for the mobile-shield platform server that com.renlelio.SecureCredential.net.NetDelegate
  * posts to, which can't be had here. A plain HTTP server on loopback that does the work of every
  * message with BouncyCastle: it opens requests with the private key of the server certificate the
- * core ships (stubs/platform/server-key.pem), checks the device signature (SHA-1 with RSA, the
+ * core ships (KEY, kept with the test data), checks the device signature (SHA-1 with RSA, the
  * core's device key), keeps devices,
  * containers and PINs in memory, issues SM2 and RSA certificates from a CA made at start, wraps the
  * encryption key pair for the core to import, is the server half of two-party SM2 signing and
@@ -101,6 +101,8 @@ public class PlatformServer {
 
     /** Port of the main when none is given: the one of the address mobileshieldsdk's Variables names. */
     public static final int DEFAULT_PORT = 18189;
+    /** The private key of the server certificate the core ships (platform_server.pem), from the project root. */
+    public static final String KEY = "src/test/resources/com/renlelio/SecureCredential/platform_server_key.pem";
 
     /* Head Result and Body BusinessCode values, as NetModel names them. */
     private static final String RESULT_DECRYPTION = "1";
@@ -153,17 +155,17 @@ public class PlatformServer {
     }
 
     /**
-     * Loads the server key from keyDir (server-key.pem) and binds 127.0.0.1:port (0 takes a free
-     * port). Requests must be signed with the device key the core ships.
+     * Loads the server's private key (PEM, PKCS#8) and binds 127.0.0.1:port (0 takes a free port).
+     * Requests must be signed with the device key the core ships.
      */
-    public PlatformServer(File keyDir, int port) throws IOException, GeneralSecurityException {
-        this(keyDir, port, devicePublicKey());
+    public PlatformServer(File keyFile, int port) throws IOException, GeneralSecurityException {
+        this(keyFile, port, devicePublicKey());
     }
 
     /** As above, checking device signatures with the given RSA public key. */
-    public PlatformServer(File keyDir, int port, RSAKeyParameters deviceKey) throws IOException, GeneralSecurityException {
+    public PlatformServer(File keyFile, int port, RSAKeyParameters deviceKey) throws IOException, GeneralSecurityException {
         this.deviceKey = deviceKey;
-        try (Reader in = new FileReader(new File(keyDir, "server-key.pem"))) {
+        try (Reader in = new FileReader(keyFile)) {
             serverKey = (ECPrivateKeyParameters) PrivateKeyFactory.createKey((PrivateKeyInfo) new PEMParser(in).readObject());
         }
         caKeys = sm2KeyPair();
@@ -192,10 +194,10 @@ public class PlatformServer {
         devices.get(cipherEquipmentId).status = "3";
     }
 
-    /** args: [port] (default 18189). Run from the project root, where stubs/platform is, with the built classes on the class path. */
+    /** args: [port] (default 18189). Run from the project root, with the built classes on the class path. */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        System.out.println("Platform stand-in at " + new PlatformServer(new File("stubs/platform"), port).start());
+        System.out.println("Platform stand-in at " + new PlatformServer(new File(KEY), port).start());
     }
 
     private void handle(HttpExchange exchange) throws IOException {

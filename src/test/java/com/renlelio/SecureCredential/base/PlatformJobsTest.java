@@ -51,7 +51,7 @@ public class PlatformJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PlatformServer(new File("stubs/platform"), port());
+        server = new PlatformServer(new File(PlatformServer.KEY), port());
         server.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -136,7 +136,7 @@ public class PlatformJobsTest {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(2048);
         RSAPublicKey other = (RSAPublicKey) gen.generateKeyPair().getPublic();
-        server = new PlatformServer(new File("stubs/platform"), port(),
+        server = new PlatformServer(new File(PlatformServer.KEY), port(),
                 new RSAKeyParameters(false, other.getModulus(), other.getPublicExponent()));
         server.start();
         // the head result 1 (decryption or signature error)
