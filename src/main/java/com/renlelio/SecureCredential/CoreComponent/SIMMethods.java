@@ -173,7 +173,7 @@ public class SIMMethods implements CryptographicLib {
 
     @Override
     public byte[] DecryptThresholdPart(int algorithm, byte[] msg, String pin, String containerID) {
-        return mCore.SignDataWithThresholdPart(algorithm, msg, pin, containerID);
+        return mCore.DecryptThresholdPart(algorithm, msg, pin, containerID);
     }
 
     @Override

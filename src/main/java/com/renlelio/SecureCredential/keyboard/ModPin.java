@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.InputType;
@@ -72,11 +73,14 @@ public class ModPin extends Pin{
 		Window window = alert.getWindow();
 		// A system-alert window lets the dialog show from a non-activity Context. On Android this
 		// window type needs the overlay permission.
-		window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		alert.setView(layout);
 		layout.setFocusable(true);
 		layout.setFocusableInTouchMode(true);
 		alert.setCanceledOnTouchOutside(false);
+		// The pad's thread ends with its dialog.
+		alert.setOnDismissListener(dialog -> Looper.myLooper().quit());
 		alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override

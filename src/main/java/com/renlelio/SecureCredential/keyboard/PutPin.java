@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.InputType;
@@ -55,11 +56,14 @@ public class PutPin extends Pin {
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(ResourceUtil.getLayoutId(this.mContext,"pin"),null);
 		Window window = alert.getWindow();
-		window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		alert.setView(layout);
 		layout.setFocusable(true);
 		layout.setFocusableInTouchMode(true);
 		alert.setCanceledOnTouchOutside(false);
+		// The pad's thread ends with its dialog.
+		alert.setOnDismissListener(dialog -> Looper.myLooper().quit());
 		alert.setTitle("请输入pin码");
 		alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.InputType;
@@ -61,15 +62,19 @@ public class SetPin extends Pin {
 		alert = new AlertDialog.Builder(mContext).create();
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(ResourceUtil.getLayoutId(mContext, "setpin"), null);
-		// TYPE_SYSTEM_ALERT lets the dialog appear from a service context without an activity
-		// window. It requires the system alert window permission.
-		alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// A system-alert window (an application overlay from Android 8 on) lets the dialog appear
+		// from a service context without an activity window. It requires the system alert window
+		// permission.
+		alert.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		alert.setView(layout);
 		layout.setFocusable(true);
 		layout.setFocusableInTouchMode(true);
 		// Only back, or 完成 with matching entries, closes the dialog. Each closing path sets
 		// verifyResult and counts the latch down once.
 		alert.setCanceledOnTouchOutside(false);
+		// The pad's thread ends with its dialog.
+		alert.setOnDismissListener(dialog -> Looper.myLooper().quit());
 		alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			
 			@Override
@@ -119,7 +124,7 @@ public class SetPin extends Pin {
                     if (buttonText.equals("退格")) {
                         if (view.getId() == pin_one.getId()) {
                             start = pin_one.getSelectionStart();
-                            if ((pin_oneET == null) || (pin_oneET.length() <= 0)) {
+                            if ((pin_oneET == null) || (pin_oneET.length() <= 0) || start == 0) {
                                 return;
                             }
                             // Deletes the character before the cursor and shifts later entries one
@@ -132,7 +137,7 @@ public class SetPin extends Pin {
                         } else {
                             if (view.getId() == pin_two.getId()) {
                                 start = pin_two.getSelectionStart();
-                                if ((pin_twoET == null) || (pin_twoET.length() <= 0)) {
+                                if ((pin_twoET == null) || (pin_twoET.length() <= 0) || start == 0) {
                                     return;
                                 }
                                 pin_twoET.delete(start - 1, start);

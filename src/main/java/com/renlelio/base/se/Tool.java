@@ -3,7 +3,6 @@ package com.renlelio.base.se;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.renlelio.SecureCredential.CoreComponent.SIMMethods;
 import com.renlelio.SecureCredential.util.GetLog;
 import com.renlelio.base.se.helper.SEChannel;
 import com.renlelio.base.se.helper.SEHelper;
@@ -145,8 +144,7 @@ public class Tool {
 	 */
 	public int initRootKey(String pin) throws SEHelperException {
 		isAvailableOfCap();
-		// The command data is SIMMethods.mPin.
-		String m3 = SIMMethods.mPin;
+		String m3 = pin;
 		mSEChannel.ChannelOpen(AID);
 		try {
 			String m1 = "00860000";
@@ -170,7 +168,7 @@ public class Tool {
 	 */
 	public int verifyPin(String pin) throws SEHelperException {
 		isAvailableOfCap();
-		String m3 = SIMMethods.mPin;
+		String m3 = pin;
 		mSEChannel.ChannelOpen(AID);
 		try {
 			String m1 = "00220000";
@@ -434,24 +432,18 @@ public class Tool {
 		
 		for (int u = 0; u < i; u++) {
 			String ifCompletflag;
-			String pri_hex;
 			// The block flag is 00 for the first block, 01 for a middle block and 02 for the last.
 			// The last-block test comes first, so a single block is sent with 02.
 			if (u == (i - 1)) {
 				ifCompletflag = "02";
-				pri_hex = ifCompletflag + encPrivatekey.substring(1016, encPrivatekey.length());
 			} else if (u == 0) {
 				ifCompletflag = "00";
-				pri_hex = ifCompletflag + encPrivatekey.substring(0, 508);
 			} else {
 				ifCompletflag = "01";
-				pri_hex = ifCompletflag + encPrivatekey.substring(508, 1016);
 			}
-			String lc = Util.intToHexString(pri_hex.length() / 2 + 1);
-			ifCompletflag = ifCompletflag + pri_hex;
-			p2 = p2 + lc + ifCompletflag;
-			apdu = apdu + p2;
-			resultStr = mSEChannel.transmitAPUD(apdu);
+			String pri_hex = ifCompletflag + encPrivatekey.substring(u * 508, Math.min((u + 1) * 508, encPrivatekey.length()));
+			String lc = Util.intToHexString(pri_hex.length() / 2);
+			resultStr = mSEChannel.transmitAPUD(apdu + p2 + lc + pri_hex);
 			byte[] respApdu =Util.HexStringToBytes(resultStr);
 			// SW1 is checked as the second-to-last response byte. Any value other than 0x90 stops
 			// the import.

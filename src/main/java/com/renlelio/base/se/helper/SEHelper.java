@@ -46,6 +46,11 @@ public class SEHelper extends Application implements SEService.CallBack {
                 // 这里this已经实现了Application类，所以也是一个合法的Context
                 mSEService = new SEService(this, this);
                 Log.i(LOG_TAG, "SEService object is connecting...");
+                // The service binds in the background: readers can be had once serviceConnected has
+                // come, so wait for it (up to 5 s).
+                for (int i = 0; i < 50 && !mSEService.isConnected(); i++) {
+                    Thread.sleep(100);
+                }
 
                 // 检测是否能获取到Reader service object.get it to tset.
                 Reader[] readers = mSEService.getReaders();
