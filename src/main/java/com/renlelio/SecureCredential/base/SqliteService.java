@@ -165,7 +165,7 @@ public class SqliteService {
 					// The new key is stored only in encrypted, Base64 form under the database
 					// name. Later opens must decrypt it with the same pin and containerId.
 					byte[] encrptRND = mCore.ExtPubKeyEncrypt(algorithm,
-							cert.getBytes(), key.getBytes());
+							Base64.decode(cert.getBytes(), 0), key.getBytes());
 					String encrptRNDStr = Base64
 							.encodeToString(encrptRND, 0);
 					GetLog.ShowLog(Base_Tag, "DataBase encrypt key is:" + encrptRND, "D");
