@@ -2,6 +2,7 @@ package com.renlelio.SecureCredential.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -28,11 +29,57 @@ public class PinPadTest {
 
 	private static final String APP_ID = "1111";
 	private static final String CID = "pad-container";
+	private static final String PIN = "12345678";
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final CountDownLatch latch = new CountDownLatch(1);
 	private Thread padThread;
 	private Handler padHandler;
+
+	@Test
+	public void putPinRefusesAWrongPinAndTakesTheRightOne() throws Exception {
+		PutPin pad = show(new PutPin(latch, app, containerWithPin(), APP_ID, CID));
+
+		type(pad, R.id.pininputdata, "87654321");
+		press(pad, "完成");
+		assertEquals("您输入的PIN码不正确，请重新输入", text(pad, R.id.result));
+		assertEquals("", text(pad, R.id.pininputdata));
+		assertFalse(latch.await(100, TimeUnit.MILLISECONDS));
+
+		type(pad, R.id.pininputdata, PIN);
+		press(pad, "完成");
+		assertClosed();
+		assertEquals(0, pad.verifyResult);
+		assertEquals(PIN, pad.inputPin);
+	}
+
+	@Test
+	public void putPinGivesUpAfterFourWrongPins() throws Exception {
+		PutPin pad = show(new PutPin(latch, app, containerWithPin(), APP_ID, CID));
+		for (int i = 0; i < 4; i++) {
+			type(pad, R.id.pininputdata, "87654321");
+			press(pad, "完成");
+		}
+		assertClosed();
+		assertNotEquals(0, pad.verifyResult);
+	}
+
+	@Test
+	public void modPinChecksTheOldPinAndHandsOnTheNewOne() throws Exception {
+		BaseService base = containerWithPin();
+		ModPin pad = show(new ModPin(latch, app, base, APP_ID, CID));
+
+		type(pad, R.id.oldpin, PIN);
+		type(pad, R.id.newpin_one, "87654321");
+		type(pad, R.id.newpin_two, "87654321");
+		press(pad, "完成");
+		assertClosed();
+		assertEquals(0, pad.verifyResult);
+
+		assertEquals(0, base.modPin(pad.oldPin, pad.newPin, CID).getResultCode());
+		assertEquals(0, base.checkPin("87654321", CID).getResultCode());
+		assertNotEquals(0, base.checkPin(PIN, CID).getResultCode());
+	}
 
 	@Test
 	public void setPinRefusesTwoDifferentEntriesAndTakesMatchingOnes() throws Exception {
@@ -50,6 +97,13 @@ public class PinPadTest {
 		assertClosed();
 		assertEquals(0, pad.verifyResult);
 		assertEquals("12345678", pad.inputPin);
+	}
+
+	private BaseService containerWithPin() {
+		BaseService base = new BaseService(app);
+		base.initSoComponent(APP_ID);
+		base.generateKeyPair(APP_ID, 103, PIN, "", CID);
+		return base;
 	}
 
 	/** Starts the pad on its own thread as a caller does, once its keys are there. */
