@@ -1,0 +1,9 @@
+package com.renlelio.www.mobileshieldsdk.interfaces;
+
+/**
+ * Settings the caller hands to MobileShieldSDK.
+ */
+public interface MobileShieldConfig {
+
+    String getSignedServer();
+}
