@@ -24,6 +24,7 @@ import com.renlelio.www.mobileshieldsdk.util.Util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -815,7 +816,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 
     @Override
     public int destroyAllCerts(String appID){
-        // Runs before destoryPin, and its request finishes first. Local certificates are cleared
+        // Its request runs on its own thread beside destoryPin. Local certificates are cleared
         // only when destoryPin returns 0.
         UpdateCertStatusThread ucThread = new UpdateCertStatusThread(appID,"");
         ucThread.start();
@@ -990,7 +991,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                         for(int i = 0; i < testContainers.length; i++){
                             String containerID = testContainers[i].substring(0,testContainers[i].length()-2);
                             String Status = testContainers[i].substring(containerID.length());
-                            if("3".equals(Status)){
+                            if("03".equals(Status)){
                                 Status = "2";
                             }else{
                                 Status = "1";
@@ -1055,11 +1056,11 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         GetLog.ShowLog(TAG, "pin 前 ","E");
         GetLog.ShowLog(TAG, "containerId" + ContainerID,"E");
 
-        // checkPin hashes enPin itself, while sendUpdateCertReq gets enPin as passed in. On
-        // failure checkPin runs a second time, and that second result is returned.
-        if(checkPin(enPin,ContainerID).getResultCode() != 0){//再次验证权限
+        // checkPin hashes enPin itself, while sendUpdateCertReq gets enPin as passed in.
+        int pinCode = checkPin(enPin,ContainerID).getResultCode();
+        if(pinCode != 0){//再次验证权限
             GetLog.ShowLog(TAG, "cheak pin error ","E");
-            result.setResultCode( checkPin(enPin,ContainerID).getResultCode());
+            result.setResultCode( pinCode);
             return result;
         }
 
@@ -1124,13 +1125,10 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 
     /**
      * 日志提交
-     * The log request runs inside start() on the calling thread, after super.start() launches a
-     * thread whose run() is empty. The caller blocks until postLogsReq returns.
      */
     class PostLogThread extends Thread{
         @Override
-        public void start() {
-            super.start();
+        public void run() {
             base.postLogsReq(checkAppId);//发送日志
         }
     }
@@ -1146,8 +1144,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
             this.containerId = contaierId;
         }
         @Override
-        public void start() {
-            super.start();
+        public void run() {
             int rs;
             ResultVo rdto = base.sendUpdateCertStatusReq(appId,containerId);//更新证书状态
             rs = rdto.getResultCode();
@@ -1233,8 +1230,9 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
             } else {
                 // On failure the code from checkPin is returned unchanged, and nothing is imported
                 // or saved.
-                if (checkPin(pin, containerId).getResultCode() != 0) {
-                    mResult = checkPin(pin, containerId).getResultCode();
+                int pinCode = checkPin(pin, containerId).getResultCode();
+                if (pinCode != 0) {
+                    mResult = pinCode;
                 } else {
                     // The core library is created lazily and shared by all instances through the
                     // static field.
@@ -1379,8 +1377,9 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                 if (!hasInit) {
                     mResult = -23;
                 } else {
-                    if (checkPin(pin, containerId).getResultCode() != 0) {
-                        mResult = checkPin(pin, containerId).getResultCode();
+                    int pinCode = checkPin(pin, containerId).getResultCode();
+                    if (pinCode != 0) {
+                        mResult = pinCode;
                     } else {
                         if (mCore == null) {
                             mCore = CryptographicFactory.getCryLib();
@@ -1516,8 +1515,9 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                 if (!hasInit) {
                     ir = -23;
                 } else {
-                    if (0 != checkPin(pin, containerId).getResultCode()) {
-                        ir = checkPin(pin, containerId).getResultCode();
+                    int pinCode = checkPin(pin, containerId).getResultCode();
+                    if (0 != pinCode) {
+                        ir = pinCode;
                     } else {
                         if (mCore == null)
                             mCore = CryptographicFactory.getCryLib();
@@ -1677,8 +1677,9 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                 if (!hasInit) {
                     ir = -23;
                 } else {
-                    if (0 != checkPin(pin, containerId).getResultCode()) {
-                        ir = checkPin(pin, containerId).getResultCode();
+                    int pinCode = checkPin(pin, containerId).getResultCode();
+                    if (0 != pinCode) {
+                        ir = pinCode;
                     } else {
                         if (mCore == null)
                             mCore = CryptographicFactory.getCryLib();
@@ -1838,7 +1839,8 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                     0x03, 0x42, 0x00, 0x04
             };
 
-            byte[] SM2PublicKey_XY = sm2pubkey_XY;
+            // A longer key (04 || X || Y) keeps its last 64 bytes, X and Y, which the header expects.
+            byte[] SM2PublicKey_XY = sm2pubkey_XY.length > 64 ? Arrays.copyOfRange(sm2pubkey_XY, sm2pubkey_XY.length - 64, sm2pubkey_XY.length) : sm2pubkey_XY;
             byte[] SM2PublicKeyInfo = new byte[91];
             //complete the whole SM2PublicKeyInfo
             for (int i=0;i<SM2OIDHeader.length;i++){
@@ -1924,7 +1926,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 
 
         // 保存、写入加密证书
-        if (!"".equals(encryptCert)) {
+        if (encryptCert != null && !"".equals(encryptCert)) {
             LogHelper.d(TAG, "加密证书：" + encCertE);
             // 解析证书得到加密证书公钥
             CertInfo decodeCert = analysisCert(encCertE.getBytes());
@@ -1943,7 +1945,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
             // Any non-zero PIN check result stops the import before any key material is touched.
             int mresultCode = checkPin(pin, containerId).getResultCode();
             if (mresultCode != 0) {
-                resultCode = checkPin(pin, containerId).getResultCode();
+                resultCode = mresultCode;
                 return resultCode;
             }
 
@@ -2222,7 +2224,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         String certSignature = signatureCert;
         int rv = -9999;
         // 逻辑判断，有加密证书
-        if (!"".equals(encryptCert)) {
+        if (encryptCert != null && !"".equals(encryptCert)) {
             LogHelper.d(TAG, "加密证书：" + encryptCert);
             CertInfo cert = analysisCert(encryptCert.getBytes());
             LogHelper.d(TAG, "加密证书公钥：" + cert.getPubkey());
@@ -2238,8 +2240,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                 return rv;
             }
             // 验证pin码
-            else if (checkPin(pin, containerId).getResultCode() != 0) {
-                rv = checkPin(pin, containerId).getResultCode();
+            else if ((rv = checkPin(pin, containerId).getResultCode()) != 0) {
                 return rv;
             }
             // 导入证书
@@ -2472,7 +2473,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         String encrypt = encryptCert;
         int rtn=0;
         String[] params = {appId, algorithm + "", containerId, pin, signatureCert,synAlgorithm+""};
-        if (!"".equals(encryptCert)){
+        if (encryptCert != null && !"".equals(encryptCert)){
             LogHelper.d(TAG, "加密证书：" + encrypt);
             CertInfo mCertInfo_enc = analysisCert(encrypt.getBytes());
             LogHelper.d(TAG, "加密证书公钥：" + mCertInfo_enc.getPubkey());
@@ -2483,8 +2484,9 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
             if (!hasInit) {
                 return -23;
             }
-            if (this.checkPin(pin, containerId).getResultCode() != 0) {
-                return this.checkPin(pin, containerId).getResultCode();
+            int pinCode = this.checkPin(pin, containerId).getResultCode();
+            if (pinCode != 0) {
+                return pinCode;
             } else {
                 if (mCore == null) {
                     mCore = CryptographicFactory.getCryLib();
@@ -2681,7 +2683,8 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 		String s;
 		LogHelper.d(TAG, "-----pin-------->>");
 
-		if (checkPin(pin, containerId).getResultCode() == 0) {
+		int pinCode = checkPin(pin, containerId).getResultCode();
+		if (pinCode == 0) {
 
 			if (mCore == null) {
 				mCore = CryptographicFactory.getCryLib();
@@ -2813,8 +2816,8 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 
 
 		} else {
-			LogHelper.d(TAG, "--------pin结果吗----->>" + checkPin(pin, containerId).getResultCode());
-			return checkPin(pin, containerId).getResultCode();
+			LogHelper.d(TAG, "--------pin结果吗----->>" + pinCode);
+			return pinCode;
 
 		}
 
@@ -2836,7 +2839,8 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 		}
 		String s;
 		LogHelper.d(TAG, "-----pin-------->>");
-		if (checkPin(pin, containerId).getResultCode() == 0) {
+		int pinCode = checkPin(pin, containerId).getResultCode();
+		if (pinCode == 0) {
 
 			if (mCore == null) {
 				mCore = CryptographicFactory.getCryLib();
@@ -2950,8 +2954,8 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 			}
 
 		} else {
-			LogHelper.d(TAG, "--------pin结果吗----->>" + checkPin(pin, containerId).getResultCode());
-			return checkPin(pin, containerId).getResultCode();
+			LogHelper.d(TAG, "--------pin结果吗----->>" + pinCode);
+			return pinCode;
 
 		}
 
@@ -3035,11 +3039,10 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 		
 		// 验证pin
 		LogHelper.d(TAG, "-----pin-------->>");
-		// On failure, checkPin runs again for the log and again for the return value. Each call
-		// repeats the check.
-		if (checkPin(pin,containerID).getResultCode() != 0) {
-			LogHelper.d(TAG, "--------pin结果吗----->>"+checkPin(pin,containerID).getResultCode());
-			return  checkPin(pin,containerID).getResultCode();
+		int pinCode = checkPin(pin,containerID).getResultCode();
+		if (pinCode != 0) {
+			LogHelper.d(TAG, "--------pin结果吗----->>"+pinCode);
+			return  pinCode;
 		}
 		// The core library is created lazily and shared through the static field.
 		if(mCore == null)
@@ -3127,9 +3130,10 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 		
 		// 验证pin
 		LogHelper.d(TAG, "-----pin-------->>");
-		if (checkPin(pin,containerID).getResultCode() != 0) {
-			LogHelper.d(TAG, "--------pin结果吗----->>"+checkPin(pin,containerID).getResultCode());
-			return  checkPin(pin,containerID).getResultCode();
+		int pinCode = checkPin(pin,containerID).getResultCode();
+		if (pinCode != 0) {
+			LogHelper.d(TAG, "--------pin结果吗----->>"+pinCode);
+			return  pinCode;
 		}
 		if(mCore == null)
 			mCore = CryptographicFactory.getCryLib();
@@ -3347,8 +3351,9 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 		}
 		
 		// 验证pin
-		if (checkPin(pin,containerID).getResultCode() != 0) {
-			return  checkPin(pin,containerID).getResultCode();
+		int pinCode = checkPin(pin,containerID).getResultCode();
+		if (pinCode != 0) {
+			return  pinCode;
 		}
 		if(mCore == null)
 			mCore = CryptographicFactory.getCryLib();
@@ -3395,8 +3400,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 			 this.cipherEquipmentID = cipherEquipmentID;
 		 }
 	    @Override
-		public void start() {
-			super.start();
+		public void run() {
 			GetLog.ShowLog(TAG,"调用擦除同步开始执行","D");
 			 ResultVo  resultVo = base.eraserCertStatusReq(this.appId,this.containerId,this.cipherEquipmentID);
 			 int rs = resultVo.getResultCode();
