@@ -1,10 +1,16 @@
+// Stand-in for an Open Mobile API reader (see SEService).
 package org.simalliance.openmobileapi;
 
 import java.io.IOException;
 
-/**
- * Stand-in (Open Mobile API): a secure-element reader.
- */
-public interface Reader {
-	Session openSession() throws IOException;
+public class Reader {
+    private final SimApplet card;
+
+    Reader(SimApplet card) {
+        this.card = card;
+    }
+
+    public Session openSession() throws IOException {
+        return new Session(card);
+    }
 }

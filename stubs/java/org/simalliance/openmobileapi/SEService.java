@@ -1,28 +1,46 @@
+// Stand-in for the SIMalliance Open Mobile API (org.simalliance.openmobileapi, not served by any
+// registry). The secure element is a device: this service has one reader, "SIM1", whose card
+// holds the in-memory applet SimApplet. As on a phone, the service binds in the background and
+// calls back when it is connected; readers can be had only after that.
 package org.simalliance.openmobileapi;
 
 import android.content.Context;
 
-/**
- * Stand-in for the SIMalliance Open Mobile API service (not served): members that SEHelper and
- * SEChannel call. This minimal form has no secure element: it never connects and has no readers.
- */
 public class SEService {
 
-	public interface CallBack {
-		void serviceConnected(SEService service);
-	}
+    public interface CallBack {
+        void serviceConnected(SEService service);
+    }
 
-	public SEService(Context context, CallBack listener) {
-	}
+    /** The phone's one card: it keeps its keys and PIN for the life of the process. */
+    private static final SimApplet CARD = new SimApplet();
 
-	public boolean isConnected() {
-		return false;
-	}
+    private volatile boolean connected;
 
-	public Reader[] getReaders() {
-		return new Reader[0];
-	}
+    public SEService(Context context, final CallBack listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                connected = true;
+                if (listener != null) {
+                    listener.serviceConnected(SEService.this);
+                }
+            }
+        }, "SEService-bind").start();
+    }
 
-	public void shutdown() {
-	}
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public Reader[] getReaders() {
+        if (!connected) {
+            throw new IllegalStateException("service not connected to system");
+        }
+        return new Reader[] {new Reader(CARD)};
+    }
+
+    public void shutdown() {
+        connected = false;
+    }
 }
