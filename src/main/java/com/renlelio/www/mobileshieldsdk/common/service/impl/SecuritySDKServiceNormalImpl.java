@@ -431,9 +431,8 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
             return null;
         }
 
-        // Here the PIN is hashed with algorithm 301 and Base64-encoded with flag 2 before use. The
-        // PIN-board variant below passes the raw input instead.
-        String pinHash = Base64.encodeToString(sdk.getHash(301, pin.getBytes()), 2);
+        // The core takes the PIN as given; so does the PIN-board variant below.
+        String pinHash = pin;
 
         byte[] b = base.asyDecrypt(algorithm, encryptData, pinHash, containerId);
         return b;
@@ -485,7 +484,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
     public byte[] signature(int algorithm, int inputFlag, byte[] input, String pin, String containerId, int signFlag) {
         GetLog.ShowLog(TAG, "" + "开始签名：algorithm=" + algorithm + ";input=" + input + ";pin=***" + ";containerId=" + containerId, "D");
         //hash
-        String pinHash = Base64.encodeToString(sdk.getHash(301, pin.getBytes()), 2);
+        String pinHash = pin;
         if (input == null || pinHash == null || containerId == null) {
             mResult = -3;
             GetLog.ShowLog(TAG, "signature params error ", "D");
@@ -512,7 +511,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
             extend1) {
         GetLog.ShowLog(TAG, "" + "开始签名：algorithm=" + algorithm + ";input=" + input + ";pin=***" + ";containerId=" + containerId, "D");
         //hash
-        String pinHash = Base64.encodeToString(sdk.getHash(301, pin.getBytes()), 2);
+        String pinHash = pin;
         if (input == null || pinHash == null || containerId == null) {
             mResult = -3;
             GetLog.ShowLog(TAG, "signature params error ", "D");
@@ -561,7 +560,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
     @Override
     public byte[] signatureShanD(int algorithm, int inputFlag, byte[] input, String pin, String containerId, int signFlag) {
         GetLog.ShowLog(TAG, "" + "开始山东签名：algorithm=" + algorithm + ";input=" + input + ";pin=***" + ";containerId=" + containerId, "D");
-        String pinHash = Base64.encodeToString(sdk.getHash(301, pin.getBytes()), 2);//hash
+        String pinHash = pin;//hash
         if (input == null || pinHash == null || containerId == null) {
             mResult = -3;
             GetLog.ShowLog(TAG, "signature params error ", "D");
@@ -737,10 +736,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
     @Override
     public ResultVo modPin(String pin,String refreshPin,String ContainerID,int pid){
         ResultVo results = new ResultVo();
-        // Both PINs are hashed with algorithm 301 and Base64-encoded before the checks, so base
-        // only ever receives the encoded hash.
-        pin = Base64.encodeToString(sdk.getHash(301, pin.getBytes()),2 );
-        refreshPin = Base64.encodeToString(sdk.getHash(301, refreshPin.getBytes()),2 );//杂凑验证pin
         String[] y = {refreshPin,pin,ContainerID};
         if(!StringUtil.checkNull(y)){
             mResult = -3;
@@ -898,8 +893,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
     @Override
     public ResultVo checkPin(String pin,String containerId){
         ResultVo results = new ResultVo();
-        // The hash is computed before the init check, so the hash runs even when -23 is returned.
-        pin = Base64.encodeToString(sdk.getHash(301, pin.getBytes()),2 );//杂凑验证pin
         if(!hasInit){
             mResult = -23;
             results.setResultCode(mResult);
@@ -1384,10 +1377,8 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                         if (mCore == null) {
                             mCore = CryptographicFactory.getCryLib();
                         }
-                        // This variant gives the core a Base64 hash of the PIN rather than the PIN
-                        // itself. Every core call below must get pinNew so that both sides match.
-                        byte[] pinHash = getHash(301, pin.getBytes());
-                        String pinNew = Base64.encodeToString(pinHash, 2);
+                        // Every core call below gets pinNew, the PIN as given.
+                        String pinNew = pin;
                         if (("".equals(encryptCert)) || (encryptCert == null)) {
                         } else {
                             if (encAlgType == 206) {//SM1
@@ -1521,10 +1512,9 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                     } else {
                         if (mCore == null)
                             mCore = CryptographicFactory.getCryLib();
-                        byte[] ninHash256 = getHash(301, pin.getBytes());
                         if (encryptCert != null && !"".equals(encryptCert)) {
                             if (synAlgorithm == 202) {
-                                String hash = Base64.encodeToString(ninHash256, Base64Type);
+                                String hash = pin;
                                 LogHelper.d(TAG, "------------->>SM4");
                                 if (encryptedPrivateKey != null && !"".equals(encryptedPrivateKey)) {
                                     LogHelper.d(TAG, "-----调用德安导入-------->>SM4");
@@ -1553,7 +1543,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                         LogHelper.d(TAG, "--------进入4----->>" + containerId);
 
                                         //生成pin的哈希
-                                        String hash32Data = Base64.encodeToString(sdk.getHash(301, pin.getBytes()), Base64Type);
+                                        String hash32Data = pin;
                                         LogHelper.d(TAG, "--------哈希pin----->>");
 
                                         //拆解密钥
@@ -1683,12 +1673,11 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                     } else {
                         if (mCore == null)
                             mCore = CryptographicFactory.getCryLib();
-                        byte[] ninHash256 = getHash(301, pin.getBytes());
 
                         LogHelper.d(TAG, "------广东synAlgorithm------->>" + synAlgorithm);
                         if (synAlgorithm == 201) {
                             //AES
-                            String hash = Base64.encodeToString(ninHash256, Base64Type);
+                            String hash = pin;
                             LogHelper.d(TAG, "------------->>AES");
                             if (encryptedPrivateKey != null && !"".equals(encryptedPrivateKey)) {
                                 LogHelper.d(TAG, "-----调用广东导入-------->>AES");
@@ -1718,7 +1707,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                     LogHelper.d(TAG, "--------进入4----->>" + containerId);
 
                                     //生成pin的哈希
-                                    String hash32Data = Base64.encodeToString(sdk.getHash(301, pin.getBytes()), Base64Type);
+                                    String hash32Data = pin;
                                     LogHelper.d(TAG, "--------哈希pin----->>");
 
                                     //拆解密钥
@@ -1953,9 +1942,8 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                 mCore = CryptographicFactory.getCryLib();
             }
 
-            // The library import calls get the Base64 of this PIN hash, never the raw PIN.
-            byte[] hash = getHash(301, pin.getBytes());
-            String pinHashBase64 = Base64.encodeToString(hash, 2);
+            // The library import calls get the PIN as given.
+            String pinHashBase64 = pin;
 
             //  信封拆分
             if (!"".equals(encryptCert) && encryptCert != null) {
@@ -2250,8 +2238,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                     mCore = CryptographicFactory.getCryLib();
                 }
                 // PIN码的摘要
-                byte[] digest = getHash(301, pin.getBytes());
-                String base64PINHash1 = Base64.encodeToString(digest, 2);
+                String base64PINHash1 = pin;
 
                 // 逻辑判断，有加密证书
                 if (!"".equals(encryptCert) && encryptCert != null) {
@@ -2492,9 +2479,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                     mCore = CryptographicFactory.getCryLib();
                 }
 
-                byte[] asPin = pin.getBytes();
-                byte bAsPinHash[] = getHash(301, asPin);
-                String pinHash = Base64.encodeToString(bAsPinHash, 2);
+                String pinHash = pin;
                 //加密证书不为空
                 if (!"".equals(encryptCert) && encryptCert != null) {
                     if (synAlgorithm==206) {
@@ -2711,7 +2696,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 						LogHelper.d(TAG, "--------进入3--String--->>" + p7pubKeyPair);
 						LogHelper.d(TAG, "--------进入4----->>" + containerId);
 
-						s = Base64.encodeToString(sdk.getHash(301, pin.getBytes()), 2);
+						s = pin;
 						LogHelper.d(TAG, "--------哈希pin----->>");
 						byte[] caipaiyi = base.GetSM1KeyFromGZStructure(s, algorithm, Base64.decode(p7pubKeyPair.getBytes(), Base64Type), containerId);
 						LogHelper.d(TAG, "--------拆解的结果----->>" + caipaiyi);
@@ -2866,7 +2851,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 						LogHelper.d(TAG, "--------进入3--String--->>" + p7pubKeyPair);
 						LogHelper.d(TAG, "--------进入4----->>" + containerId);
 
-						s = Base64.encodeToString(sdk.getHash(301, pin.getBytes()), 2);
+						s = pin;
 						LogHelper.d(TAG, "--------哈希pin----->>");
 						byte[] caipaiyi = base.GetSM1KeyFromJiangXiStructure(s, algorithm, Base64.decode(p7pubKeyPair.getBytes(), Base64Type), containerId);
 						LogHelper.d(TAG, "--------拆解的结果----->>" + caipaiyi);
@@ -3082,7 +3067,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 					// The key-encryption key is the hash 301 of the pin bytes, Base64-encoded with
 					// flag 2. The same derivation is used by every import and by
 					// ParseP7EnvelopedData(containerID, pin, ...), so these must stay in step.
-					String keyEncryptKeyStr = Base64.encodeToString(sdk.getHash(301, pin.getBytes()),2);
+					String keyEncryptKeyStr = pin;
 					rs = mCore.ImportHeBeiStructureEncKeyPair(keyEncryptKeyStr, containeType, 
 							Base64.decode(encryptCert.getBytes(), Base64Type), 
 							Base64.decode(encPriKeyCipher.getBytes(), Base64Type), 
@@ -3175,7 +3160,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 						LogHelper.d(TAG, "--------进入2----->>"+containeType);
 						LogHelper.d(TAG, "--------进入3--String--->>"+strer);// base64后的数据
 						LogHelper.d(TAG, "--------进入4----->>"+containerID);
-						String keyEncryptKeyStrV = Base64.encodeToString(sdk.getHash(301, pin.getBytes()),2);
+						String keyEncryptKeyStrV = pin;
 						LogHelper.d(TAG, "--------哈希pin----->>");
 						byte[] ret = mCore.GetSM1KeyFromGMStructure(keyEncryptKeyStrV, containeType,Base64.decode(strer.getBytes(), Base64Type), containerID);//解徐新封加密密钥对
 						LogHelper.d(TAG, "--------拆解的结果----->>"+ret);
@@ -3264,7 +3249,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 					String encPriKeyUseasy = encryptedPrivateKey.substring(symKeyStart+1);
 					LogHelper.d(TAG, "------------->>对称密钥密文"+encPriKeyUseasy);
 				
-					String keyEncryptKeyStr = Base64.encodeToString(sdk.getHash(301, pin.getBytes()),2);
+					String keyEncryptKeyStr = pin;
 					rs = mCore.ImportHeBeiStructureEncKeyPair(keyEncryptKeyStr, containeType, 
 							Base64.decode(encryptCert.getBytes(), Base64Type), 
 							Base64.decode(encPriKeyCipher.getBytes(), Base64Type), 
@@ -3358,9 +3343,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 		if(mCore == null)
 			mCore = CryptographicFactory.getCryLib();
 			
-		byte[] keyEncryptKey = sdk.getHash(301,
-				pin.getBytes());
-		String keyEncryptKeyStr = Base64.encodeToString(keyEncryptKey,2);
+		String keyEncryptKeyStr = pin;
 			
 		rs = mCore.ImportHuNanStructureEncKeyPair(keyEncryptKeyStr, containeType, 
 				Base64.decode(encSymKey.getBytes(), Base64Type), 
@@ -3423,8 +3406,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 		if(mCore == null)
 			mCore = CryptographicFactory.getCryLib();
 		
-		byte[] keyEncryptKey = sdk.getHash(301,pin.getBytes());
-		String keyEncryptKeyStr = Base64.encodeToString(keyEncryptKey,2);
+		String keyEncryptKeyStr = pin;
 		byte[] outData = mCore.ParseP7EnvelopedData(containerID, keyEncryptKeyStr, P7Envelope);
 		return outData;
 	}
