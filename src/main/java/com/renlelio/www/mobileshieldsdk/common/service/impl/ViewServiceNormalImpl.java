@@ -73,8 +73,7 @@ public class ViewServiceNormalImpl implements ViewService {
 
 	@Override
 	public String getPinForCheck() {
-		SetPinDialogActivity setPinDialogActivity = new SetPinDialogActivity();
-		String getPinResult = setPinDialogActivity.getPin();
+		String getPinResult = SetPinDialogActivity.getPin();
 		return getPinResult;
 	}
 

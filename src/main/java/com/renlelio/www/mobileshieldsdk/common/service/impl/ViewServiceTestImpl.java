@@ -70,6 +70,7 @@ public class ViewServiceTestImpl implements ViewService {
 		viewResult.setResultCode("0");
 		viewResult.setResultDesc("成功");
 		viewResult.setPin("111111");
+		inputPinActivityInterface.inputPinActivityCallBack(cx, viewResult);
 	}
 
 	@Override

@@ -1,0 +1,98 @@
+package com.renlelio.www.mobileshieldsdk.activity;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.renlelio.www.mobileshieldsdk.constant.Variables;
+import com.renlelio.www.mobileshieldsdk.interfaces.IdentityAuditActivityResultVo;
+import com.renlelio.www.mobileshieldsdk.util.ActivtyManager;
+import com.renlelio.www.mobileshieldsdk.util.LayoutUtil;
+import com.renlelio.www.mobileshieldsdk.util.ResManager;
+import com.renlelio.www.mobileshieldsdk.util.SecurePreOperate;
+
+/**
+ * Identity review of a person: shows the user's name and card number read through
+ * SecurePreOperate and passes the confirmation to the statically registered callback, as
+ * IdentityEnterpriseActivity does for an enterprise.
+ */
+public class IdentityAuditActivity extends Activity {
+	private static IdentityAuditActivityResultVo onClickListener;
+	private TextView userNameEdit;
+	private TextView cardNumEdit;
+	private Button submitBun;
+	private ImageButton exitBuuton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		Window window = getWindow();
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		super.onCreate(savedInstanceState);
+		window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+		ResManager.getInstance().init(this, "", "");
+
+		generateContextView();
+		ActivtyManager activtyManager = ActivtyManager.getInstance();
+		activtyManager.finishAllActivity();
+		activtyManager.pushOneActivity(this);
+
+		SecurePreOperate securePreOperate = new SecurePreOperate(this);
+		userNameEdit.setText(securePreOperate.getInfoOfCustomer("userNameForIntent"));
+		cardNumEdit.setText(securePreOperate.getInfoOfCustomer("cardNumForIntent"));
+		submitBun.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onClickListener.indentutyAuditActivityCallBack(IdentityAuditActivity.this);
+			}
+		});
+		exitBuuton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				finish();
+			}
+		});
+	}
+
+	public static void setOnClickListenerCallBack(IdentityAuditActivityResultVo onClickListenerCallBack) {
+		onClickListener = onClickListenerCallBack;
+	}
+
+	private void generateContextView() {
+		ScrollView sv = new ScrollView(this);
+		LinearLayout mainLL = new LinearLayout(this);
+		mainLL.setOrientation(LinearLayout.VERTICAL);
+		mainLL.setBackgroundColor(Color.parseColor("#f9f9f9"));
+		mainLL.addView(LayoutUtil.getCommonTitleLayout(this, "身份审核", Variables.toneVal));
+		exitBuuton = LayoutUtil.getCommonButtonFinish(this, "身份审核", Variables.toneVal);
+
+		ImageView userImage = new ImageView(this);
+		LinearLayout.LayoutParams userImageParams = new LinearLayout.LayoutParams(LayoutUtil.dip2px(this, 85), LayoutUtil.dip2px(this, 85));
+		userImageParams.gravity = android.view.Gravity.CENTER_HORIZONTAL;
+		userImageParams.setMargins(0, LayoutUtil.dip2px(this, 50), 0, 0);
+		userImage.setLayoutParams(userImageParams);
+		userImage.setImageDrawable(LayoutUtil.getBitMapDrawable(this, "pic_user"));
+		mainLL.addView(userImage);
+
+		LinearLayout contentLL = LayoutUtil.getContentLayout(this);
+		userNameEdit = LayoutUtil.addRow(this, contentLL, "姓名", new TextView(this));
+		cardNumEdit = LayoutUtil.addRow(this, contentLL, "证件号码", new TextView(this));
+		mainLL.addView(contentLL);
+
+		submitBun = LayoutUtil.getSubmitButton(this, "确认并申请");
+		mainLL.addView(submitBun);
+		sv.addView(mainLL, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		setContentView(sv);
+	}
+}
