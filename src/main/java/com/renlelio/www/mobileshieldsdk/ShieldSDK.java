@@ -69,6 +69,10 @@ public class ShieldSDK extends BaseShieldSDK {
                 csr.setResultCode(String.valueOf(code));
                 csr.setResultDesc(code == 0 ? ErrorCodeConstants.CREATE_CSR_CSCCESS_DEMO : "生成CSR失败");
                 csr.setCsr(code == 0 ? vo.getCsr() : null);
+                // the result also goes to the extension fields, which the SDK's demo shows
+                Variables.Extend1 = csr.getResultCode();
+                Variables.Extend2 = csr.getResultDesc();
+                Variables.Extend3 = csr.getCsr();
                 return csr;
             }
         }, new Consumer<CSRResultVo>() {
