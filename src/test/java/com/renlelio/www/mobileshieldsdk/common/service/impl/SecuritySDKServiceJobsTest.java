@@ -4,28 +4,41 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.renlelio.SecureCredential.CoreComponent.Base64;
 import com.renlelio.SecureCredential.bean.ResultVo;
+import com.renlelio.SecureCredential.bean.User;
 import com.renlelio.www.mobileshieldsdk.common.service.SecuritySDKService;
+import com.renlelio.www.mobileshieldsdk.constant.Variables;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.galroren.stub.platform.PlatformServer;
+
 /**
- * The local jobs of SecuritySDKServiceNormalImpl on the software core. initSDK stops at the app
- * check (the core knows no approved app certificate); the tests begin behind it.
+ * The jobs of SecuritySDKServiceNormalImpl against the platform stand-in, at the address
+ * Variables.serviceUrl names (pom.xml points it at a loopback port). initSDK stops at the app
+ * check (the core knows no approved app certificate); the tests begin behind it, with the policy
+ * sync that initSDK runs next.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecuritySDKServiceJobsTest {
@@ -34,37 +47,63 @@ public class SecuritySDKServiceJobsTest {
     private static final String PIN = "12345678";
     private static final byte[] DATA = "contract text".getBytes(StandardCharsets.UTF_8);
 
+    private PlatformServer server;
     private Application app;
     private SecuritySDKService sdk;
-    private String cid;
-    private byte[] publicKey;
+    private String deviceId;
 
     @Before
     public void setUp() throws Exception {
+        String address = Variables.serviceUrl;
+        server = new PlatformServer(new File(PlatformServer.KEY),
+                Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        server.start();
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000002");
         setStatic("sdk", null);
         setStatic("hasInit", false);
         sdk = SecuritySDKServiceNormalImpl.getIntence(app);
-        assertEquals(-24, sdk.initSDK(APP, false, "127.0.0.1:1", 1000).getResultCode());
-        assertEquals(-23, sdk.generateKeyPair(APP, 103, PIN, "", "").getResultCode());
-        setStatic("hasInit", true);
 
-        ResultVo keyPair = sdk.generateKeyPair(APP, 103, PIN, "", "");
-        assertEquals(0, keyPair.getResultCode());
-        cid = keyPair.getContainerId();
-        publicKey = Base64.decode(keyPair.getPublicKey(), 2);
+        assertEquals(-24, sdk.initSDK(APP, false, address, 10000).getResultCode());
+        assertEquals(-24, sdk.initSDKLocal(APP, false, address, 10000).getResultCode());
+        Method policySyn = SecuritySDKServiceNormalImpl.class.getDeclaredMethod("policySyn", String.class, boolean.class, String.class);
+        policySyn.setAccessible(true);
+        ResultVo synced = (ResultVo) policySyn.invoke(sdk, APP, false, "1.0");
+        assertEquals(0, synced.getResultCode());
+        deviceId = synced.getCipherDeviceId();
+        assertNotNull(deviceId);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String apply() {
+        ResultVo vo = sdk.applyCert(new User(), APP, PIN, 103, 202, "0", "");
+        assertEquals(0, vo.getResultCode());
+        return vo.getContainerId();
     }
 
     @Test
-    public void keyPairSignsAndVerifies() {
-        byte[] sig = sdk.signature(103, 1, DATA, PIN, cid, "bare_signbare_sign", "");
-        assertEquals(0, sdk.verifySigBySM2Pubkey(103, sig, publicKey, DATA));
-        assertNotEquals(0, sdk.verifySigBySM2Pubkey(103, sig, publicKey, "changed".getBytes()));
-        assertEquals(32, sdk.getHash(301, DATA).length);
+    public void appliedCertificateSignsAndVerifies() {
+        String cid = apply();
+        String cert = sdk.getCert(APP, 0, cid);
+        byte[] bare = sdk.signature(103, 1, DATA, PIN, cid, "bare_signbare_sign", "");
+        assertEquals(0, sdk.verifySignature(103, cert, DATA, bare));
+        assertNotEquals(0, sdk.verifySignature(103, cert, "changed".getBytes(), bare));
+        byte[] publicKey = Base64.decode(sdk.analysisCert(cert.getBytes()).getPubkey(), 2);
+        assertEquals(0, sdk.verifySigBySM2Pubkey(103, bare, publicKey, DATA));
+
+        byte[] detached = sdk.signature(103, 1, DATA, PIN, cid, "P7_detach", "");
+        assertEquals(0, sdk.verifySignature(103, cert, DATA, detached, "P7_detach", ""));
+        assertNotNull(sdk.signature(103, 1, DATA, PIN, cid, "P1", ""));
+        assertEquals(0, sdk.checkCertTime(APP, "2026-01-01", deviceId, cid));
     }
 
     @Test
-    public void symmetricRoundTrips() throws Exception {
+    public void symmetricAndAsymmetricRoundTrips() throws Exception {
         byte[] key = "0123456789abcdef".getBytes();
         assertArrayEquals(DATA, sdk.symDecrypt(202, key, sdk.symEncrypt(202, key, DATA)));
 
@@ -77,24 +116,44 @@ public class SecuritySDKServiceJobsTest {
         assertEquals(0, sdk.fileEncrypt(202, plain.getPath(), enc.getPath(), key, false));
         assertEquals(0, sdk.fileDecrypt(202, enc.getPath(), back.getPath(), key, false));
         assertArrayEquals(DATA, Files.readAllBytes(back.toPath()));
+
+        String cid = apply();
+        String encCert = sdk.getCert(APP, 1, cid);
+        assertArrayEquals(DATA, sdk.asyDecrypt(103, sdk.asyEncrypt(103, encCert, DATA), PIN, cid));
     }
 
     @Test
     public void wrongPinCostsOneTryAndPinChanges() {
-        assertEquals(0, sdk.checkPin(PIN, cid).getResultCode());
+        String cid = apply();
         ResultVo wrong = sdk.checkPin("87654321", cid);
         assertEquals(-13, wrong.getResultCode());
         assertEquals(wrong.getResidueTime() - 1, sdk.checkPin("87654321", cid).getResidueTime());
 
         assertEquals(0, sdk.modPin(PIN, "11223344", cid, 103).getResultCode());
         assertEquals(-13, sdk.checkPin(PIN, cid).getResultCode());
-        byte[] sig = sdk.signature(103, 1, DATA, "11223344", cid, "bare_signbare_sign", "");
-        assertEquals(0, sdk.verifySigBySM2Pubkey(103, sig, publicKey, DATA));
+        assertEquals(0, sdk.checkPin("11223344", cid).getResultCode());
     }
 
     @Test
-    public void destroyRemovesTheKeys() {
+    public void certificatesIssuedByThePlatformAreImported() {
+        String cid = apply();
+        String sign = sdk.getCert(APP, 0, cid);
+        String enc = sdk.getCert(APP, 1, cid);
+        ResultVo keyPair = sdk.generateKeyPair(APP, 103, PIN, deviceId, "");
+        assertEquals(0, keyPair.getResultCode());
+        String target = keyPair.getContainerId();
+
+        assertEquals(-13, sdk.importCertInfo(APP, 103, deviceId, target, "87654321", sign, enc, "", 202));
+        assertEquals(0, sdk.importCertInfo(APP, 103, deviceId, target, PIN, sign, enc, "", 202));
+        assertEquals(sign, sdk.getCert(APP, 0, target));
+        assertEquals(enc, sdk.getCert(APP, 1, target));
+    }
+
+    @Test
+    public void destroyRemovesTheCertificates() {
+        String cid = apply();
         assertEquals(0, sdk.destroyAllCerts(APP));
+        assertNull(sdk.getCert(APP, 0, cid));
         assertNotEquals(0, sdk.checkPin(PIN, cid).getResultCode());
     }
 
