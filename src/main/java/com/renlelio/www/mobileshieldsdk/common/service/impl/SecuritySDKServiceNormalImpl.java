@@ -284,7 +284,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
             GetLog.ShowLog(TAG, "symencrypt params error ", "D");
             return null;
         } else {
-            if (k.length() < 16) {
+            if (symkey.length < 16) {
                 mResult = -31;
                 return null;
             }
@@ -308,7 +308,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
             GetLog.ShowLog(TAG, "symencrypt params error ", "D");
             return null;
         } else {
-            if (k.length() < 16) {
+            if (symkey.length < 16) {
                 mResult = -31;
                 return null;
             }
