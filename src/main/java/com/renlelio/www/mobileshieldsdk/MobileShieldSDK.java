@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.renlelio.www.mobileshieldsdk.common.factory.ServiceFactory;
 import com.renlelio.www.mobileshieldsdk.common.factory.impl.ServiceFactoryImpl;
+import com.renlelio.www.mobileshieldsdk.constant.Variables;
 import com.renlelio.www.mobileshieldsdk.interfaces.MobileShieldConfig;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.User;
 import com.renlelio.www.mobileshieldsdk.util.SecurePreOperate;
@@ -38,7 +39,15 @@ public class MobileShieldSDK {
         context = cx;
         mobileShieldSDK = new MobileShieldSDK(cx);
         certServerUrl = config.getSignedServer();
+        useCertServer();
         return mobileShieldSDK;
+    }
+
+    /** The server the SDK is initialised with (Variables.serviceUrl): the config's, when it gives one. */
+    private static void useCertServer() {
+        if (certServerUrl != null && !certServerUrl.isEmpty()) {
+            Variables.serviceUrl = certServerUrl;
+        }
     }
 
     /**
@@ -54,6 +63,7 @@ public class MobileShieldSDK {
         try {
             // Refreshed from this call's config, replacing the value set by getInstance.
             certServerUrl = config.getSignedServer();
+            useCertServer();
             ServiceFactory serviceFactory = ServiceFactoryImpl.getInstance(this.context);
             // Only the identity number comes from the caller. User name, card type, country and
             // province are fixed literals.

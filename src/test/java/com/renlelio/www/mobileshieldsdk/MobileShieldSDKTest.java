@@ -57,7 +57,8 @@ public class MobileShieldSDKTest {
     private static final String CERT_ID = "SHIELDTESTCERT000001";
     private static final String PIN = "12345678";
     private static final byte[] DATA = "contract text".getBytes(StandardCharsets.UTF_8);
-    private static final MobileShieldConfig CONFIG = () -> "127.0.0.1:1";
+    private static final String PLATFORM = Variables.serviceUrl;
+    private static final MobileShieldConfig CONFIG = () -> PLATFORM;
 
     private PlatformServer server;
     private Host host;
@@ -108,7 +109,7 @@ public class MobileShieldSDKTest {
 
     @Before
     public void setUp() throws Exception {
-        String address = Variables.serviceUrl;
+        String address = PLATFORM;
         server = new PlatformServer(new File(PlatformServer.KEY),
                 Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
         server.start();
