@@ -4,9 +4,11 @@
 // starts with no data. Accounts get verification codes that it issues and logs on stdout;
 // passwords arrive and are kept as MD5 hex; Office uploads become a one-page PDF naming the file
 // (iText); pdf/sign places the seal image on the PDF. Failures reply resultCode 1 and a resultDesc.
+// It also answers the app's update server (GET /apps/latest/{appId}, UpdateFunGO) with the
+// version code given at its start (1 unless given), which nothing here can download.
 // Not part of the app: seedEnvelope (or POST /stand-in/seed?to=ACCOUNT[&from=ACCOUNT][&title=T])
 // stands for another user sending an envelope.
-//   java -cp target/classes:$(cat target/cp.txt) cn.galroren.stub.wesign.WeSignRestServer [port]  (README)
+//   java -cp target/classes:$(cat target/cp.txt) cn.galroren.stub.wesign.WeSignRestServer [port [version]]  (README)
 package cn.galroren.stub.wesign;
 
 import com.google.gson.Gson;
@@ -109,16 +111,24 @@ public class WeSignRestServer {
     private final Map<String, Doc> docs = new HashMap<>();
     private final Map<String, Envelope> envelopes = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final int latestVersion;
     private int nextId = 1;
     private long lastTime;
 
     public WeSignRestServer(int port) throws IOException {
+        this(port, 1);
+    }
+
+    /** latestVersion: the version code the update server answers. */
+    public WeSignRestServer(int port, int latestVersion) throws IOException {
+        this.latestVersion = latestVersion;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }
 
     public static void main(String[] args) throws IOException {
-        WeSignRestServer server = new WeSignRestServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089).start();
+        WeSignRestServer server = new WeSignRestServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089,
+                args.length > 1 ? Integer.parseInt(args[1]) : 1).start();
         System.out.println("WeSign REST stand-in at " + server.baseUrl() + ROOT
                 + " (point the app at it with -Dwesign.base.url=" + server.baseUrl() + ")");
     }
@@ -221,6 +231,10 @@ public class WeSignRestServer {
             String id = seedEnvelope(query.get("from"), query.get("to"),
                     query.getOrDefault("title", "Contract"));
             return id == null ? fail("用户不存在") : ok("envelopeId", id);
+        }
+        if (path.startsWith("/apps/latest/") && method.equals("GET")) {
+            return json(200, obj("version", String.valueOf(latestVersion), "versionShort", "1." + latestVersion,
+                    "changelog", "", "installUrl", baseUrl() + "/files/wesign-" + latestVersion + ".apk"));
         }
         if (!path.startsWith(ROOT + "/")) {
             return failure(404, "Not Found");

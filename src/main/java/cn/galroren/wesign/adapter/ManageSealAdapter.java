@@ -145,7 +145,7 @@ public class ManageSealAdapter extends BaseAdapter {
     public int getSelectCount() {
         return selectCount;
     }
-    public List getPosNum(){
+    public List<Integer> getPosNum(){
         return  posNum;
     }
 

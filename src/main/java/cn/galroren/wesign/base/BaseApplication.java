@@ -2,12 +2,12 @@ package cn.galroren.wesign.base;
 
 import android.app.Application;
 import android.content.Context;
-import android.util.Log;
 
-import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
+
+import cn.galroren.wesign.service.PushIntentService;
 
 /**
  * The app's Application (the manifest's android:name): keeps the app context for the classes
@@ -15,12 +15,6 @@ import com.squareup.leakcanary.RefWatcher;
  * push SDK with the app's push service.
  */
 public class BaseApplication extends Application {
-
-    /**
-     * The app's GTIntentService. It is a screen-area class, named here so that the app base
-     * builds before it does.
-     */
-    static final String PUSH_SERVICE = "cn.galroren.wesign.service.PushIntentService";
 
     private static Context context;
 
@@ -37,12 +31,7 @@ public class BaseApplication extends Application {
         refWatcher = LeakCanary.install(this);
 
         PushManager.getInstance().initialize(this);
-        try {
-            PushManager.getInstance().registerPushIntentService(this,
-                    Class.forName(PUSH_SERVICE).asSubclass(GTIntentService.class));
-        } catch (ClassNotFoundException e) {
-            Log.w("BaseApplication", "no push service in this build: " + PUSH_SERVICE);
-        }
+        PushManager.getInstance().registerPushIntentService(this, PushIntentService.class);
     }
 
     public static Context getContext() {
