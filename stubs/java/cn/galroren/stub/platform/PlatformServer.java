@@ -2,7 +2,7 @@
  * Stand-in for the mobile-shield platform server that com.renlelio.SecureCredential.net.NetDelegate
  * posts to, which can't be had here. A plain HTTP server on loopback that does the work of every
  * message with BouncyCastle: it opens requests with the private key of the server certificate the
- * core ships (KEY, kept with the test data), checks the device signature (SHA-1 with RSA, the
+ * core ships (KEY, in stubs/platform), checks the device signature (SHA-1 with RSA, the
  * core's device key), keeps devices,
  * containers and PINs in memory, issues SM2 and RSA certificates from a CA made at start, wraps the
  * encryption key pair for the core to import, is the server half of two-party SM2 signing and
@@ -102,7 +102,7 @@ public class PlatformServer {
     /** Port of the main when none is given: the one of the address mobileshieldsdk's Variables names. */
     public static final int DEFAULT_PORT = 18189;
     /** The private key of the server certificate the core ships (platform_server.pem), from the project root. */
-    public static final String KEY = "src/test/resources/com/renlelio/SecureCredential/platform_server_key.pem";
+    public static final String KEY = "stubs/platform/server-key.pem";
 
     /* Head Result and Body BusinessCode values, as NetModel names them. */
     private static final String RESULT_DECRYPTION = "1";

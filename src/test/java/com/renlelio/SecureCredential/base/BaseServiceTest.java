@@ -317,15 +317,15 @@ public class BaseServiceTest {
 				org.bouncycastle.util.BigIntegers.asUnsignedByteArray(32, p.getAffineYCoord().toBigInteger()));
 	}
 
-	private static AsymmetricKeyParameter testKey(String resource) throws Exception {
-		try (PemReader r = new PemReader(new InputStreamReader(BaseServiceTest.class.getResourceAsStream(resource)))) {
+	private static AsymmetricKeyParameter testKey(java.io.InputStream in) throws Exception {
+		try (PemReader r = new PemReader(new InputStreamReader(in))) {
 			return PrivateKeyFactory.createKey(r.readPemObject().getContent());
 		}
 	}
 
 	@Test
 	public void deviceKeyAndPlatformServerCertificate() throws Exception {
-		RSAPrivateCrtKeyParameters dev = (RSAPrivateCrtKeyParameters) testKey("/com/renlelio/SecureCredential/CoreComponent/device_key.pem");
+		RSAPrivateCrtKeyParameters dev = (RSAPrivateCrtKeyParameters) testKey(BaseServiceTest.class.getResourceAsStream("/com/renlelio/SecureCredential/CoreComponent/device_key.pem"));
 		RSAKeyParameters devPub = new RSAKeyParameters(false, dev.getModulus(), dev.getPublicExponent());
 		PKCS1Encoding rsa = new PKCS1Encoding(new RSABlindedEngine());
 		rsa.init(true, new ParametersWithRandom(devPub, new SecureRandom()));
@@ -336,7 +336,7 @@ public class BaseServiceTest {
 		devVerifier.update(DATA, 0, DATA.length);
 		assertTrue(devVerifier.verifySignature(core.SignatureByDevKey(DATA, DATA.length, APP)));
 
-		AsymmetricKeyParameter server = testKey("/com/renlelio/SecureCredential/platform_server_key.pem");
+		AsymmetricKeyParameter server = testKey(new java.io.FileInputStream(cn.galroren.stub.platform.PlatformServer.KEY));
 		byte[] xml = new byte[5000];
 		new SecureRandom().nextBytes(xml);
 		SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
