@@ -278,9 +278,9 @@ public class ImportFileFragment extends BaseFragment implements View.OnClickList
                                 // Without camera permission a request is made with code 3, and
                                 // nothing opens until the user taps the item again.
                                 if (hasPermission(Manifest.permission.CAMERA)) {
-                                    // Every capture writes the same curDir/.WeSign/scan.jpg, so a
-                                    // new capture overwrites the previous one.
-                                    photoFile = new File(curDir + "/.WeSign", "scan.jpg");
+                                    // Every capture writes the same .WeSign/scan.jpg, so a new
+                                    // capture overwrites the previous one.
+                                    photoFile = scanFile("scan.jpg");
                                     // Request code 100 must match the check in onActivityResult.
                                     startActivityForResult(CropActivity.getJumpIntent(getActivity(), false,photoFile),100);
                                 } else {
@@ -288,7 +288,7 @@ public class ImportFileFragment extends BaseFragment implements View.OnClickList
                                 }
                                 break;
                             case 2:
-                                photoFile = new File(curDir + "/.WeSign", "scan.jpg");
+                                photoFile = scanFile("scan.jpg");
                                 startActivityForResult(CropActivity.getJumpIntent(getActivity(), true, photoFile),100);
                                 break;
                             default:
@@ -310,12 +310,19 @@ public class ImportFileFragment extends BaseFragment implements View.OnClickList
             filePath.add(photoFile.getAbsolutePath());
             // The PDF goes to a fixed scan.pdf next to scan.jpg, so each import replaces the
             // previous one.
-            File outPDFFile = new File(curDir + "/.WeSign", "scan.pdf");
+            File outPDFFile = scanFile("scan.pdf");
             PdfUtil.oneImageToPdf(filePath,outPDFFile.getAbsolutePath());
             // fromImage = true marks the PDF as built from a scanned image rather than picked from
             // storage.
             sendBundle(outPDFFile, true);
         }
+    }
+
+    /** A file of the app's .WeSign folder at the storage root (the workspaces' root), made if missing. */
+    private File scanFile(String name) {
+        File dir = new File(Environment.getExternalStorageDirectory(), ".WeSign");
+        dir.mkdirs();
+        return new File(dir, name);
     }
 
     @Override
@@ -328,8 +335,7 @@ public class ImportFileFragment extends BaseFragment implements View.OnClickList
         FileSearchAsync pdfAsyncTask = new FileSearchAsync(getContext(), new FileSearchAsync.OnTaskListener() {
                     @Override
                     public void onSuccess(List<AddFileItemBean> result) {
-                        // Results are appended with addAll; the list is not cleared before a new
-                        // scan.
+                        pdfList.clear();
                         pdfList.addAll(result);
                         Log.v(TAG, "listAdapter.notifyDataSetChanged begins");
                         listAdapter.notifyDataSetChanged();
@@ -346,6 +352,7 @@ public class ImportFileFragment extends BaseFragment implements View.OnClickList
         FileSearchAsync docAsyncTask = new FileSearchAsync(getContext(), new FileSearchAsync.OnTaskListener() {
                     @Override
                     public void onSuccess(List<AddFileItemBean> result) {
+                        docList.clear();
                         docList.addAll(result);
                         listAdapter.notifyDataSetChanged();
                     }
@@ -360,6 +367,7 @@ public class ImportFileFragment extends BaseFragment implements View.OnClickList
         FileSearchAsync pptAsyncTask = new FileSearchAsync(getContext(), new FileSearchAsync.OnTaskListener() {
                     @Override
                     public void onSuccess(List<AddFileItemBean> result) {
+                        pptList.clear();
                         pptList.addAll(result);
                         listAdapter.notifyDataSetChanged();
                     }
@@ -374,6 +382,7 @@ public class ImportFileFragment extends BaseFragment implements View.OnClickList
         FileSearchAsync excelAsyncTask = new FileSearchAsync(getContext(), new FileSearchAsync.OnTaskListener() {
                     @Override
                     public void onSuccess(List<AddFileItemBean> result) {
+                        excelList.clear();
                         excelList.addAll(result);
                         listAdapter.notifyDataSetChanged();
                         // Only the excel task's success ends the pull-to-refresh and dismisses the
@@ -499,7 +508,7 @@ public class ImportFileFragment extends BaseFragment implements View.OnClickList
                 return o1.getName().compareTo(o2.getName());
             }
         });
-        return (File[]) (File[]) listFiles.toArray();
+        return listFiles.toArray(new File[0]);
     }
 
     // 将文件列表填充到list，首项为返回上级目录

@@ -151,8 +151,8 @@ public class FileSearchAsync extends AsyncTask<Void, String, List<AddFileItemBea
             if(cursor.moveToLast()) {
                 do {
                     String path = cursor.getString(0);// 文件路径
-                    // Skips any path containing "/.WeSign".
-                    if (!path.contains("/.WeSign")) {
+                    // Skips a row without a path and any path containing "/.WeSign".
+                    if (path != null && !path.contains("/.WeSign")) {
                         File file = new File(path);
                         AddFileItemBean fileItemBean = new AddFileItemBean();
                         fileItemBean.setFile(file);

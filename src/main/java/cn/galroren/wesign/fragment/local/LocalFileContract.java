@@ -1,13 +1,13 @@
 package cn.galroren.wesign.fragment.local;
 
 import android.content.Context;
+import android.util.Pair;
 
 import cn.galroren.restful.bean.response.ReturnDefiniteFileEntity;
 import cn.galroren.restful.bean.response.ReturnFilesListEntity;
 import cn.galroren.wesign.base.BaseModel;
 import cn.galroren.wesign.base.BasePresenter;
 import cn.galroren.wesign.base.BaseView;
-import cn.galroren.wesign.db.ShareConfigure;
 
 import com.kymjs.rxvolley.client.HttpCallback;
 import com.kymjs.rxvolley.client.ProgressListener;
@@ -29,7 +29,8 @@ public interface LocalFileContract {
     }
 
     interface Model extends BaseModel {
-        Observable<ShareConfigure> loadData(Context context);
+        /** The account's workspace folder (its userDir) and whether the account is new. */
+        Observable<Pair<String, Boolean>> loadData(Context context);
 
         Observable<ReturnFilesListEntity> getFilesList(byte[] bytes, String useKeyName, String contType);
 

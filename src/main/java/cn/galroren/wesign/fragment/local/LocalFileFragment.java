@@ -305,7 +305,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
                         progressDialogOut = new ProgressDialog(mainActivity);
                         progressDialogOut.setMessage(mainActivity.getApplicationContext().getString(R.string.progress_wait));
                         progressDialogOut.show();
-                        mPresenter.getFilesList(bytes, fileName, mOpenFilePath);
+                        mPresenter.getFilesList(bytes, fileName, "application/octet-stream");
                     }
                 } else {
                     mDialogUtil.showAlertErrorDialog(mainActivity, R.string.alert_dialog_content_file_limited_details).show();
@@ -512,7 +512,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
                 // isOpenOut is set only by setInfo for an externally opened file. Then the new
                 // file opens straight in the viewer as unsigned (7).
                 if (isOpenOut) {
-                    signFile(new File(this.filePath), 7);
+                    signFile(result, 7);
                 }
             } else {
                 Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.page_local_file_add_unsigned_failed), Toast.LENGTH_SHORT).show();
@@ -525,8 +525,6 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
             // Needs at least a path and a name. Otherwise it returns null and onPostExecute shows
             // the failure toast.
             if (params != null && params.length >= 2) {
-                // Kept in a field so onPostExecute can open the imported file. It opens this
-                // source path, not the workspace copy.
                 this.filePath = params[0];
                 this.fileName = params[1];
                 file = workSpace.addUnSignedFile(this.filePath, this.fileName);
@@ -858,6 +856,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
                                             workSpace.deleteFileInfo(file.getName());
                                             workSpace.deleteSealInfo(file.getName());
                                         }
+                                        new PdfDbManager(mainActivity).deleteFile(file.getName());
                                         file.delete();
                                     }
                                 }
@@ -903,6 +902,8 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
         String filePath = fileBundle.getString("filePath");
         String fileName = fileBundle.getString("fileName");
         boolean isPDF = fileBundle.getBoolean("isPDF", true);
+        // Cleared once read, so the resume that follows (the tab switch) does not import it again.
+        fileBundle.clear();
 
         if (isPDF) {
             AddUnsignedFileTask addTask = new AddUnsignedFileTask();
@@ -920,10 +921,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
             progressDialogIn = new ProgressDialog(mainActivity);
             progressDialogIn.setMessage(getString(R.string.progress_wait));
             progressDialogIn.show();
-            mPresenter.getFilesList(bytes, fileName, filePath);
-            // Cleared after the conversion starts so the next resume does not convert the same
-            // file again.
-            fileBundle.clear();
+            mPresenter.getFilesList(bytes, fileName, "application/octet-stream");
         }
     }
 

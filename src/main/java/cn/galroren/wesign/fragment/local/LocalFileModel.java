@@ -1,6 +1,7 @@
 package cn.galroren.wesign.fragment.local;
 
 import android.content.Context;
+import android.util.Pair;
 
 import cn.galroren.restful.api.ApiImpl;
 import cn.galroren.restful.bean.response.ReturnDefiniteFileEntity;
@@ -23,7 +24,7 @@ public class LocalFileModel implements LocalFileContract.Model {
     private Context context;
 
     @Override
-    public Observable<ShareConfigure> loadData(Context context) {
+    public Observable<Pair<String, Boolean>> loadData(Context context) {
         this.context = context;
 
         shareConfigure = new ShareConfigure(this.context);
@@ -36,9 +37,9 @@ public class LocalFileModel implements LocalFileContract.Model {
             shareConfigure.setNewAccount(shareConfigure.getAccount());
         }
 
-        userDbManager.queryUserDirByAccount(userAccount); // 查询账号对应的文档储存目录
+        String userDir = userDbManager.queryUserDirByAccount(userAccount); // 查询账号对应的文档储存目录
 
-        return Observable.just(shareConfigure).compose(RxSchedulers.<ShareConfigure>io_main());
+        return Observable.just(Pair.create(userDir, newAccount)).compose(RxSchedulers.<Pair<String, Boolean>>io_main());
 
     }
 

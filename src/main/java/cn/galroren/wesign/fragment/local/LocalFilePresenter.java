@@ -15,8 +15,8 @@ public class LocalFilePresenter extends LocalFileContract.Presenter {
 
     @Override
     public void loadData() {
-        mRxManager.add(mModel.loadData(context).subscribe(shareConfigure -> {
-            mView.setInfo(shareConfigure.getDir(), shareConfigure.isNewAccount(shareConfigure.getAccount()));
+        mRxManager.add(mModel.loadData(context).subscribe(info -> {
+            mView.setInfo(info.first, info.second);
         }, e -> {
             mView.showMsg("查询失败");
         }));
