@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -106,7 +107,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
             file = new File(filePhoto, getPhotoName());
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("orientation", 0);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            // A content URI of the app's FileProvider: Android 7+ refuses file:// URIs to other apps.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(intent, 1);
         } else
             Toast.makeText(this, "请插入SD卡", Toast.LENGTH_SHORT).show();
@@ -170,8 +173,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                 mInPath = getRealPathFromURI(uri);
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                if (data == null)
-                    return;
+                return;
             }
 
         } else if (requestCode == 1) {
@@ -281,7 +283,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                     pdfName = sureDialog.getInputText();
 
                     // The corrected image must exist at mOutPath before it is packed into the PDF.
-                    Scan.transformation(mInPath, mOutPath, x1, y1, x2, y2, x3, y3, x4, y4);
+                    Scan.transformation(mOutPath, mInPath, x1, y1, x2, y2, x3, y3, x4, y4);
                     ArrayList<String> imagePaths = new ArrayList<>();
 
                     imagePaths.add(mOutPath);
@@ -309,8 +311,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                     // 1.
                     setResult(1, intent);
 
-                    File temImage = new File(mInPath);
-                    if (temImage.exists()) {
+                    // The camera's photo is the app's own; an album pick stays in the gallery.
+                    File temImage = file;
+                    if (temImage != null && temImage.exists()) {
                         temImage.delete();
                     }
                     File temImage2 = new File(mOutPath);

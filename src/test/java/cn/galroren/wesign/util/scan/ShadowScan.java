@@ -34,9 +34,9 @@ public class ShadowScan {
         }
     }
 
-    /** The caller passes the photo first and the output second. */
+    /** The output first and the photo second, as the native declaration names them. */
     @Implementation
-    protected static int transformation(String srcPath, String dstPath, int x1, int y1, int x2, int y2,
+    protected static int transformation(String dstPath, String srcPath, int x1, int y1, int x2, int y2,
                                         int x3, int y3, int x4, int y4) {
         try {
             Files.copy(new File(srcPath).toPath(), new File(dstPath).toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -353,8 +353,8 @@ public class FileSearchActivity extends BaseActivity<FileSearchPresenter, FileSe
     };
 
     private SearchCloudFileAdapter.SearchFileItemData getImportFileData(int position) {
-
-        return dataList.get(position);
+        // The adapter holds the filtered list the rows show.
+        return (SearchCloudFileAdapter.SearchFileItemData) searchCloudFileAdapter.getItem(position);
     }
 
     @Override

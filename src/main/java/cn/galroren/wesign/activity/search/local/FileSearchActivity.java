@@ -120,8 +120,6 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Position is looked up in dataList, not in the list last passed to
-				// updateListView.
 				SearchFileItemData tmpData = getFileData(position);
 				File file = tmpData.getFile();
 				if (file != null) {
@@ -205,8 +203,9 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	/** The row shown at the position: the adapter holds the filtered list. */
 	private SearchFileItemData getFileData(int position) {
-		return dataList.get(position);
+		return (SearchFileItemData) searchLocalFileAdapter.getItem(position);
 	}
 
 	private void signFile(File file, int type) {
@@ -335,9 +334,10 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
 								}
 
 								file.delete ();
-								// Reloads from disk for the current category so the deleted row
-								// goes away.
+								// Reloads from disk for the current category and filters it
+								// again, so the deleted row goes away.
 								selectFileList ( showType );
+								filterData ( cetSearch.getText () );
 							}
 						}
 					}
