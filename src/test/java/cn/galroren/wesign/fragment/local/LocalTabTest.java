@@ -1,0 +1,109 @@
+package cn.galroren.wesign.fragment.local;
+
+import static cn.galroren.wesign.ScreenTests.await;
+import static cn.galroren.wesign.ScreenTests.file;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.galroren.wesign.R;
+import cn.galroren.wesign.ScreenTests;
+import cn.galroren.wesign.activity.MainActivity;
+import cn.galroren.wesign.adapter.LocalFileAdapter;
+import cn.galroren.wesign.db.ShareConfigure;
+import cn.galroren.wesign.db.WorkSpace;
+import cn.galroren.wesign.db.manager.PdfDbManager;
+import cn.galroren.wesign.ui.dialog.UserGuideDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The local tab of MainActivity over the workspace of the account signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalTabTest {
+
+    private static final String PHONE = "13900000151";
+
+    @Test
+    public void listsTheAccountsFilesByCategorySortedAndGuidesANewAccount() throws Exception {
+        WorkSpace workSpace = ScreenTests.signIn(PHONE, "1");
+        workSpace.addUnSignedFile(file("b.pdf", 300).getPath(), "b.pdf");
+        workSpace.addUnSignedFile(file("a.pdf", 100).getPath(), "a.pdf");
+        workSpace.addSignedFile(file("c.pdf", 200).getPath(), "c.pdf");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.lvFileList);
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals(List.of("a.pdf", "b.pdf", "c.pdf"), names(list));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UserGuideDialog);
+        assertFalse(new ShareConfigure(main).isNewAccount(PHONE));
+
+        main.findViewById(R.id.tvLayout).performClick();
+        choose(main.getString(R.string.page_local_file_signed));
+        assertEquals(List.of("c.pdf"), names(list));
+        main.findViewById(R.id.tvLayout).performClick();
+        choose(main.getString(R.string.page_local_file_unsigned));
+        assertEquals(List.of("a.pdf", "b.pdf"), names(list));
+
+        main.findViewById(R.id.ivEdit).performClick();
+        choose(main.getString(R.string.page_local_file_edit_order_by_size));
+        assertEquals(List.of("b.pdf", "a.pdf"), names(list));
+    }
+
+    @Test
+    public void batchDeleteRemovesTheCheckedFilesAndTheirRows() throws Exception {
+        WorkSpace workSpace = ScreenTests.signIn(PHONE, "1");
+        workSpace.addUnSignedFile(file("a.pdf", 100).getPath(), "a.pdf");
+        workSpace.addSignedFile(file("c.pdf", 200).getPath(), "c.pdf");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.lvFileList);
+        await(() -> list.getAdapter().getCount() == 2);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        main.findViewById(R.id.tvCheck).performClick();
+        main.findViewById(R.id.tvDelete).performClick();
+        ScreenTests.tapInDialog(main.getString(R.string.alert_dialog_button_ok));
+
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, workSpace.getUnSignedFiles().length + workSpace.getSignedFiles().length);
+        PdfDbManager rows = new PdfDbManager(main);
+        assertNull(rows.queryFileByName("a.pdf"));
+        assertNull(rows.queryFileByName("c.pdf"));
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((LocalFileAdapter.FileItemData) list.getAdapter().getItem(i)).getFile().getName());
+        }
+        return names;
+    }
+
+    /** Taps the row with the title in the pop-up menu shown last. */
+    private static void choose(String title) {
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lvOperate);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            if (title.equals(((TextView) row.findViewById(R.id.tvTitle)).getText().toString())) {
+                menu.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(title + " not in the menu");
+    }
+}
