@@ -1,0 +1,59 @@
+package cn.galroren.wesign.activity;
+
+import static cn.galroren.wesign.ScreenTests.file;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.galroren.wesign.R;
+import cn.galroren.wesign.ScreenTests;
+import cn.galroren.wesign.db.WorkSpace;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/** MoreOperateActivity, as the local tab's swipe "More" opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class FileDetailsTest {
+
+    @Test
+    public void renameToANameThatExistsIsRefusedAndToANewOneDone() throws Exception {
+        WorkSpace workSpace = ScreenTests.signIn("13900000153", "1");
+        File a = workSpace.addUnSignedFile(file("a.pdf", 100).getPath(), "a.pdf");
+        workSpace.addUnSignedFile(file("b.pdf", 200).getPath(), "b.pdf");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreOperateActivity.class)
+                .putExtra("orgType", 7).putExtra("filePath", a.getPath());
+        MoreOperateActivity more = Robolectric.buildActivity(MoreOperateActivity.class, intent).setup().get();
+        TextView name = more.findViewById(R.id.tvName);
+        assertEquals("a.pdf", name.getText().toString());
+
+        rename(more, "b");
+        assertNotNull(ScreenTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                more.getString(R.string.alert_dialog_content_rename_existed)));
+        assertTrue(a.exists());
+        assertEquals("a.pdf", name.getText().toString());
+
+        rename(more, "c");
+        assertEquals("c.pdf", name.getText().toString());
+        assertTrue(new File(a.getParentFile(), "c.pdf").exists());
+    }
+
+    private static void rename(MoreOperateActivity more, String newName) {
+        more.findViewById(R.id.layMoreRename).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.etInputText)).setText(newName);
+        input.findViewById(R.id.layOk).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
