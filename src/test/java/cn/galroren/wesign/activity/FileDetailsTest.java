@@ -30,23 +30,23 @@ public class FileDetailsTest {
     @Test
     public void renameToANameThatExistsIsRefusedAndToANewOneDone() throws Exception {
         WorkSpace workSpace = ScreenTests.signIn("13900000153", "1");
-        File a = workSpace.addUnSignedFile(file("a.pdf", 100).getPath(), "a.pdf");
-        workSpace.addUnSignedFile(file("b.pdf", 200).getPath(), "b.pdf");
+        File a = workSpace.addUnSignedFile(file("details-a.pdf", 100).getPath(), "details-a.pdf");
+        workSpace.addUnSignedFile(file("details-b.pdf", 200).getPath(), "details-b.pdf");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreOperateActivity.class)
                 .putExtra("orgType", 7).putExtra("filePath", a.getPath());
         MoreOperateActivity more = Robolectric.buildActivity(MoreOperateActivity.class, intent).setup().get();
         TextView name = more.findViewById(R.id.tvName);
-        assertEquals("a.pdf", name.getText().toString());
+        assertEquals("details-a.pdf", name.getText().toString());
 
-        rename(more, "b");
+        rename(more, "details-b");
         assertNotNull(ScreenTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 more.getString(R.string.alert_dialog_content_rename_existed)));
         assertTrue(a.exists());
-        assertEquals("a.pdf", name.getText().toString());
+        assertEquals("details-a.pdf", name.getText().toString());
 
-        rename(more, "c");
-        assertEquals("c.pdf", name.getText().toString());
-        assertTrue(new File(a.getParentFile(), "c.pdf").exists());
+        rename(more, "details-c");
+        assertEquals("details-c.pdf", name.getText().toString());
+        assertTrue(new File(a.getParentFile(), "details-c.pdf").exists());
     }
 
     private static void rename(MoreOperateActivity more, String newName) {

@@ -70,22 +70,22 @@ public class ImportTest {
         String userId = call(api.register(PHONE, MD5Util.makeMD5("secret2"))).getUserLink().getUserID();
         WorkSpace workSpace = ScreenTests.signIn(PHONE, userId);
         File storage = Environment.getExternalStorageDirectory();
-        Files.write(new File(storage, "contract.pdf").toPath(), "%PDF-1.4 contract".getBytes());
-        Files.write(new File(storage, "memo.docx").toPath(), "memo".getBytes());
+        Files.write(new File(storage, "import-contract.pdf").toPath(), "%PDF-1.4 contract".getBytes());
+        Files.write(new File(storage, "import-memo.docx").toPath(), "memo".getBytes());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> ShadowDialog.getLatestDialog() instanceof UserGuideDialog);
         PdfDbManager rows = new PdfDbManager(main);
 
-        pick(main, "contract.pdf");
+        pick(main, "import-contract.pdf");
         finishTasks();
-        assertEquals(Arrays.asList("contract.pdf"), names(workSpace.getUnSignedFiles()));
-        assertNotNull(rows.queryFileByName("contract.pdf"));
+        assertEquals(Arrays.asList("import-contract.pdf"), names(workSpace.getUnSignedFiles()));
+        assertNotNull(rows.queryFileByName("import-contract.pdf"));
         assertEquals(1, ((ListView) main.findViewById(R.id.lvFileList)).getAdapter().getCount());
 
-        pick(main, "memo.docx");
-        await(() -> rows.queryFileByName("memo.pdf") != null);
-        assertEquals(1, new PdfReader(new File(workSpace.getUnsignFilePath(), "memo.pdf").getPath()).getNumberOfPages());
+        pick(main, "import-memo.docx");
+        await(() -> rows.queryFileByName("import-memo.pdf") != null);
+        assertEquals(1, new PdfReader(new File(workSpace.getUnsignFilePath(), "import-memo.pdf").getPath()).getNumberOfPages());
         assertEquals(2, ((ListView) main.findViewById(R.id.lvFileList)).getAdapter().getCount());
     }
 

@@ -41,34 +41,34 @@ public class LocalTabTest {
     @Test
     public void listsTheAccountsFilesByCategorySortedAndGuidesANewAccount() throws Exception {
         WorkSpace workSpace = ScreenTests.signIn(PHONE, "1");
-        workSpace.addUnSignedFile(file("b.pdf", 300).getPath(), "b.pdf");
-        workSpace.addUnSignedFile(file("a.pdf", 100).getPath(), "a.pdf");
-        workSpace.addSignedFile(file("c.pdf", 200).getPath(), "c.pdf");
+        workSpace.addUnSignedFile(file("tab-b.pdf", 300).getPath(), "tab-b.pdf");
+        workSpace.addUnSignedFile(file("tab-a.pdf", 100).getPath(), "tab-a.pdf");
+        workSpace.addSignedFile(file("tab-c.pdf", 200).getPath(), "tab-c.pdf");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.lvFileList);
         await(() -> list.getAdapter().getCount() == 3);
-        assertEquals(List.of("a.pdf", "b.pdf", "c.pdf"), names(list));
+        assertEquals(List.of("tab-a.pdf", "tab-b.pdf", "tab-c.pdf"), names(list));
         assertTrue(ShadowDialog.getLatestDialog() instanceof UserGuideDialog);
         assertFalse(new ShareConfigure(main).isNewAccount(PHONE));
 
         main.findViewById(R.id.tvLayout).performClick();
         choose(main.getString(R.string.page_local_file_signed));
-        assertEquals(List.of("c.pdf"), names(list));
+        assertEquals(List.of("tab-c.pdf"), names(list));
         main.findViewById(R.id.tvLayout).performClick();
         choose(main.getString(R.string.page_local_file_unsigned));
-        assertEquals(List.of("a.pdf", "b.pdf"), names(list));
+        assertEquals(List.of("tab-a.pdf", "tab-b.pdf"), names(list));
 
         main.findViewById(R.id.ivEdit).performClick();
         choose(main.getString(R.string.page_local_file_edit_order_by_size));
-        assertEquals(List.of("b.pdf", "a.pdf"), names(list));
+        assertEquals(List.of("tab-b.pdf", "tab-a.pdf"), names(list));
     }
 
     @Test
     public void batchDeleteRemovesTheCheckedFilesAndTheirRows() throws Exception {
         WorkSpace workSpace = ScreenTests.signIn(PHONE, "1");
-        workSpace.addUnSignedFile(file("a.pdf", 100).getPath(), "a.pdf");
-        workSpace.addSignedFile(file("c.pdf", 200).getPath(), "c.pdf");
+        workSpace.addUnSignedFile(file("batch-a.pdf", 100).getPath(), "batch-a.pdf");
+        workSpace.addSignedFile(file("batch-c.pdf", 200).getPath(), "batch-c.pdf");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.lvFileList);
         await(() -> list.getAdapter().getCount() == 2);
@@ -81,8 +81,8 @@ public class LocalTabTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, workSpace.getUnSignedFiles().length + workSpace.getSignedFiles().length);
         PdfDbManager rows = new PdfDbManager(main);
-        assertNull(rows.queryFileByName("a.pdf"));
-        assertNull(rows.queryFileByName("c.pdf"));
+        assertNull(rows.queryFileByName("batch-a.pdf"));
+        assertNull(rows.queryFileByName("batch-c.pdf"));
     }
 
     private static List<String> names(ListView list) {

@@ -29,8 +29,8 @@ public class LocalSearchTest {
     public void aTapOpensTheFilteredFileTapped() throws Exception {
         WorkSpace workSpace = ScreenTests.signIn("13900000154", "1");
         // the list holds the signed files first
-        workSpace.addSignedFile(file("invoice.pdf", 100).getPath(), "invoice.pdf");
-        File lease = workSpace.addUnSignedFile(file("lease.pdf", 100).getPath(), "lease.pdf");
+        workSpace.addSignedFile(file("search-invoice.pdf", 100).getPath(), "search-invoice.pdf");
+        File lease = workSpace.addUnSignedFile(file("search-lease.pdf", 100).getPath(), "search-lease.pdf");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileSearchActivity.class).putExtra("showType", 6);
         FileSearchActivity search = Robolectric.buildActivity(FileSearchActivity.class, intent).setup().get();
 
