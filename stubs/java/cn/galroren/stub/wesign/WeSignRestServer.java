@@ -307,7 +307,7 @@ public class WeSignRestServer {
     private Reply register(JsonObject in) {
         String account = str(in, "accountName");
         if (account == null || find(account) != null) {
-            return fail("账号已存在");
+            return fail("账户已存在"); // the text RegisterActivity compares with
         }
         Code code = codes.get(account);
         if (code == null || !code.verified) {

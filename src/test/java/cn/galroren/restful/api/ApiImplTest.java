@@ -105,7 +105,7 @@ public class ApiImplTest {
         assertEquals(userId, login.getUserLink().getUserId());
         // an existing account: check answers 0 with the text to show, register refuses
         assertEquals(0, call(api.checkUser(phone)).getResultCode());
-        assertFailed("账号已存在", call(api.register(phone, md5("other"))));
+        assertFailed("账户已存在", call(api.register(phone, md5("other"))));
 
         assertEquals(0, call(api.amendUser("revise", userId, "Zhang San", null)).getResultCode());
         InquiryEntity.ResultDataEntity user = call(api.inquiryUser(userId)).getResultData();
