@@ -140,25 +140,24 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel>
         mPassword = password;
         cetAccount.setText(mAccount);
         cetPassword.setText(mPassword);
+        Intent intent = getIntent();
+        //外部跳转过来打开文件
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+            Uri uri = intent.getData();
+            if (uri != null) {
+                mOpenFilePath = Uri.decode(uri.getEncodedPath());
+            }
+            boolean isOMG = intent.getBooleanExtra("OMG",false);
+            if (isOMG){
+                Toast.makeText(getApplication(), getString(R.string.page_login_omg), Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
+        }
         //  控制登陆按钮状态【 按下和弹起状态】
         if (TextUtils.isEmpty(mAccount) || TextUtils.isEmpty(mPassword)) {
             btnLogin.setEnabled(false);
         } else {
-            Intent intent = getIntent();
-            //外部跳转过来打开文件
-            if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-                Uri uri = intent.getData();
-                if (uri != null) {
-                    mOpenFilePath = Uri.decode(uri.getEncodedPath());
-                }
-                boolean isOMG = intent.getBooleanExtra("OMG",false);
-                if (isOMG){
-                    Toast.makeText(getApplication(), getString(R.string.page_login_omg), Toast.LENGTH_SHORT).show();
-                    finish();
-                    return;
-                }
-            }
-
             if (!account.equals("") && !password.equals("")) {
                 //自动登录
                 // 判断用户登录方式是通过电话还是email登录

@@ -512,7 +512,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
                 // isOpenOut is set only by setInfo for an externally opened file. Then the new
                 // file opens straight in the viewer as unsigned (7).
                 if (isOpenOut) {
-                    signFile(new File(this.filePath), 7);
+                    signFile(result, 7);
                 }
             } else {
                 Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.page_local_file_add_unsigned_failed), Toast.LENGTH_SHORT).show();
@@ -525,8 +525,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
             // Needs at least a path and a name. Otherwise it returns null and onPostExecute shows
             // the failure toast.
             if (params != null && params.length >= 2) {
-                // Kept in a field so onPostExecute can open the imported file. It opens this
-                // source path, not the workspace copy.
+                // The source path and the name of its copy in the unsigned folder.
                 this.filePath = params[0];
                 this.fileName = params[1];
                 file = workSpace.addUnSignedFile(this.filePath, this.fileName);
