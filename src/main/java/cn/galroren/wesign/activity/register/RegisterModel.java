@@ -52,6 +52,7 @@ public class RegisterModel implements RegisterContract.Model {
                         UserBean userBean = new UserBean();
                         userBean.setUserId(userId);
                         userBean.setUserDir(account);
+                        userBean.setUserPhone(account);
                         userBean.setUserPassWord(MD5Util.makeMD5(password));
                         userDbManager.insert(userBean);
                         result = C.SUCCESS;
