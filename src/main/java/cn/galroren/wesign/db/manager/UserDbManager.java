@@ -10,8 +10,8 @@ import cn.galroren.wesign.db.DBHelper;
 
 /**
  * Data access for the "user" table. Every update and every lookup except queryUserByEmail finds
- * the row by userPhone. The fields are static, so all instances share the handle from the most
- * recent construction.
+ * the row by userPhone (updataUser also an e-mail account's row by its e-mail). The fields are
+ * static, so all instances share the handle from the most recent construction.
  */
 public class UserDbManager {
 
@@ -78,9 +78,10 @@ public class UserDbManager {
     }
 
     /**
-     * Overwrites every listed column of the row whose userPhone equals the bean's own phone. The
-     * phone is both the new value and the key, so this cannot change a phone number. A bean whose
-     * phone matches no row updates nothing and does not insert one.
+     * Overwrites every listed column of the row whose userPhone equals the bean's own phone, or of
+     * the e-mail account's row (no phone yet) with the bean's e-mail: LoginModel updates that row,
+     * VerifyCodeModel binds a phone to it. A bean that matches no row updates nothing and does
+     * not insert one.
      */
     public void updataUser(UserBean userInfo) {
         ContentValues cv = new ContentValues();
@@ -98,11 +99,9 @@ public class UserDbManager {
         cv.put("userSignKey", userInfo.getUserSignKey());
         cv.put("userId", userInfo.getUserId());
         cv.put("userClientId", userInfo.getUserClientId());
-        // The phone is bound as an argument, not concatenated. SQLiteDatabase rejects a null bind
-        // value with IllegalArgumentException, so a null phone throws here and in every other
-        // phone-keyed method.
-        String where = "userPhone=?";
-        String[] whereValue = {userInfo.getUserPhone()};
+        // The phone and e-mail are bound as arguments, not concatenated; a null one matches nothing.
+        String where = "userPhone=? or (userPhone is null and userEmail=?)";
+        String[] whereValue = {userInfo.getUserPhone(), userInfo.getUserEmail()};
         db.update("user", cv, where, whereValue);
     }
 

@@ -6,6 +6,7 @@ import cn.galroren.restful.api.ApiImpl;
 import cn.galroren.restful.bean.response.SendCodeEntity;
 import cn.galroren.restful.bean.response.VerifyCodeEntity;
 import cn.galroren.wesign.base.RxSchedulers;
+import cn.galroren.wesign.bean.UserBean;
 import cn.galroren.wesign.db.ShareConfigure;
 import cn.galroren.wesign.db.manager.UserDbManager;
 
@@ -30,7 +31,9 @@ public class VerifyCodeModel implements VerifyCodeContract.Model {
         userDbManager = new UserDbManager(context);
         if (shareConfigure.getAccount() != null) {
             mAccount = shareConfigure.getAccount();
-            mUserId = userDbManager.queryUserIdByPhone(mAccount);
+            // an e-mail account (the one that binds a phone) has its row under its e-mail
+            UserBean emailUser = userDbManager.queryUserByEmail(mAccount);
+            mUserId = emailUser != null ? emailUser.getUserId() : userDbManager.queryUserIdByPhone(mAccount);
         }
         return null;
     }
@@ -54,8 +57,12 @@ public class VerifyCodeModel implements VerifyCodeContract.Model {
         return ApiImpl.getInstance()
                 .amendUser(sTag, mUserId, newData, authMsg)
                 .map(verifyEntity -> {
-                    userDbManager.queryUserByEmail(mAccount).setUserPhone(newData);
-                    userDbManager.queryUserByEmail(mAccount).setUserDir(newData);
+                    if (verifyEntity.getResultCode() == 0) {
+                        UserBean user = userDbManager.queryUserByEmail(mAccount);
+                        user.setUserPhone(newData);
+                        user.setUserDir(newData);
+                        userDbManager.updataUser(user);
+                    }
                     return verifyEntity;
                 })
                 .compose(RxSchedulers.io_main());
