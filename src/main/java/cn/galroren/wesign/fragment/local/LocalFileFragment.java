@@ -525,6 +525,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
             // Needs at least a path and a name. Otherwise it returns null and onPostExecute shows
             // the failure toast.
             if (params != null && params.length >= 2) {
+                // The source path and the name of its copy in the unsigned folder.
                 this.filePath = params[0];
                 this.fileName = params[1];
                 file = workSpace.addUnSignedFile(this.filePath, this.fileName);
