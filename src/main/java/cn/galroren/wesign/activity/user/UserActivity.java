@@ -191,14 +191,15 @@ public class UserActivity extends BaseActivity<UserPresenter,UserModel>
 
 	@Override
 	public void getConnectResult(String msg){
-		// ERROR shows a fixed error text. SUCCESS shows the text stored earlier by setResultDesc.
+		// ERROR shows a fixed error text. SUCCESS (the server refused the inquiry) shows its text.
 		// Any other value refreshes the level and then re-reads the fields that value names; an
-		// empty value re-reads all three.
-		if(msg.equals(C.ERROR))
+		// empty or null value re-reads all three.
+		if(C.ERROR.equals(msg))
 			mDialogUtil.showAlertErrorDialog(UserActivity.this, R.string.alert_dialog_content_send_error).show();
-		else if(msg.equals(C.SUCCESS))
+		else if(C.SUCCESS.equals(msg)) {
+			mPresenter.setResultDesc();
 			mDialogUtil.showAlertErrorDialog(UserActivity.this, mTiptext).show();
-		else{
+		} else{
 			mPresenter.getLevel();
 			if(!TextUtils.isEmpty(msg)){
 				if(msg.equals(C.PHONE)){
@@ -248,10 +249,8 @@ public class UserActivity extends BaseActivity<UserPresenter,UserModel>
                         if ((name == null) || (name.isEmpty()) || (name.length() > 50)) {
                             mDialogUtil.showAlertErrorDialog(UserActivity.this, R.string.alert_dialog_content_name_error).show();
                         } else {
+                            // The new name is shown and kept once the server takes it.
                             mPresenter.updateUser(name);
-                            // The new name is shown right away, before any reply from the server.
-                            setTextInfo(1, name);
-                            mPresenter.updateName(name);
                         }
                     }
 

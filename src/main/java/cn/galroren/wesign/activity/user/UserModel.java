@@ -141,12 +141,12 @@ public class UserModel implements UserContract.Model {
             info = mEmail;
         } else if (order.equals(C.PHONE)) {
             if (TextUtils.isEmpty(mPhone)) {
-                mPhone = userBean.getUserEmail();
+                mPhone = userBean.getUserPhone();
             }
             info = mPhone;
         } else if (order.equals(C.NAME)) {
             if (TextUtils.isEmpty(mName)) {
-                mName = userBean.getUserEmail();
+                mName = userBean.getUserName();
             }
             info = mName;
         } else {

@@ -29,16 +29,18 @@ public class UserPresenter extends UserContract.Presenter {
 
 
     @Override
-    void updateUser(String newData) {      //更新用户信息
+    void updateUser(final String newData) {      //更新用户信息
         // The request is sent even when the network notice is shown.
         NetworkUtil.showNetworkError(context, mView);
         mRxManager.add(mModel.updateUser(newData)
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String obj) {
-                        // Only failures reach the view, and a successful rename shows nothing.
+                        // A failure shows the server's text, a success the new name.
                         if (!obj.equals(C.SUCCESS)) {
                             mView.updateNameFail(obj);
+                        } else {
+                            mView.setTextInfo(1, newData);
                         }
                     }
                 }, new Action1<Throwable>() {
