@@ -48,7 +48,12 @@ public class MainActivity extends FragmentActivity implements BaseFragment.BaseI
             }
         }
 
-        changeFragment(docFragment);
+        // A notice tapped while no main screen runs starts this one with the notice's extras
+        if (data != null && data.getIntExtra("isNotification", 0) == 1) {
+            onNewIntent(data);
+        } else {
+            changeFragment(docFragment);
+        }
 
         // Update setup needs storage write access. Without it, permissions are requested on API
         // 23+, and setup runs in the result callback instead.

@@ -107,7 +107,7 @@ public class PushIntentService extends GTIntentService {
 			// overwrite the extras of a notification already on screen.
 			PendingIntent intent = PendingIntent.getBroadcast(context,
 					NotificationUtils.getRandomReqCode(), notificationIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			NotificationUtils.showIntentNotification(context,
 					notificationTitle, notificationContent, notificationTitle,

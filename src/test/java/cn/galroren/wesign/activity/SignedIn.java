@@ -18,8 +18,11 @@ import cn.galroren.wesign.widget.layout.ClearEditTextLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import rx.Observable;
@@ -57,14 +60,22 @@ public class SignedIn {
         return observable.subscribeOn(rx.schedulers.Schedulers.io()).toBlocking().first();
     }
 
-    /** Runs the main looper until the condition holds (REST answers come on other threads). */
+    /**
+     * Runs the main looper, moving its clock on, until the condition holds (REST answers come on
+     * other threads). The clock moves between tasks, as the pull-to-refresh animation reposts
+     * itself until its time is up.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            for (int n = 0; n < 100 && !looper.isIdle(); n++) {
+                looper.runOneTask();
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(10);
+            Thread.sleep(5);
         }
         throw new AssertionError("condition not met");
     }
