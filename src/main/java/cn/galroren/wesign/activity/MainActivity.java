@@ -145,7 +145,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.BaseI
                     status = intent.getStringExtra("status");
                     recipientId = intent.getStringExtra("recipientId");
                     mSenderId = intent.getStringExtra("senderId");
-                    mEnvelopeType = intent.getStringExtra("envelopeType");
+                    mEnvelopeType = String.valueOf(intent.getIntExtra("envelopeType", 0));
                     bundle.putString("envelopeId", envelopeId);
                     bundle.putString("status", status);
                     bundle.putString("recipientId", recipientId);

@@ -518,9 +518,9 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
                 intent.putExtra("ResultFrom", "window");
                 startActivityForResult(intent, 19);
             } else {
-                // Signs when forms exist, when the file is local, or when the envelope type is not
-                // "2". Otherwise it only closes.
-                if (formList != null || !isFromCloud || !mEnvelopeType.equals("2")) {
+                // Signs when forms exist, when the file is local, when the envelope type is not
+                // "2", or when the sender revokes it. Otherwise it only closes.
+                if (formList != null || !isFromCloud || !mEnvelopeType.equals("2") || mPresenter.isSender(mSenderId)) {
                     doSign();
                 } else {
                     finish();
@@ -683,7 +683,7 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
         // Cloud documents this user signs always ask before discarding. Other documents ask only
         // when the view has changes: the right button keeps them (destroy(true)) and the left
         // discards them.
-        if (isFromCloud && isSignedByMe) {
+        if (isFromCloud && isSignedByMe && cancelDialog != null) {
             cancelDialog.show();
         } else {
             if (pdfView.hasChanges()) {
@@ -957,7 +957,7 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
     public void signFail() {
         progressDialog.dismiss();
         // No dialog is shown on an activity that is already finishing.
-        if (!isFinishing()) {
+        if (!isFinishing() && saveJunkDialog != null) {
             saveJunkDialog.show();
         }
     }
@@ -1002,7 +1002,7 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
         }
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         // The trash-save dialog is offered only for local files.
-        if (!isFromCloud) {
+        if (!isFromCloud && saveJunkDialog != null) {
             saveJunkDialog.show();
         }
     }

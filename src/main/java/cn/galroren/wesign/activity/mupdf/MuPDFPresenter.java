@@ -123,9 +123,9 @@ public class MuPDFPresenter extends MuPDFContract.Presenter{
                     if (entity != null && entity.getResultCode() == 0) {
                         mView.rejectSuccess(0);
                     } else {
-                        mView.rejectFail(entity.getResultDesc());
+                        mView.rejectFail(entity != null ? entity.getResultDesc() : "拒签失败！");
                     }
-                }));
+                }, error -> mView.rejectFail("拒签失败！")));
     }
 
     @Override
@@ -137,9 +137,9 @@ public class MuPDFPresenter extends MuPDFContract.Presenter{
                         // The 1 marks a revoke to the shared rejectSuccess callback.
                         mView.rejectSuccess(1);
                     } else {
-                        mView.rejectFail(entity.getResultDesc());
+                        mView.rejectFail(entity != null ? entity.getResultDesc() : "撤销失败！");
                     }
-                }));
+                }, error -> mView.rejectFail("撤销失败！")));
     }
 
     @Override

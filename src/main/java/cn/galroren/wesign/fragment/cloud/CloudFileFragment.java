@@ -213,6 +213,9 @@ public class CloudFileFragment extends BaseFragment<CloudFilePresenter, CloudFil
         });
 
         lvFileList.setOnItemClickListener((parent, view, position, id) -> {
+            if (position >= importDataList.size()) {
+                return; // the footer row, which loads more through its own text
+            }
             CloudFileAdapter.ImportFileItemData data = getImportFileData(position);
             EnvelopeListEntity.ResultDataEntity.EnvelopesEntity entity = data.getEnvelopesEntity();
             mEnvelopeId = entity.getBasicInfo().getEnvelopeId();
@@ -458,8 +461,8 @@ public class CloudFileFragment extends BaseFragment<CloudFilePresenter, CloudFil
         intent.putExtra("mDocId", mDocId);
         intent.putExtra("mEnvelopeType", mEnvelopeType);
         intent.putExtra("mStatus", mStatus);
-        // Request code 3 is answered in onActivityResult with a list refresh, so the list shows
-        // status changes made in the viewer.
+        // Request code 3 (and 5, the search, which opens the viewer itself) is answered in
+        // onActivityResult with a list refresh, so the list shows status changes made in the viewer.
         startActivityForResult(intent, 3);
     }
 
@@ -622,7 +625,7 @@ public class CloudFileFragment extends BaseFragment<CloudFilePresenter, CloudFil
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 3) {
+        if (requestCode == 3 || requestCode == 5) {
             mPtrClassicFrameLayout.post(new Runnable() {
                 @Override
                 public void run() {

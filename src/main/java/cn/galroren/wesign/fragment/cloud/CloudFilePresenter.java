@@ -60,7 +60,7 @@ public class CloudFilePresenter extends CloudFileContract.Presenter {
                                     mView.loadMoreError();
                                 }
                                 //中断分页标志
-                                if (fileListData.size() == integer) {
+                                if (fileListData != null && fileListData.size() == integer) {
                                     mView.loadMoreFinish();
                                 }
                             },
@@ -70,7 +70,8 @@ public class CloudFilePresenter extends CloudFileContract.Presenter {
                         mView.loadMoreFinish();
                         mView.setListViewEnable(true);
                     }
-                }
+                },
+                e -> mView.showMsg("查询失败")
         ));
     }
 

@@ -353,8 +353,8 @@ public class FileSearchActivity extends BaseActivity<FileSearchPresenter, FileSe
     };
 
     private SearchCloudFileAdapter.SearchFileItemData getImportFileData(int position) {
-
-        return dataList.get(position);
+        // the row shown, which after filtering is not dataList's
+        return (SearchCloudFileAdapter.SearchFileItemData) searchCloudFileAdapter.getItem(position);
     }
 
     @Override
