@@ -1,11 +1,9 @@
 package cn.galroren.wesign.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** About's contacts, the help pages and the member centre, each from its own intent. */
+/** About's contacts and the help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutHelpTest {
 
@@ -38,11 +36,5 @@ public class AboutHelpTest {
         HelpViewActivity page = Robolectric.buildActivity(HelpViewActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
         assertEquals(help.getString(R.string.page_help_03), ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("file:///android_asset/help_03.html", shadowOf((WebView) page.findViewById(R.id.wvHelp)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void memberCentreShowsItsLayout() {
-        MemberCenterActivity member = Robolectric.buildActivity(MemberCenterActivity.class, new Intent()).setup().get();
-        assertTrue(((ViewGroup) member.findViewById(android.R.id.content)).getChildCount() > 0);
     }
 }

@@ -14,7 +14,6 @@ import android.content.Intent;
 
 import cn.galroren.stub.wesign.WeSignRestServer;
 import cn.galroren.wesign.R;
-import cn.galroren.wesign.functions.UpdateFunGO;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The update check against the REST stand-in's version; the app installed is version 1. */
+/**
+ * The update check against the REST stand-in's newer version (the app installed is version 1);
+ * functions.UpdateFunGOTest has About's check against the same version.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
@@ -45,7 +46,7 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void newerVersionIsOfferedWithItsAddressOnTheMainScreensStartAndFromAbout() throws Exception {
+    public void newerVersionIsOfferedWithItsDownloadAddressOnTheMainScreensStartAndFromAbout() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String address = server.baseUrl() + "/files/wesign-2.apk";
         SignedIn.signIn(server, "13900000186", "secret6");
@@ -63,20 +64,5 @@ public class UpdateCheckTest {
         Intent download = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(address, download.getDataString());
-    }
-
-    @Test
-    public void sameVersionFromAboutSaysItIsCurrent() throws Exception {
-        WeSignRestServer current = new WeSignRestServer(0, 1).start();
-        System.setProperty(UpdateFunGO.URL_PROPERTY, current.baseUrl());
-        try {
-            AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-            about.findViewById(R.id.lay_checkUpdate).performClick();
-            await(() -> ShadowToast.getLatestToast() != null);
-            assertEquals(about.getString(R.string.update_latest), ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.clearProperty(UpdateFunGO.URL_PROPERTY);
-            current.stop();
-        }
     }
 }

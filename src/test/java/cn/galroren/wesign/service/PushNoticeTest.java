@@ -103,7 +103,7 @@ public class PushNoticeTest {
         assertEquals(envelopeId, pdf[0].getStringExtra("mEnvelopeId"));
         assertEquals(recipientId, pdf[0].getStringExtra("mRecipientId"));
         assertTrue(pdf[0].getBooleanExtra("isSignedByMe", false));
-        // the envelope type (M1: put as an int, read as a string) is left to the PDF-screen issue
+        assertEquals(String.valueOf(envelope.getBasicInfo().getType()), pdf[0].getStringExtra("mEnvelopeType"));
     }
 
     @Test
