@@ -48,7 +48,12 @@ public class MainActivity extends FragmentActivity implements BaseFragment.BaseI
             }
         }
 
-        changeFragment(docFragment);
+        // A notice tapped while no main screen runs starts this one with the notice's extras
+        if (data != null && data.getIntExtra("isNotification", 0) == 1) {
+            onNewIntent(data);
+        } else {
+            changeFragment(docFragment);
+        }
 
         // Update setup needs storage write access. Without it, permissions are requested on API
         // 23+, and setup runs in the result callback instead.
@@ -145,7 +150,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.BaseI
                     status = intent.getStringExtra("status");
                     recipientId = intent.getStringExtra("recipientId");
                     mSenderId = intent.getStringExtra("senderId");
-                    mEnvelopeType = intent.getStringExtra("envelopeType");
+                    mEnvelopeType = String.valueOf(intent.getIntExtra("envelopeType", 0));
                     bundle.putString("envelopeId", envelopeId);
                     bundle.putString("status", status);
                     bundle.putString("recipientId", recipientId);
