@@ -57,8 +57,9 @@ public class UpdateCheckTest {
         assertEquals(address, shadowOf(shown.get(0).contentIntent).getSavedIntent().getDataString());
 
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog(); // a new account's first-run guide, say
         about.findViewById(R.id.lay_checkUpdate).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
         withText(offer.getWindow().getDecorView(), about.getString(R.string.alert_dialog_button_ok)).performClick();
         Intent download = shadowOf(about).getNextStartedActivity();
