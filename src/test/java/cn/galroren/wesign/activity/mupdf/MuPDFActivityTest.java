@@ -1,0 +1,217 @@
+package cn.galroren.wesign.activity.mupdf;
+
+import static cn.galroren.wesign.fragment.cloud.CloudScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import cn.galroren.restful.api.ApiImpl;
+import cn.galroren.stub.wesign.WeSignRestServer;
+import cn.galroren.wesign.R;
+import cn.galroren.wesign.fragment.cloud.CloudScreens;
+import cn.galroren.wesign.activity.MainActivity;
+import cn.galroren.wesign.widget.layout.ClearEditTextLayout;
+
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfWriter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The PDF screen: a local PDF signed with a seal, and an envelope's forms filled, rejected or revoked, against the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the seal goes to the server as real PNG bytes
+public class MuPDFActivityTest {
+
+    private static WeSignRestServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void signsALocalPdfWithASealThatReplacesTheFile() throws Exception {
+        newAccount(server, "13900001611", "secret16");
+        login("13900001611", "secret16");
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Memo.pdf");
+        Document document = new Document();
+        PdfWriter.getInstance(document, new FileOutputStream(pdf));
+        document.open();
+        document.add(new Paragraph("Memo"));
+        document.close();
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)).putExtra("orgType", 7);
+        MuPDFActivity screen = Robolectric.buildActivity(MuPDFActivity.class, open).setup().get();
+        await(() -> screen.findViewById(R.id.btnSign).isEnabled());
+
+        screen.findViewById(R.id.btnSign).performClick();
+        screen.onImportSignOptionClick(0); // the default seal; there is none, so the seal manager (19)
+        Intent toSeals = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(toSeals, 19, new Intent().putExtra("sealPath", png("seal")));
+        ImageView seal = screen.findViewById(R.id.ivSeal);
+        await(() -> seal.isShown() && seal.getWidth() > 0);
+        int left = seal.getLeft();
+        drag(seal, -40, -40);
+        assertNotEquals(left, seal.getLeft());
+
+        screen.findViewById(R.id.tvSaveSign).performClick();
+        tapInDialog(screen.getString(R.string.select_dialog_list_item_result2));
+        assertEquals(2, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(pdf.getPath(), result.getStringExtra("filePath"));
+        assertFalse(result.getBooleanExtra("isJunk", true));
+        PdfReader signed = new PdfReader(pdf.getPath());
+        PdfDictionary objects = signed.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+        boolean image = false;
+        for (PdfName name : objects.getKeys()) {
+            image |= PdfName.IMAGE.equals(((PdfDictionary) PdfReader.getPdfObject(objects.get(name))).get(PdfName.SUBTYPE));
+        }
+        assertTrue(image);
+    }
+
+    @Test
+    public void fillsEveryFormAndConfirms() throws Exception {
+        String userId = newAccount(server, "13900001612", "secret16");
+        String envelopeId = server.seedEnvelope(null, "13900001612", "Deed");
+        MuPDFActivity screen = openEnvelope("13900001612", "Deed");
+        List<View> fields = fields(screen);
+        assertEquals(4, fields.size()); // handwriting, seal, text and date (filled with today)
+
+        fields.get(0).performClick();
+        screen.onImportSignOptionClick(1); // a photo (18)
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 18,
+                new Intent().putExtra("sealPath", png("hand")));
+        fields.get(1).performClick(); // no default seal: the seal manager (19)
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 19,
+                new Intent().putExtra("sealPath", png("seal")));
+        ((EditText) fields.get(2)).setText("Alice");
+
+        screen.findViewById(R.id.tvSaveSign).performClick();
+        tapInDialog(screen.getString(R.string.alert_dialog_button_ok));
+        await(screen::isFinishing);
+        assertEquals(3, shadowOf(screen).getResultCode());
+        assertEquals(2, status(userId, envelopeId)); // finished
+    }
+
+    @Test
+    public void rejectsWithAReasonAndRefusesAnEmptyOne() throws Exception {
+        String userId = newAccount(server, "13900001613", "secret16");
+        String envelopeId = server.seedEnvelope(null, "13900001613", "Offer");
+        MuPDFActivity screen = openEnvelope("13900001613", "Offer");
+
+        screen.findViewById(R.id.tvSaveSign).performClick();
+        answer("");
+        tapInDialog(screen.getString(R.string.alert_dialog_content_input_reason_error));
+        assertEquals(8, status(userId, envelopeId));
+
+        screen.findViewById(R.id.tvSaveSign).performClick();
+        answer("Wrong price");
+        await(screen::isFinishing);
+        assertEquals(3, shadowOf(screen).getResultCode());
+        assertEquals(13, status(userId, envelopeId));
+    }
+
+    @Test
+    public void senderRevokesAnEnvelopeWaitingForOthers() throws Exception {
+        newAccount(server, "13900001614", "secret16");
+        String senderId = newAccount(server, "13900001615", "secret16");
+        String envelopeId = server.seedEnvelope("13900001615", "13900001614", "Quote");
+        MuPDFActivity screen = openEnvelope("13900001615", "Quote");
+
+        screen.findViewById(R.id.tvSaveSign).performClick();
+        answer("Sent by mistake");
+        await(screen::isFinishing);
+        assertEquals(3, shadowOf(screen).getResultCode());
+        assertEquals(13, status(senderId, envelopeId));
+    }
+
+    /** Logs in, opens the only envelope on the cloud tab and waits until the PDF screen shows it. */
+    private static MuPDFActivity openEnvelope(String phone, String title) {
+        MainActivity main = login(phone, "secret16").get();
+        cloudTab(main, 1);
+        MuPDFActivity screen = Robolectric.buildActivity(MuPDFActivity.class, CloudScreens.openEnvelope(main, 0, title)).setup().get();
+        await(() -> screen.findViewById(R.id.sbPageNumber).isEnabled());
+        return screen;
+    }
+
+    /** The form fields laid over the first page, by field id (the stand-in numbers them in kind order). */
+    private static List<View> fields(MuPDFActivity screen) {
+        List<View> fields = new ArrayList<>();
+        ViewGroup pager = screen.findViewById(R.id.pdfview);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ViewGroup page = (ViewGroup) pager.getChildAt(i);
+            for (int j = 0; page.getTag().equals(0) && j < page.getChildCount(); j++) {
+                if (page.getChildAt(j).getTag() instanceof Bundle) {
+                    fields.add(page.getChildAt(j));
+                }
+            }
+        }
+        fields.sort((a, b) -> ((Bundle) a.getTag()).getInt("formFieldId") - ((Bundle) b.getTag()).getInt("formFieldId"));
+        return fields;
+    }
+
+    /** Types the reason into the input dialog and presses OK. */
+    private static void answer(String reason) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.layOk) != null);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((ClearEditTextLayout) input.findViewById(R.id.layInputText)).setText(reason);
+        input.findViewById(R.id.layOk).performClick();
+    }
+
+    private static int status(String userId, String envelopeId) {
+        return call(ApiImpl.getInstance().getEnvelopeInfo(userId, envelopeId)).getResultData().getEnvelope().getBasicInfo().getStatus();
+    }
+
+    private static void drag(View view, int dx, int dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 300 + dx, 300 + dy, 0));
+    }
+
+    /** A red PNG, as a seal or a signature picked elsewhere. */
+    private static String png(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+}
