@@ -1,6 +1,7 @@
 package cn.galroren.wesign.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import cn.galroren.restful.api.ApiImpl;
@@ -76,6 +82,8 @@ public class AppStartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(GuideActivity.class.getName(), launch.getComponent().getClassName());
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
+        assertEquals(5, ((ViewPager) guide.findViewById(R.id.vpGuide)).getAdapter().getCount());
+        assertEquals(5, ((ViewGroup) guide.findViewById(R.id.llayPoint)).getChildCount());
         guide.findViewById(R.id.btn_guide_Login).performClick();
         Intent toLogin = shadowOf(guide).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
@@ -87,6 +95,22 @@ public class AppStartTest {
         assertTrue(main.findViewById(R.id.tab_import).isShown());
         assertTrue(main.findViewById(R.id.tab_cloud).isShown());
         assertTrue(main.findViewById(R.id.lvFileList).isShown());
+
+        // activity_main also holds the mobile-shield demo's views: the page covers them and takes every tap over them
+        View demo = main.findViewById(R.id.csr_bun);
+        boolean[] tapped = {false};
+        demo.setOnClickListener(v -> tapped[0] = true);
+        int[] at = new int[2];
+        demo.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int x = at[0]; x < at[0] + demo.getWidth(); x += 5) {
+            for (int y = at[1]; y < at[1] + demo.getHeight(); y += 5) {
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+                }
+            }
+        }
+        assertFalse(tapped[0]);
     }
 
     @Test
@@ -138,7 +162,10 @@ public class AppStartTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
         open(FilePreviewActivity.class, FilePreviewActivity.getJumpIntent(app, png), R.id.iv_preview);
         open(ImageActivity.class, new Intent(app, ImageActivity.class), R.id.btnCamera);
-        assertNotNull(Robolectric.buildActivity(MemberCenterActivity.class).setup().get().getWindow().getDecorView());
+        Intent member = new Intent(app, MemberCenterActivity.class);
+        assertNotNull(app.getPackageManager().resolveActivity(member, 0));
+        MemberCenterActivity centre = Robolectric.buildActivity(MemberCenterActivity.class, member).setup().get();
+        assertTrue(((ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0).isShown());
         // last: its pull-to-refresh animates on a clock that only the test moves
         open(ManageSealActivity.class, clicked(user, R.id.lay_manage_seal), R.id.gridview1);
     }
