@@ -37,6 +37,8 @@ import cn.galroren.wesign.util.FileUtil;
 import cn.galroren.wesign.util.MD5Util;
 import cn.galroren.wesign.widget.layout.ClearEditTextLayout;
 
+import com.igexin.sdk.PushManager;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -95,6 +98,13 @@ public class AccountJobsTest {
         assertNull(shadowOf(verify).getNextStartedActivity());
         assertFalse(verify.isFinishing());
 
+        // a new code after 60 s; the countdown starts again
+        Button resend = verify.findViewById(R.id.btnResend);
+        await(() -> !resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(resend.isEnabled());
+        resend.performClick();
+        await(() -> !resend.isEnabled());
         enterCode(verify, server.issuedCode(phone));
         RegisterActivity register = build(RegisterActivity.class, started(verify));
         ((EditText) register.findViewById(R.id.layInputPassword)).setText("abc123");
@@ -109,6 +119,7 @@ public class AccountJobsTest {
                 .rawQuery("select * from user where userDir = ?", new String[]{MD5Util.makeMD5(phone)})) {
             assertEquals(1, rows.getCount());
         }
+        assertTrue(PushManager.getInstance().unBindAlias(app, phone, true)); // the login bound the push alias
     }
 
     @Test
