@@ -21,6 +21,8 @@ import cn.galroren.wesign.activity.login.LoginActivity;
 import cn.galroren.wesign.db.ShareConfigure;
 import cn.galroren.wesign.widget.layout.ClearEditTextLayout;
 
+import com.igexin.sdk.PushManager;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,6 +94,7 @@ public class UserCentreTest {
         ShareConfigure saved = new ShareConfigure(RuntimeEnvironment.getApplication());
         assertEquals("", saved.getAccount());
         assertEquals("", saved.getPassword());
+        assertFalse(PushManager.getInstance().unBindAlias(user, "13900000182", true)); // the alias the login bound is gone
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertFalse(login.findViewById(R.id.btnLogin).isEnabled());
     }
