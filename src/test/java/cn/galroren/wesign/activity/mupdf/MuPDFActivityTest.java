@@ -25,6 +25,8 @@ import cn.galroren.stub.wesign.WeSignRestServer;
 import cn.galroren.wesign.R;
 import cn.galroren.wesign.fragment.cloud.CloudScreens;
 import cn.galroren.wesign.activity.MainActivity;
+import cn.galroren.wesign.activity.pwd.verify.SignPwdVerifyActivity;
+import cn.galroren.wesign.db.manager.UserDbManager;
 import cn.galroren.wesign.widget.layout.ClearEditTextLayout;
 
 import com.itextpdf.text.Document;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,21 +74,8 @@ public class MuPDFActivityTest {
         newAccount(server, "13900001611", "secret16");
         login("13900001611", "secret16");
         File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Memo.pdf");
-        Document document = new Document();
-        PdfWriter.getInstance(document, new FileOutputStream(pdf));
-        document.open();
-        document.add(new Paragraph("Memo"));
-        document.close();
-        Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)).putExtra("orgType", 7);
-        MuPDFActivity screen = Robolectric.buildActivity(MuPDFActivity.class, open).setup().get();
-        await(() -> screen.findViewById(R.id.btnSign).isEnabled());
-
-        screen.findViewById(R.id.btnSign).performClick();
-        screen.onImportSignOptionClick(0); // the default seal; there is none, so the seal manager (19)
-        Intent toSeals = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(toSeals, 19, new Intent().putExtra("sealPath", png("seal")));
+        MuPDFActivity screen = openWithSeal(pdf);
         ImageView seal = screen.findViewById(R.id.ivSeal);
-        await(() -> seal.isShown() && seal.getWidth() > 0);
         int left = seal.getLeft();
         drag(seal, -40, -40);
         assertNotEquals(left, seal.getLeft());
@@ -103,6 +93,33 @@ public class MuPDFActivityTest {
             image |= PdfName.IMAGE.equals(((PdfDictionary) PdfReader.getPdfObject(objects.get(name))).get(PdfName.SUBTYPE));
         }
         assertTrue(image);
+    }
+
+    @Test
+    public void withTheLockOnTheGesturePasswordComesFirstAndAFailedSigningIsKeptAsADraft() throws Exception {
+        newAccount(server, "13900001616", "secret16");
+        login("13900001616", "secret16");
+        UserDbManager users = new UserDbManager(RuntimeEnvironment.getApplication());
+        users.updataUserDeviceKey("13900001616", "1235");
+        users.updataUserDeviceLock("13900001616", 1);
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Draft.pdf");
+        MuPDFActivity screen = openWithSeal(pdf);
+        byte[] good = Files.readAllBytes(pdf.toPath());
+        Files.write(pdf.toPath(), "not a PDF".getBytes()); // the stand-in can't sign it
+
+        screen.findViewById(R.id.tvSaveSign).performClick();
+        Intent toVerify = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SignPwdVerifyActivity.class.getName(), toVerify.getComponent().getClassName());
+        shadowOf(screen).receiveResult(toVerify, SignPwdVerifyActivity.RESULT_WINDOW, null);
+        tapInDialog(screen.getString(R.string.alert_dialog_button_ok)); // save to drafts
+        assertEquals(2, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isJunk", false));
+
+        // opened again as a draft (9): the seal is back
+        Files.write(pdf.toPath(), good);
+        MuPDFActivity draft = Robolectric.buildActivity(MuPDFActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)).putExtra("orgType", 9)).setup().get();
+        await(() -> draft.findViewById(R.id.ivSeal).isShown());
     }
 
     @Test
@@ -159,6 +176,26 @@ public class MuPDFActivityTest {
         await(screen::isFinishing);
         assertEquals(3, shadowOf(screen).getResultCode());
         assertEquals(13, status(senderId, envelopeId));
+    }
+
+    /** Opens a new one-page PDF at file from the local tab (7) and places the seal from the seal manager (19) on it. */
+    private static MuPDFActivity openWithSeal(File pdf) throws Exception {
+        Document document = new Document();
+        PdfWriter.getInstance(document, new FileOutputStream(pdf));
+        document.open();
+        document.add(new Paragraph("Memo"));
+        document.close();
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)).putExtra("orgType", 7);
+        MuPDFActivity screen = Robolectric.buildActivity(MuPDFActivity.class, open).setup().get();
+        await(() -> screen.findViewById(R.id.btnSign).isEnabled());
+
+        screen.findViewById(R.id.btnSign).performClick();
+        screen.onImportSignOptionClick(0); // the default seal; there is none, so the seal manager (19)
+        Intent toSeals = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(toSeals, 19, new Intent().putExtra("sealPath", png("seal")));
+        ImageView seal = screen.findViewById(R.id.ivSeal);
+        await(() -> seal.isShown() && seal.getWidth() > 0);
+        return screen;
     }
 
     /** Logs in, opens the only envelope on the cloud tab and waits until the PDF screen shows it. */

@@ -107,8 +107,11 @@ public class SignPwdTest {
         assertTrue(!toggle.isChecked());
         assertEquals(0, users.queryUserByPhone(PHONE).getUserDeviceLock());
 
-        // as the PDF screen asks before signing: five wrong patterns wipe the login
+        // as the PDF screen asks before signing: the right pattern answers 21, five wrong ones wipe the login
         Intent window = new Intent(RuntimeEnvironment.getApplication(), SignPwdVerifyActivity.class).putExtra("ResultFrom", "window");
+        SignPwdVerifyActivity right = Robolectric.buildActivity(SignPwdVerifyActivity.class, window).setup().get();
+        draw(right, "1235");
+        assertEquals(SignPwdVerifyActivity.RESULT_WINDOW, shadowOf(right).getResultCode());
         SignPwdVerifyActivity signing = Robolectric.buildActivity(SignPwdVerifyActivity.class, window).setup().get();
         for (int i = 0; i < 4; i++) {
             draw(signing, "9876");
