@@ -2,11 +2,14 @@ package cn.galroren.wesign.activity;
 
 import static cn.galroren.wesign.ScreenTests.file;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import cn.galroren.wesign.R;
@@ -23,12 +26,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** MoreOperateActivity, as the local tab's swipe "More" opens it. */
+/** MoreOperateActivity, as the local tab's swipe "More" opens it: rename, open with, share, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDetailsTest {
 
     @Test
-    public void renameToANameThatExistsIsRefusedAndToANewOneDone() throws Exception {
+    public void renameRefusesAnExistingNameThenOpenWithShareAndDeleteTakeTheRenamedFile() throws Exception {
         WorkSpace workSpace = ScreenTests.signIn("13900000153", "1");
         File a = workSpace.addUnSignedFile(file("details-a.pdf", 100).getPath(), "details-a.pdf");
         workSpace.addUnSignedFile(file("details-b.pdf", 200).getPath(), "details-b.pdf");
@@ -46,7 +49,21 @@ public class FileDetailsTest {
 
         rename(more, "details-c");
         assertEquals("details-c.pdf", name.getText().toString());
-        assertTrue(new File(a.getParentFile(), "details-c.pdf").exists());
+        File renamed = new File(a.getParentFile(), "details-c.pdf");
+        assertTrue(renamed.exists());
+
+        more.findViewById(R.id.layMoreOpen).performClick();
+        Intent open = shadowOf(more).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("details-c.pdf", open.getData().getLastPathSegment());
+        more.findViewById(R.id.layMoreSend).performClick();
+        Intent send = shadowOf(more).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("details-c.pdf", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        more.findViewById(R.id.layMoreDelete).performClick();
+        ScreenTests.tapInDialog(more.getString(R.string.alert_dialog_button_ok));
+        assertFalse(renamed.exists());
+        assertTrue(more.isFinishing());
     }
 
     private static void rename(MoreOperateActivity more, String newName) {
