@@ -18,6 +18,7 @@ import cn.galroren.wesign.bean.AddFileItemBean;
 import cn.galroren.wesign.db.WorkSpace;
 import cn.galroren.wesign.db.manager.PdfDbManager;
 import cn.galroren.wesign.ui.dialog.UserGuideDialog;
+import cn.galroren.wesign.util.FileUtil;
 import cn.galroren.wesign.util.MD5Util;
 
 import com.itextpdf.text.pdf.PdfReader;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -42,7 +44,7 @@ import java.util.stream.Collectors;
 
 import rx.Observable;
 
-/** Files picked on the import tab's path page reach the local tab; an Office file through the REST stand-in. */
+/** Files picked on the import tab's path page reach the local tab, an Office file through the REST stand-in; one over the size limit is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
 
@@ -62,7 +64,7 @@ public class ImportTest {
     }
 
     @Test
-    public void aPickedPdfLandsInUnsignedWithItsRowAndAWordFileComesBackAsPdf() throws Exception {
+    public void aPickedPdfLandsInUnsignedWithItsRowATooLargeOneIsRefusedAndAWordFileComesBackAsPdf() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ApiImpl api = ApiImpl.getInstance();
         call(api.send("register", PHONE));
@@ -72,6 +74,9 @@ public class ImportTest {
         File storage = Environment.getExternalStorageDirectory();
         Files.write(new File(storage, "import-contract.pdf").toPath(), "%PDF-1.4 contract".getBytes());
         Files.write(new File(storage, "import-memo.docx").toPath(), "memo".getBytes());
+        try (RandomAccessFile big = new RandomAccessFile(new File(storage, "import-big.pdf"), "rw")) {
+            big.setLength(FileUtil.MAX_FILE_SIZE + 1);
+        }
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> ShadowDialog.getLatestDialog() instanceof UserGuideDialog);
@@ -82,6 +87,11 @@ public class ImportTest {
         assertEquals(Arrays.asList("import-contract.pdf"), names(workSpace.getUnSignedFiles()));
         assertNotNull(rows.queryFileByName("import-contract.pdf"));
         assertEquals(1, ((ListView) main.findViewById(R.id.lvFileList)).getAdapter().getCount());
+
+        pick(main, "import-big.pdf"); // over the size limit: refused
+        assertNotNull(ScreenTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                main.getString(R.string.alert_dialog_content_file_limited_details)));
+        assertEquals(Arrays.asList("import-contract.pdf"), names(workSpace.getUnSignedFiles()));
 
         pick(main, "import-memo.docx");
         await(() -> rows.queryFileByName("import-memo.pdf") != null);
