@@ -141,8 +141,7 @@ public class AppStartTest {
         open(WriteSignActivity.class, new Intent(app, WriteSignActivity.class).putExtra("INPUT", "SignManagerFragment"),
                 R.id.surfaceview);
         open(AboutUsActivity.class, clicked(user, R.id.lay_about_us), R.id.lay_checkUpdate);
-        HelpActivity help = open(HelpActivity.class, clicked(user, R.id.lay_help), R.id.rlayHelp01);
-        open(HelpViewActivity.class, clicked(help, R.id.rlayHelp01), R.id.wvHelp);
+        open(HelpActivity.class, clicked(user, R.id.lay_help), R.id.rlayHelp01); // its pages: AboutHelpTest
 
         File pdf = new File(app.getCacheDir(), "sample.pdf");
         assertTrue(FileUtil.copyAssetFileToFiles(app, pdf, "sample.pdf"));

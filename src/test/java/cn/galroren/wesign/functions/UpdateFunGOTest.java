@@ -1,11 +1,8 @@
 package cn.galroren.wesign.functions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 
 import cn.galroren.stub.wesign.WeSignRestServer;
@@ -21,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The About screen's update check against the REST stand-in, which answers a given latest version. */
+/** The About screen's update check against the REST stand-in answering the installed version (a newer one: activity.UpdateCheckTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFunGOTest {
 
@@ -34,15 +31,8 @@ public class UpdateFunGOTest {
     }
 
     @Test
-    public void newerVersionIsOfferedAndTheSameOneIsLatest() throws Exception {
-        // the manifest's versionCode is 1
-        checkAgainst(2);
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(offer.isShowing());
-        assertNull(ShadowToast.getLatestToast());
-        server.stop();
-
-        checkAgainst(1);
+    public void theSameVersionIsTheLatest() throws Exception {
+        checkAgainst(1); // the manifest's versionCode
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_latest), ShadowToast.getTextOfLatestToast());
     }
 
