@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the screen tests of the documents share: an account as a login leaves it, files, and waiting. */
@@ -47,6 +50,16 @@ public final class ScreenTests {
         File file = new File(Files.createTempDirectory("doc").toFile(), name);
         Files.write(file.toPath(), new byte[size]);
         return file;
+    }
+
+    /**
+     * Forgets the folders FileProvider read on its first use in this JVM: each Robolectric test has
+     * folders of its own, so a test that shares a file through it calls this first.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds: background work answers on it. */

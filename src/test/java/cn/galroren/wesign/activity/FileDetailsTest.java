@@ -16,6 +16,7 @@ import cn.galroren.wesign.R;
 import cn.galroren.wesign.ScreenTests;
 import cn.galroren.wesign.db.WorkSpace;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.io.File;
 /** MoreOperateActivity, as the local tab's swipe "More" opens it: rename, open with, share, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDetailsTest {
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        ScreenTests.forgetFileProviderRoots();
+    }
 
     @Test
     public void renameRefusesAnExistingNameThenOpenWithShareAndDeleteTakeTheRenamedFile() throws Exception {

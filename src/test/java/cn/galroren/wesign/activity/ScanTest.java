@@ -14,9 +14,11 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import cn.galroren.wesign.R;
+import cn.galroren.wesign.ScreenTests;
 
 import com.itextpdf.text.pdf.PdfReader;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,11 @@ import javax.imageio.ImageIO;
 /** ImageActivity: a photo, its corners and the corrected image as a one-page PDF (the native scanner is ShadowScan). */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        ScreenTests.forgetFileProviderRoots();
+    }
 
     @Test
     public void aPhotoBecomesAOnePagePdf() throws Exception {
