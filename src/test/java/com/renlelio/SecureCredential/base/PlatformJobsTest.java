@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
 import android.telephony.TelephonyManager;
 
+import com.renlelio.SecureCredential.CoreComponent.CryptographicFactory;
 import com.renlelio.SecureCredential.bean.ResultVo;
 import com.renlelio.SecureCredential.bean.User;
+import com.renlelio.SecureCredential.util.SpiteLogHelper;
 import com.renlelio.www.mobileshieldsdk.constant.Variables;
 
 import org.junit.After;
@@ -96,13 +99,51 @@ public class PlatformJobsTest {
     }
 
     @Test
-    public void twoPartyKeySignsAndDecryptsWithTheServersHalf() {
+    public void twoPartyKeySignsDecryptsAndChangesItsServerPin() {
         String cid = apply(104);
         byte[] cert = base.getCert(APP, 0, cid);
         assertEquals(0, base.verifySignature(103, cert, DATA, base.signature(104, DATA, PIN, cid)));
 
         byte[] cipher = base.asyEncrypt(103, Base64.getDecoder().decode(cert), DATA);
         assertArrayEquals(DATA, base.asyDecrypt(104, cipher, PIN, cid));
+
+        // NewmodPin: the server's half takes the new PIN once it knows the old one
+        assertNotEquals(0, base.NewmodPin("87654321", "11223344", cid, APP).getResultCode());
+        assertEquals(0, base.NewmodPin(PIN, "11223344", cid, APP).getResultCode());
+        assertEquals(0, base.modPin(PIN, "11223344", cid).getResultCode());
+        assertEquals(0, base.verifySignature(103, cert, DATA, base.signature(104, DATA, "11223344", cid)));
+    }
+
+    @Test
+    public void eraseSyncIsLoggedAndTheRiskLogUploaded() {
+        String cid = apply(103);
+        assertEquals(0, base.eraserCertStatusReq(APP, "", base.getCiperDeviceId(app)).getResultCode());
+        assertNull(base.getCert(APP, 0, cid));
+
+        SpiteLogHelper log = new SpiteLogHelper(app);
+        String count = "select count(*) from log_records";
+        assertNotEquals(0, count(log.execSQL(count)));
+        assertEquals(0, base.postLogsReq(APP));
+        assertEquals(0, count(log.execSQL(count)));
+    }
+
+    private static int count(Cursor cursor) {
+        cursor.moveToFirst();
+        int n = cursor.getInt(0);
+        cursor.close();
+        return n;
+    }
+
+    @Test
+    public void digitalEnvelopeIsReencryptedToTheGivenKey() {
+        String cid = apply(103);
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+        String symKey = Base64.getEncoder().encodeToString(CryptographicFactory.getCryLib().EncryptByServerCert(key));
+        String cipher = Base64.getEncoder().encodeToString(base.symEncrypt(202, key, DATA));
+        String publicKey = base.analysisCert(base.getCert(APP, 1, cid)).getPubkey();
+
+        String out = base.digitalEnvelopeAnalysis(APP, symKey, publicKey, cipher, base.getCiperDeviceId(app));
+        assertArrayEquals(DATA, base.asyDecrypt(103, Base64.getMimeDecoder().decode(out), PIN, cid));
     }
 
     @Test
