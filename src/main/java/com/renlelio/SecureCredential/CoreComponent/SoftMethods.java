@@ -345,7 +345,10 @@ public class SoftMethods implements CryptographicLib {
 		return SM2.getCurve().decodePoint(b);
 	}
 
-	/** A public key from a certificate, a SubjectPublicKeyInfo or an SM2 point (X||Y or 04||X||Y). */
+	/**
+	 * A public key from a certificate, a SubjectPublicKeyInfo or an SM2 point (X||Y or 04||X||Y),
+	 * raw or as Base64 text (the SDK hands on analysisCert's public key so, BaseShieldSDK.asyEncrypt).
+	 */
 	private static AsymmetricKeyParameter publicKey(byte[] in) {
 		if (in == null) {
 			return null;
@@ -360,7 +363,11 @@ public class SoftMethods implements CryptographicLib {
 			}
 			return PublicKeyFactory.createKey(SubjectPublicKeyInfo.getInstance(seq));
 		} catch (Exception e) {
-			return null;
+			try {
+				return publicKey(org.bouncycastle.util.encoders.Base64.decode(in));
+			} catch (Exception notBase64) {
+				return null;
+			}
 		}
 	}
 

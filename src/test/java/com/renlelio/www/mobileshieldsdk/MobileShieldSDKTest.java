@@ -2,7 +2,9 @@ package com.renlelio.www.mobileshieldsdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,14 +21,22 @@ import com.renlelio.SecureCredential.base.BaseService;
 import com.renlelio.www.mobileshieldsdk.common.factory.impl.ServiceFactoryImpl;
 import com.renlelio.www.mobileshieldsdk.common.service.impl.SecuritySDKServiceNormalImpl;
 import com.renlelio.www.mobileshieldsdk.constant.Variables;
+import com.renlelio.www.mobileshieldsdk.interfaces.AsyEncAndDecResultVo;
+import com.renlelio.www.mobileshieldsdk.interfaces.DigestResultVo;
+import com.renlelio.www.mobileshieldsdk.interfaces.EnvelopedDataResultVo;
+import com.renlelio.www.mobileshieldsdk.interfaces.ExtendCertDateResultVo;
 import com.renlelio.www.mobileshieldsdk.interfaces.GenerateCompanyCSRResultVo;
 import com.renlelio.www.mobileshieldsdk.interfaces.MobileShieldConfig;
 import com.renlelio.www.mobileshieldsdk.interfaces.QueryCertResultVo;
 import com.renlelio.www.mobileshieldsdk.interfaces.SignatureResultVo;
+import com.renlelio.www.mobileshieldsdk.interfaces.UpdateCertStatusResultVo;
 import com.renlelio.www.mobileshieldsdk.interfaces.VerifySignatureResultVo;
+import com.renlelio.www.mobileshieldsdk.sdkresultvo.AsyResultVo;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.CSRResultVo;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.CertResultVo;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.Enterprise;
+import com.renlelio.www.mobileshieldsdk.sdkresultvo.EnvelopedDataVo;
+import com.renlelio.www.mobileshieldsdk.sdkresultvo.HashResultVo;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.ResultVo;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.SignResultVo;
 
@@ -66,7 +76,8 @@ public class MobileShieldSDKTest {
 
     /** The caller's context, receiving the callbacks. */
     static class Host extends ContextWrapper
-            implements SignatureResultVo, VerifySignatureResultVo, QueryCertResultVo, GenerateCompanyCSRResultVo {
+            implements SignatureResultVo, VerifySignatureResultVo, QueryCertResultVo, GenerateCompanyCSRResultVo,
+            AsyEncAndDecResultVo, DigestResultVo, EnvelopedDataResultVo, UpdateCertStatusResultVo, ExtendCertDateResultVo {
         Object result;
 
         Host(Context base) {
@@ -90,6 +101,31 @@ public class MobileShieldSDKTest {
 
         @Override
         public void generateCompanyCSRCallback(CSRResultVo vo) {
+            result = vo;
+        }
+
+        @Override
+        public void AsyEncAndDecCallBack(AsyResultVo vo) {
+            result = vo;
+        }
+
+        @Override
+        public void digestCallBack(HashResultVo vo) {
+            result = vo;
+        }
+
+        @Override
+        public void envelopedDataCallBack(EnvelopedDataVo vo) {
+            result = vo;
+        }
+
+        @Override
+        public void updateCertStatusCallBack(ResultVo vo) {
+            result = vo;
+        }
+
+        @Override
+        public void extendCertDateCallback(ResultVo vo) {
             result = vo;
         }
 
@@ -158,6 +194,40 @@ public class MobileShieldSDKTest {
         assertTrue(sdk.SOF_EnvelopeEncryptFromFile(encCert, plain.getPath(), env.getPath()));
         assertTrue(sdk.SOF_EnvelopeDecryptFromFile(env.getPath(), back.getPath()));
         assertArrayEquals(DATA, Files.readAllBytes(back.toPath()));
+    }
+
+    @Test
+    public void callbackJobsEncryptHashAndEnvelope() throws Exception {
+        ShieldSDK shield = ShieldSDK.getInstance(host);
+        String encCert = shield.getCert(CERT_ID);
+        // the public key as its documentation says: what analysisCert gives
+        shield.asyEncrypt(CERT_ID, "10001", 103, 0, shield.analysisCert(encCert).getBytes(), DATA);
+        AsyResultVo encrypted = host.await();
+        assertEquals("0", encrypted.getResultCode());
+        assertArrayEquals(DATA, sdk.SOF_CertDecryptData(1, encrypted.getEncData()));
+
+        shield.getHash(CERT_ID, "10001", "301", DATA);
+        assertEquals(Base64.encodeToString(shield.getHash(301, DATA), Base64.NO_WRAP), host.<HashResultVo>await().getEncData());
+
+        shield.envelopedData(CERT_ID, "10001", "202", "103", DATA, encCert);
+        EnvelopedDataVo envelope = host.await();
+        assertArrayEquals(DATA, sdk.SOF_EnvelopeDecrypt(Base64.decode(envelope.getEnvelopedData(), Base64.NO_WRAP)));
+    }
+
+    @Test
+    public void certificateIsExtendedRevokedAndKeysDestroyed() throws Exception {
+        ShieldSDK shield = ShieldSDK.getInstance(host);
+        String cert = sdk.SOF_GetCertBase64(CERT_ID);
+        shield.extendCertDate(CERT_ID, "10001", "2026-01-01", "2028-01-01");
+        assertEquals("0", host.<ResultVo>await().getResultCode());
+        assertNotEquals(cert, sdk.SOF_GetCertBase64(CERT_ID));
+
+        shield.updateCertStatus(CERT_ID, "10001", 0);
+        assertEquals("0", host.<ResultVo>await().getResultCode());
+        assertNull(shield.getCert(CERT_ID));
+
+        assertEquals(0, sdk.SOF_DestoryData());
+        assertNull(Variables.CertId);
     }
 
     @Test

@@ -381,7 +381,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                 algorithm = 103;
             }
             LogHelper.d(TAG, "pubKey: " + pubkey);
-            byte[] result = base.asyEncrypt(algorithm, Base64.decode(pubkey, Base64Type), input);
+            byte[] result = base.asyEncrypt(algorithm, pubkey.getBytes(), input);
             if (null == result) {
                 mResult = -1;
                 return null;
