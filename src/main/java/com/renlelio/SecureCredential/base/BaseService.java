@@ -1971,7 +1971,7 @@ public class BaseService {
 	public String decryptAgentParam(byte[] input) {
 	
 		byte [] rs = mCore.DecryptByDevKey( input, input.length, checkAppId );
-		GetLog.ShowLog(TAG, "jni;软密码设备解密返回结果："+ new String(rs), "D");
+		GetLog.ShowLog(TAG, "jni;软密码设备解密返回结果："+ (rs == null ? null : new String(rs)), "D");
 		
 		if(rs != null){
 			return new String(rs);

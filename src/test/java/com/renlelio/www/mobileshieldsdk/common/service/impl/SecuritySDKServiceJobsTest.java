@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,11 +21,23 @@ import com.renlelio.www.mobileshieldsdk.constant.Variables;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.crypto.signers.RSADigestSigner;
+import org.bouncycastle.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.openssl.PEMParser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -155,6 +168,33 @@ public class SecuritySDKServiceJobsTest {
         assertEquals(0, sdk.destroyAllCerts(APP));
         assertNull(sdk.getCert(APP, 0, cid));
         assertNotEquals(0, sdk.checkPin(PIN, cid).getResultCode());
+    }
+
+    @Test
+    public void deviceKeySignsAndDecryptsAndServerCertificateEncrypts() throws Exception {
+        RSAPrivateCrtKeyParameters device = (RSAPrivateCrtKeyParameters) privateKey(
+                "src/main/resources/com/renlelio/SecureCredential/CoreComponent/device_key.pem");
+        RSAKeyParameters devicePublic = new RSAKeyParameters(false, device.getModulus(), device.getPublicExponent());
+        RSADigestSigner verifier = new RSADigestSigner(new SHA1Digest());
+        verifier.init(false, devicePublic);
+        verifier.update(DATA, 0, DATA.length);
+        assertTrue(verifier.verifySignature(Base64.decode(sdk.signatureByDev("contract text"), 0)));
+
+        PKCS1Encoding rsa = new PKCS1Encoding(new RSAEngine());
+        rsa.init(true, devicePublic);
+        assertEquals("contract text", sdk.decryptByDeviceKey(rsa.processBlock(DATA, 0, DATA.length)));
+        assertNull(sdk.decryptByDeviceKey(DATA));
+
+        SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
+        sm2.init(false, privateKey(PlatformServer.KEY));
+        byte[] cipher = Base64.decode(sdk.encrypt("contract text"), 0);
+        assertArrayEquals(DATA, sm2.processBlock(cipher, 0, cipher.length));
+    }
+
+    private static AsymmetricKeyParameter privateKey(String pem) throws Exception {
+        try (PEMParser in = new PEMParser(new FileReader(pem))) {
+            return PrivateKeyFactory.createKey((PrivateKeyInfo) in.readObject());
+        }
     }
 
     private static void setStatic(String name, Object value) throws Exception {
