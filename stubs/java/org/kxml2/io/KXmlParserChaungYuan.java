@@ -1,3 +1,5 @@
+// Stand-in for the pull parser XmlUtil reads platform replies with (not served): the members
+// that are called, handed on to Android's own XmlPullParser.
 package org.kxml2.io;
 
 import android.util.Xml;
@@ -8,10 +10,6 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Stand-in for the pull parser XmlUtil reads platform replies with (not served): the members
- * that are called, handed on to Android's own XmlPullParser.
- */
 public class KXmlParserChaungYuan {
 
 	private final XmlPullParser parser = Xml.newPullParser();
