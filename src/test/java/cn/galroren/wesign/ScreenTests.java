@@ -3,6 +3,7 @@ package cn.galroren.wesign;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -23,6 +24,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What the screen tests of the documents share: an account as a login leaves it, files, and waiting. */
@@ -72,6 +75,14 @@ public final class ScreenTests {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Waits for the AsyncTasks started so far, then runs their results on the main looper. */
+    public static void finishTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+        await(() -> true);
     }
 
     /** Taps the view showing the text in the dialog shown last. */

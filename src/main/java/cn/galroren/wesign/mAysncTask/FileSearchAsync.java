@@ -63,7 +63,7 @@ public class FileSearchAsync extends AsyncTask<Void, String, List<AddFileItemBea
                         "application/vnd.openxmlformats-officedocument.wordprocessingml.document"});
                 break;
             case 3:
-                getSpecificTypeOfFile(context, new String[]{"application/mspowerpoint",
+                getSpecificTypeOfFile(context, new String[]{"application/vnd.ms-powerpoint",
                         "application/vnd.openxmlformats-officedocument.presentationml.presentation"});
                 break;
             case 4:

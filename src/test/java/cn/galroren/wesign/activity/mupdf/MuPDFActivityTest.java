@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import cn.galroren.restful.api.ApiImpl;
 import cn.galroren.stub.wesign.WeSignRestServer;
 import cn.galroren.wesign.R;
+import cn.galroren.wesign.ScreenTests;
 import cn.galroren.wesign.fragment.cloud.CloudScreens;
 import cn.galroren.wesign.activity.MainActivity;
 import cn.galroren.wesign.activity.pwd.verify.SignPwdVerifyActivity;
@@ -31,10 +33,12 @@ import cn.galroren.wesign.widget.layout.ClearEditTextLayout;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.TextField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -120,6 +124,32 @@ public class MuPDFActivityTest {
         MuPDFActivity draft = Robolectric.buildActivity(MuPDFActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)).putExtra("orgType", 9)).setup().get();
         await(() -> draft.findViewById(R.id.ivSeal).isShown());
+    }
+
+    @Test
+    public void aFormFieldFilledInTheViewIsSavedOnLeavingWhenTheUserAgrees() throws Exception {
+        ScreenTests.signIn("13900001617", "1");
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Form.pdf");
+        Document document = new Document();
+        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(pdf));
+        document.open();
+        document.add(new Paragraph("Name:"));
+        writer.addAnnotation(new TextField(writer, new Rectangle(100, 700, 300, 730), "name").getTextField());
+        document.close();
+        MuPDFActivity screen = Robolectric.buildActivity(MuPDFActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)).putExtra("orgType", 7)).setup().get();
+        ViewGroup pager = screen.findViewById(R.id.pdfview);
+        await(() -> pager.getChildCount() > 0 && ((ViewGroup) pager.getChildAt(0)).getChildAt(1).isShown());
+
+        ((ViewGroup) pager.getChildAt(0)).getChildAt(1).performClick(); // the field's area on page 1
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) input.findViewById(android.R.id.custom)).getChildAt(0)).setText("Alice");
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !input.isShowing());
+        screen.onBackPressed();
+        tapInDialog(screen.getString(R.string.alert_dialog_button_ok));
+        assertTrue(screen.isFinishing());
+        assertEquals("Alice", new PdfReader(pdf.getPath()).getAcroFields().getField("name"));
     }
 
     @Test

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.galroren.wesign.R;
 import cn.galroren.wesign.ScreenTests;
 import cn.galroren.wesign.activity.MainActivity;
+import cn.galroren.wesign.activity.mupdf.MuPDFActivity;
 import cn.galroren.wesign.adapter.LocalFileAdapter;
 import cn.galroren.wesign.db.ShareConfigure;
 import cn.galroren.wesign.db.WorkSpace;
@@ -29,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The local tab of MainActivity over the workspace of the account signed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,35 @@ public class LocalTabTest {
         PdfDbManager rows = new PdfDbManager(main);
         assertNull(rows.queryFileByName("batch-a.pdf"));
         assertNull(rows.queryFileByName("batch-c.pdf"));
+    }
+
+    @Test
+    public void thePdfScreensAnswerFilesASignedFileInSignedAndAJunkOneInDrafts() throws Exception {
+        WorkSpace workSpace = ScreenTests.signIn(PHONE, "1");
+        workSpace.addUnSignedFile(file("answer-a.pdf", 100).getPath(), "answer-a.pdf");
+        workSpace.addUnSignedFile(file("answer-b.pdf", 100).getPath(), "answer-b.pdf");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.lvFileList);
+        await(() -> list.getAdapter().getCount() == 2);
+
+        answer(main, list, 0, false); // signed
+        answer(main, list, 1, true); // kept as a draft
+        assertEquals(List.of("answer-a.pdf"), List.of(workSpace.getSignedFiles()).stream().map(File::getName).collect(Collectors.toList()));
+        assertEquals(List.of("answer-b.pdf"), List.of(workSpace.getTmpFiles()).stream().map(File::getName).collect(Collectors.toList()));
+        assertEquals(0, workSpace.getUnSignedFiles().length);
+        assertEquals(1, new PdfDbManager(main).queryFileByName("answer-a.pdf").getFileState());
+        assertEquals(List.of("answer-a.pdf", "answer-b.pdf"), names(list));
+    }
+
+    /** Taps the row, and the PDF screen it opens answers 2 as it does after a signing (or a draft). */
+    private static void answer(MainActivity main, ListView list, int row, boolean junk) throws InterruptedException {
+        list.performItemClick(null, row, row);
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MuPDFActivity.class.getName(), open.getComponent().getClassName());
+        String path = open.getData().getPath();
+        shadowOf(main).receiveResult(open, 2, new Intent(open).putExtra("filePath", path)
+                .putExtra("fileName", new File(path).getName()).putExtra("isJunk", junk));
+        ScreenTests.finishTasks();
     }
 
     private static List<String> names(ListView list) {
