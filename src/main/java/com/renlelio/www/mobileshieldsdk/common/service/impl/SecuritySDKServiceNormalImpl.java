@@ -12,6 +12,7 @@ import com.renlelio.SecureCredential.bean.ResultVo;
 import com.renlelio.SecureCredential.bean.User;
 import com.renlelio.SecureCredential.keyboard.ModPin;
 import com.renlelio.SecureCredential.keyboard.PutPin;
+import com.renlelio.SecureCredential.keyboard.SetPin;
 import com.renlelio.SecureCredential.model.SecurityPolicySynModel;
 import com.renlelio.SecureCredential.util.CertInfo;
 import com.renlelio.SecureCredential.util.GetLog;
@@ -248,7 +249,8 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         // so callers get it on every path past the init check.
         String containerid = SIDUnique.getSIDUnique(appID.length());
         rvo.setContainerId(containerid);
-        PutPin pinBoard = new PutPin(cdl, mContext, base, checkAppId,containerid);
+        // The new container has no PIN to check yet: the pad sets one, entered twice.
+        SetPin pinBoard = new SetPin(cdl, mContext, base, checkAppId,containerid);
         executorService.execute(pinBoard);
         String data = "";
         try {
@@ -261,7 +263,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         } finally {
             executorService.shutdownNow();
         }
-        // Read only after await, so the value is whatever PutPin left when it released the latch.
+        // Read only after await, so the value is whatever SetPin left when it released the latch.
         data = pinBoard.inputPin;
         GetLog.ShowLog(TAG, "\u5bee\u7b46in\u59af\u2033\u7d21,applyCert,pinBoard.inputPin=" + "***", "D");
         // An empty or null PIN ends the request with -1 before anything is sent.
@@ -452,8 +454,8 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         }
 
 
-        // Same PIN-board sequence as applyCert. Interruption and an empty PIN both set -2 and
-        // return null.
+        // Same PIN-board sequence as applyCert. Interruption, an empty PIN and a PIN the pad
+        // refused (its last wrong one is not tried again) all set -2 and return null.
         executorService = Executors.newCachedThreadPool();
         final CountDownLatch cdl = new CountDownLatch(1);
 
@@ -469,7 +471,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
             executorService.shutdownNow();
         }
         data = pinBoard.inputPin;
-        if ("".equals(data) || null == data) {
+        if ("".equals(data) || null == data || pinBoard.verifyResult != 0) {
             mResult = -2;
             return null;
         } else {
@@ -610,9 +612,9 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         }
         data = pinBoard.inputPin;
         GetLog.ShowLog(TAG, "\u5bee\u7b46in,signature,userPin=" + "***", "V");
-        // An empty or null PIN returns null without setting mResult, unlike asyDecrypt, which sets
-        // -2.
-        if ("".equals(data) || null == data) {
+        // An empty or null PIN, or one the pad refused, returns null without setting mResult,
+        // unlike asyDecrypt, which sets -2.
+        if ("".equals(data) || null == data || pinBoard.verifyResult != 0) {
             return null;
         } else {
             byte[] b = base.signature(algorithm, input, data, containerId);
