@@ -1218,9 +1218,10 @@ public class SoftMethods implements CryptographicLib {
 		return importEnvelope(pin, encCert, env, cid);
 	}
 
+	/** No certificate: the caller (saveEnckeyInfo) gives the encrypted symmetric key, then the private key under it, as ImportHeBeiStructureEncKeyPair takes them. */
 	@Override
-	public int ImportHuNanStructureEncKeyPair(String pin, int alg, byte[] encCert, byte[] env, String cid) {
-		return importEnvelope(pin, encCert, env, cid);
+	public int ImportHuNanStructureEncKeyPair(String pin, int alg, byte[] encSymKey, byte[] encPriv, String cid) {
+		return ImportHeBeiStructureEncKeyPair(pin, alg, null, encPriv, encSymKey, cid);
 	}
 
 	/** The private key encrypted (SM4 ECB) under a symmetric key that is itself encrypted to the container's own key. */
