@@ -8,7 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The risk log: one row per risk event in the table log_records, uploaded by
- * BaseService.postLogsReq and then deleted.
+ * BaseService.postLogsReq and then deleted. The log thread and the jobs share it: each use and
+ * each close is taken whole, so no job writes to a database that another thread has just closed.
  */
 public class SpiteLogHelper extends SQLiteOpenHelper {
 
@@ -30,14 +31,14 @@ public class SpiteLogHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	private SQLiteDatabase db() {
+	private synchronized SQLiteDatabase db() {
 		if (db == null || !db.isOpen()) {
 			db = getWritableDatabase();
 		}
 		return db;
 	}
 
-	public long insertRecord(String riskType, String time, String appId, String cipherDeviceId, String deviceId) {
+	public synchronized long insertRecord(String riskType, String time, String appId, String cipherDeviceId, String deviceId) {
 		ContentValues values = new ContentValues();
 		values.put("risk_type", riskType);
 		values.put("procetime", time);
@@ -48,20 +49,20 @@ public class SpiteLogHelper extends SQLiteOpenHelper {
 	}
 
 	/** Runs a query given as SQL. */
-	public Cursor execSQL(String sql) {
+	public synchronized Cursor execSQL(String sql) {
 		return db().rawQuery(sql, null);
 	}
 
 	/** The records of one risk type, oldest first. */
-	public Cursor query(String riskType) {
+	public synchronized Cursor query(String riskType) {
 		return db().query(TABLE, null, "risk_type = ?", new String[]{riskType}, null, null, "procetime");
 	}
 
-	public void deleteRecord() {
+	public synchronized void deleteRecord() {
 		db().delete(TABLE, null, null);
 	}
 
-	public void closeDB() {
+	public synchronized void closeDB() {
 		if (db != null) {
 			db.close();
 		}
