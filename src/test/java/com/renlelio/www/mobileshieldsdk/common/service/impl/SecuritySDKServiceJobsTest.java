@@ -10,8 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import cn.galroren.wesign.R;
 
 import com.renlelio.SecureCredential.CoreComponent.Base64;
 import com.renlelio.SecureCredential.bean.ResultVo;
@@ -26,6 +32,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.crypto.digests.SHA1Digest;
@@ -37,6 +48,7 @@ import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 import org.bouncycastle.crypto.signers.RSADigestSigner;
 import org.bouncycastle.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.crypto.util.PrivateKeyInfoFactory;
 import org.bouncycastle.openssl.PEMParser;
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +56,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.galroren.stub.platform.PlatformServer;
 
@@ -162,6 +176,55 @@ public class SecuritySDKServiceJobsTest {
         assertEquals(enc, sdk.getCert(APP, 1, target));
     }
 
+    /** An import form: into a container with its signing certificate, the encryption key in the form's own shape. */
+    private interface Import {
+        int into(String cid, String sign, byte[] envelope, String encSymKey, String encryptedKey);
+    }
+
+    @Test
+    public void encryptionKeysAreImported() throws Exception {
+        // The platform server's SM2 key pair and certificate stand for an encryption key pair from the CA
+        byte[] encKey = PrivateKeyInfoFactory.createPrivateKeyInfo(privateKey(PlatformServer.KEY)).getEncoded();
+        String encCert = new String(Files.readAllBytes(new File(
+                "src/main/resources/com/renlelio/SecureCredential/CoreComponent/platform_server.pem").toPath()))
+                .replaceAll("-----[A-Z ]+-----|\\s", "");
+        byte[] cipher = sdk.asyEncrypt(103, encCert, DATA);
+        byte[] symKey = "0123456789abcdef".getBytes();
+        // The envelope forms (the regional ones take the same envelope), then the key under a symmetric key
+        Import[] forms = {
+            (c, sign, env, sym, key) -> sdk.importCertInfo(APP, 103, deviceId, c, PIN, sign, encCert, b64(env), 202),
+            (c, sign, env, sym, key) -> sdk.importCertInfo_Sh(APP, 103, deviceId, c, PIN, sign, encCert, b64(env), 202),
+            (c, sign, env, sym, key) -> sdk.importCertInfo_DA_ShanDong(APP, 103, deviceId, c, PIN, sign, encCert, b64(env), 202),
+            (c, sign, env, sym, key) -> sdk.importCertInfo_GD(APP, 103, deviceId, c, PIN, sign, encCert, b64(env), 201),
+            (c, sign, env, sym, key) -> sdk.importCertInfo_DA_GuiZhou(APP, 103, deviceId, c, PIN, sign, encCert, b64(env), 202),
+            (c, sign, env, sym, key) -> sdk.importCertInfo(APP, 103, deviceId, c, PIN, sign, encCert, b64(env), 202, "encKey_gb", ""),
+            (c, sign, env, sym, key) -> sdk.importCertInfo(APP, 103, 111, new byte[16], deviceId, c, PIN, sign, encCert, b64(env), 202, "encKey_p7", ""),
+            (c, sign, env, sym, key) -> sdk.importCertInfo(APP, 103, deviceId, c, PIN, sign, encCert, b64(env), 201, "encKey_p7", "", ""),
+            (c, sign, env, sym, key) -> sdk.importCertInfo_HB(APP, 103, deviceId, c, PIN, sign, encCert, key + "|" + sym, 202),
+            (c, sign, env, sym, key) -> sdk.importCertInfo_AH(APP, 103, deviceId, c, PIN, sign, encCert, key + "|" + sym, 202),
+        };
+        for (Import form : forms) {
+            String cid = apply();
+            String sign = sdk.getCert(APP, 0, cid);
+            assertNull(sdk.asyDecrypt(103, cipher, PIN, cid));
+            byte[] envelope = sdk.MakeP7EnvelopedData(103, Base64.decode(sign, 2), 202, symKey, encKey);
+            String encSymKey = b64(sdk.asyEncrypt(103, sign, symKey));
+            assertEquals(0, form.into(cid, sign, envelope, encSymKey, b64(sdk.symEncrypt(202, symKey, encKey))));
+            assertEquals(encCert, sdk.getCert(APP, 1, cid));
+            assertArrayEquals(DATA, sdk.asyDecrypt(103, cipher, PIN, cid));
+        }
+
+        // Without its certificate
+        String cid = apply();
+        String encSymKey = b64(sdk.asyEncrypt(103, sdk.getCert(APP, 0, cid), symKey));
+        assertEquals(0, sdk.saveEnckeyInfo(APP, 103, "SN", cid, PIN, encSymKey, b64(sdk.symEncrypt(202, symKey, encKey))));
+        assertArrayEquals(DATA, sdk.asyDecrypt(103, cipher, PIN, cid));
+    }
+
+    private static String b64(byte[] data) {
+        return Base64.encodeToString(data, 2);
+    }
+
     @Test
     public void destroyRemovesTheCertificates() {
         String cid = apply();
@@ -189,6 +252,101 @@ public class SecuritySDKServiceJobsTest {
         sm2.init(false, privateKey(PlatformServer.KEY));
         byte[] cipher = Base64.decode(sdk.encrypt("contract text"), 0);
         assertArrayEquals(DATA, sm2.processBlock(cipher, 0, cipher.length));
+    }
+
+    @Test
+    public void pinPadFormsTakeThePinFromThePad() throws Exception {
+        Future<ResultVo> applied = onCaller(null, () -> sdk.applyCert(new User(), APP, 103, 202, "0"));
+        Dialog pad = nextPad(null);
+        type(pad, R.id.pininputdata_one, PIN);
+        type(pad, R.id.pininputdata_two, PIN);
+        press(pad, "完成");
+        ResultVo vo = applied.get(30, TimeUnit.SECONDS);
+        assertEquals(0, vo.getResultCode());
+        String cid = vo.getContainerId();
+        String cert = sdk.getCert(APP, 0, cid);
+
+        Future<byte[]> signed = onCaller(pad, () -> sdk.signature(103, DATA, cid));
+        pad = nextPad(pad);
+        type(pad, R.id.pininputdata, PIN);
+        press(pad, "完成");
+        assertEquals(0, sdk.verifySignature(103, cert, DATA, signed.get(10, TimeUnit.SECONDS)));
+
+        byte[] cipher = sdk.asyEncrypt(103, sdk.getCert(APP, 1, cid), DATA);
+        Future<byte[]> decrypted = onCaller(pad, () -> sdk.asyDecrypt(103, cipher, cid));
+        pad = nextPad(pad);
+        type(pad, R.id.pininputdata, PIN);
+        press(pad, "完成");
+        assertArrayEquals(DATA, decrypted.get(10, TimeUnit.SECONDS));
+
+        Future<ResultVo> changed = onCaller(pad, () -> sdk.modPin(cid, 103));
+        pad = nextPad(pad);
+        type(pad, R.id.oldpin, PIN);
+        type(pad, R.id.newpin_one, "11223344");
+        type(pad, R.id.newpin_two, "11223344");
+        press(pad, "完成");
+        assertEquals(0, changed.get(10, TimeUnit.SECONDS).getResultCode());
+
+        // Four wrong PINs close the pad: the job gets no PIN, and costs no fifth try that would lock the container
+        Future<byte[]> refused = onCaller(pad, () -> sdk.signature(103, DATA, cid));
+        pad = nextPad(pad);
+        for (int i = 0; i < 4; i++) {
+            type(pad, R.id.pininputdata, PIN);
+            press(pad, "完成");
+        }
+        assertNull(refused.get(10, TimeUnit.SECONDS));
+        assertEquals(0, sdk.checkPin("11223344", cid).getResultCode());
+    }
+
+    /** Runs a job as its caller does, on a thread of its own, once the last pad has closed. */
+    private static <T> Future<T> onCaller(Dialog lastPad, Callable<T> job) throws InterruptedException {
+        for (int i = 0; i < 250 && lastPad != null && lastPad.isShowing(); i++) {
+            Thread.sleep(20);
+        }
+        return Executors.newSingleThreadExecutor().submit(job);
+    }
+
+    /** The PIN pad that the service shows after the given one, with its shuffled keys. */
+    private static Dialog nextPad(Dialog previous) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            // Looked into only once shown: the pad's thread builds its window until then
+            if (shown != null && shown != previous && shown.isShowing() && shown.findViewById(R.id.myGroupView) != null) {
+                return shown;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no PIN pad");
+    }
+
+    /** Touches the field, then presses its digits on the shuffled keys. */
+    private static void type(Dialog pad, int field, String digits) throws InterruptedException {
+        onPad(pad, () -> pad.findViewById(field).requestFocus());
+        for (char digit : digits.toCharArray()) {
+            press(pad, String.valueOf(digit));
+        }
+    }
+
+    private static void press(Dialog pad, String label) throws InterruptedException {
+        ViewGroup keys = pad.findViewById(R.id.myGroupView);
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            Button key = (Button) keys.getChildAt(i);
+            if (key.getText().toString().equals(label)) {
+                onPad(pad, key::performClick);
+                return;
+            }
+        }
+        throw new AssertionError("no key " + label);
+    }
+
+    /** The pad's dialog runs on the pad's own thread: what the user does goes there. */
+    private static void onPad(Dialog pad, Runnable action) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        ((Handler) ReflectionHelpers.getField(pad, "mHandler")).post(() -> {
+            action.run();
+            done.countDown();
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
     private static AsymmetricKeyParameter privateKey(String pem) throws Exception {
