@@ -130,11 +130,12 @@ public class ImportTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_import).performClick();
-        ScreenTests.finishTasks();
-        ExpandableListView types = main.findViewById(R.id.lvExp);
         List<List<String>> listed = Arrays.asList(Arrays.asList("deal.pdf"), Arrays.asList("memo.doc"),
                 Arrays.asList("sums.xlsx"), Arrays.asList("slides.ppt"), Arrays.asList()); // PDF, Word, Excel, PPT, image
-        assertEquals(listed, groups(types));
+        // the page and its four searches start on the main looper's later turns: wait for their lists
+        SignedIn.await(() -> main.findViewById(R.id.lvExp) != null
+                && listed.equals(groups(main.findViewById(R.id.lvExp))));
+        ExpandableListView types = main.findViewById(R.id.lvExp);
 
         PtrFrameLayout pull = main.findViewById(R.id.lvLocalFileList);
         pull.autoRefresh();
