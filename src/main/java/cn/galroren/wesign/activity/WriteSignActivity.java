@@ -372,6 +372,7 @@ public class WriteSignActivity extends BaseActivity implements
 		inkCanvas.drawLayer(strokesLayer, BlendMode.BLENDMODE_NORMAL);
 		renderView();
         strokesList.clear();
+        hitText = false;
         if (strokeUtil != null) {
         	strokeUtil.setColor(strokePaint.getColor());
         }
@@ -402,9 +403,6 @@ public class WriteSignActivity extends BaseActivity implements
 		inkCanvas.setTarget(strokesLayer);
         inkCanvas.clearColor();
         for(StrokeUtil u: strokesList) {
-            // The width is set to NaN for every stroke and stays NaN on strokePaint after the
-            // loop.
-            strokePaint.setWidth(Float.NaN);
             strokeRenderer.setStrokePaint(strokePaint);
             strokeRenderer.drawPoints(u.getPoints(), 0, u.getSize(), u.getStartValue(), u.getEndValue(), true);
             strokeRenderer.blendStroke(strokesLayer, BlendMode.BLENDMODE_NORMAL);
