@@ -31,8 +31,12 @@ public class WriteSignActivityTest {
     private static final int WIDTH = 400;
     private static final int HEIGHT = 300;
 
-    private WriteSignActivity openPad() {
-        Intent intent = new Intent().putExtra("INPUT", "SignManagerFragment");
+    private static WriteSignActivity openPad() {
+        return openPad(new Intent().putExtra("INPUT", "SignManagerFragment"));
+    }
+
+    /** The pad started with this intent, its surface made WIDTH x HEIGHT as the system would. */
+    public static WriteSignActivity openPad(Intent intent) {
         WriteSignActivity pad = Robolectric.buildActivity(WriteSignActivity.class, intent).setup().get();
         SurfaceView surface = pad.findViewById(R.id.surfaceview);
         SurfaceHolder holder = surface.getHolder();
@@ -44,7 +48,7 @@ public class WriteSignActivityTest {
     }
 
     /** A horizontal stroke at height y from x0 to x1, one event every 20 px and 10 ms. */
-    private static void stroke(WriteSignActivity pad, float y, float x0, float x1) {
+    public static void stroke(WriteSignActivity pad, float y, float x0, float x1) {
         SurfaceView surface = pad.findViewById(R.id.surfaceview);
         long t = 1000;
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));

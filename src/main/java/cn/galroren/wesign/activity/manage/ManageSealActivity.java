@@ -237,8 +237,6 @@ public class ManageSealActivity extends BaseActivity<ManageSealPresenter, Manage
         mPresenter.loadData();
 
         // The presenter fills the adapters before they are attached to the grids.
-        mPresenter.downloadSealFile();
-
         mPresenter.setAdapterInfo(0);
         mPresenter.setAdapterInfo(1);
         gridViewLocal.setAdapter(adapterLocal);
@@ -339,10 +337,9 @@ public class ManageSealActivity extends BaseActivity<ManageSealPresenter, Manage
     @Override
     public void onClick(View v) {
         if (v == vBack) {
-            // Dropping sealPath means the caller gets no seal when the user backs out of picker
-            // mode.
+            // The caller gets no seal when the user backs out of picker mode.
             if (isFromPdf(intent)) {
-                intent.removeExtra("sealPath");
+                setResult(RESULT_CANCELED);
             }
             finish();
 
@@ -533,7 +530,7 @@ public class ManageSealActivity extends BaseActivity<ManageSealPresenter, Manage
     public void onBackPressed() {
         // Same as the back button: leaving picker mode returns no seal path.
         if (isFromPdf(intent)) {
-            intent.removeExtra("sealPath");
+            setResult(RESULT_CANCELED);
         }
         super.onBackPressed();
     }

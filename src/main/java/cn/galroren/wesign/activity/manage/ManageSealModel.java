@@ -230,7 +230,7 @@ public class ManageSealModel implements ManageSealContract.Model {
 
                 String deleteFileName = deleteFile.substring(deleteFile.lastIndexOf("/") + 1);
                 String deleteFileId = deleteFileName.substring(0, deleteFileName.lastIndexOf("."));
-                deleteCloudSeal(deleteFileId);
+                deleteCloudSeal(deleteFileId).subscribe();
 
                 File fileTemp = new File(deleteFile);
                 fileTemp.delete();
