@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
+import rx.functions.Actions;
 import rx.functions.Func1;
 
 public class ManageSealModel implements ManageSealContract.Model {
@@ -230,7 +231,7 @@ public class ManageSealModel implements ManageSealContract.Model {
 
                 String deleteFileName = deleteFile.substring(deleteFile.lastIndexOf("/") + 1);
                 String deleteFileId = deleteFileName.substring(0, deleteFileName.lastIndexOf("."));
-                deleteCloudSeal(deleteFileId);
+                deleteCloudSeal(deleteFileId).subscribe(Actions.empty(), Actions.<Throwable>empty()); // a failed delete comes back on the next refresh
 
                 File fileTemp = new File(deleteFile);
                 fileTemp.delete();
