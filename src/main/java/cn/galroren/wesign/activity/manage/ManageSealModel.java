@@ -231,7 +231,7 @@ public class ManageSealModel implements ManageSealContract.Model {
 
                 String deleteFileName = deleteFile.substring(deleteFile.lastIndexOf("/") + 1);
                 String deleteFileId = deleteFileName.substring(0, deleteFileName.lastIndexOf("."));
-                deleteCloudSeal(deleteFileId).subscribe(Actions.empty(), Actions.<Throwable>empty()); // a failed delete comes back on the next refresh
+                deleteCloudSeal(deleteFileId).subscribe(Actions.empty(), Actions.empty()); // a failed delete comes back on the next refresh
 
                 File fileTemp = new File(deleteFile);
                 fileTemp.delete();
