@@ -1,25 +1,17 @@
 package com.renlelio.www.mobileshieldsdk.activity;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup.LayoutParams;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.renlelio.www.mobileshieldsdk.constant.Variables;
 import com.renlelio.www.mobileshieldsdk.interfaces.IdentityAuditActivityResultVo;
 import com.renlelio.www.mobileshieldsdk.util.ActivtyManager;
 import com.renlelio.www.mobileshieldsdk.util.LayoutUtil;
-import com.renlelio.www.mobileshieldsdk.util.ResManager;
 import com.renlelio.www.mobileshieldsdk.util.SecurePreOperate;
 
 /**
@@ -32,16 +24,12 @@ public class IdentityAuditActivity extends Activity {
 	private TextView userNameEdit;
 	private TextView cardNumEdit;
 	private Button submitBun;
-	private ImageButton exitBuuton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Window window = getWindow();
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		LayoutUtil.requestScreenWindow(this);
 		super.onCreate(savedInstanceState);
-		window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-		ResManager.getInstance().init(this, "", "");
+		LayoutUtil.secureScreenWindow(this);
 
 		generateContextView();
 		ActivtyManager activtyManager = ActivtyManager.getInstance();
@@ -57,12 +45,6 @@ public class IdentityAuditActivity extends Activity {
 				onClickListener.indentutyAuditActivityCallBack(IdentityAuditActivity.this);
 			}
 		});
-		exitBuuton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				finish();
-			}
-		});
 	}
 
 	public static void setOnClickListenerCallBack(IdentityAuditActivityResultVo onClickListenerCallBack) {
@@ -70,12 +52,7 @@ public class IdentityAuditActivity extends Activity {
 	}
 
 	private void generateContextView() {
-		ScrollView sv = new ScrollView(this);
-		LinearLayout mainLL = new LinearLayout(this);
-		mainLL.setOrientation(LinearLayout.VERTICAL);
-		mainLL.setBackgroundColor(Color.parseColor("#f9f9f9"));
-		mainLL.addView(LayoutUtil.getCommonTitleLayout(this, "身份审核", Variables.toneVal));
-		exitBuuton = LayoutUtil.getCommonButtonFinish(this, "身份审核", Variables.toneVal);
+		LinearLayout mainLL = LayoutUtil.setPageLayout(this, "身份审核");
 
 		ImageView userImage = new ImageView(this);
 		LinearLayout.LayoutParams userImageParams = new LinearLayout.LayoutParams(LayoutUtil.dip2px(this, 85), LayoutUtil.dip2px(this, 85));
@@ -92,7 +69,5 @@ public class IdentityAuditActivity extends Activity {
 
 		submitBun = LayoutUtil.getSubmitButton(this, "确认并申请");
 		mainLL.addView(submitBun);
-		sv.addView(mainLL, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		setContentView(sv);
 	}
 }

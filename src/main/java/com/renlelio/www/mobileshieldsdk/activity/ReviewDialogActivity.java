@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,9 +25,7 @@ public class ReviewDialogActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Window window = getWindow();
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		LayoutUtil.requestScreenWindow(this);
 		super.onCreate(savedInstanceState);
 		ResManager.getInstance().init(this, "", "");
 

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -13,7 +11,6 @@ import android.widget.LinearLayout;
 import com.renlelio.www.mobileshieldsdk.interfaces.SetPinDialogActivityResultVo;
 import com.renlelio.www.mobileshieldsdk.util.ActivtyManager;
 import com.renlelio.www.mobileshieldsdk.util.LayoutUtil;
-import com.renlelio.www.mobileshieldsdk.util.ResManager;
 
 /**
  * Dialog that asks for a new PIN twice, keeps an eight-digit one that both entries agree on for
@@ -29,12 +26,9 @@ public class SetPinDialogActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Window window = getWindow();
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		LayoutUtil.requestScreenWindow(this);
 		super.onCreate(savedInstanceState);
-		window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-		ResManager.getInstance().init(this, "", "");
+		LayoutUtil.secureScreenWindow(this);
 
 		generateContextView();
 		ActivtyManager.getInstance().pushOneActivity(this);

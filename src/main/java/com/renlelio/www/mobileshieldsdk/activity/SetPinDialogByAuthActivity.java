@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,7 +13,6 @@ import android.widget.Toast;
 import com.renlelio.www.mobileshieldsdk.interfaces.SetPinByAuthVo;
 import com.renlelio.www.mobileshieldsdk.util.ActivtyManager;
 import com.renlelio.www.mobileshieldsdk.util.LayoutUtil;
-import com.renlelio.www.mobileshieldsdk.util.ResManager;
 
 /**
  * Dialog that asks for the authorisation code and a new PIN twice, and hands the code and an
@@ -30,12 +27,9 @@ public class SetPinDialogByAuthActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Window window = getWindow();
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		LayoutUtil.requestScreenWindow(this);
 		super.onCreate(savedInstanceState);
-		window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-		ResManager.getInstance().init(this, "", "");
+		LayoutUtil.secureScreenWindow(this);
 
 		generateContextView();
 		ActivtyManager.getInstance().pushOneActivity(this);
