@@ -1099,11 +1099,7 @@ public class SoftMethods implements CryptographicLib {
 
 	@Override
 	public byte[] ParseP7EnvelopedData(String cid, String pin, byte[] env) {
-		Container c = open(cid, pin);
-		byte[][] out = c == null ? null : openEnvelope(decKey(c), env);
-		if (out == null && c != null) {
-			out = openEnvelope(getKey(c, "sign"), env);
-		}
+		byte[][] out = openEnvelope(cid, pin, env);
 		return out == null ? null : out[1];
 	}
 
@@ -1114,16 +1110,19 @@ public class SoftMethods implements CryptographicLib {
 		return out == null ? null : out[1];
 	}
 
-	/** The symmetric key of an envelope made for the container (its encryption key, else its own key). */
-	private byte[] envelopeKey(String pin, byte[] env, String cid) {
+	/** {symmetric key, data} of an envelope made for the container (its encryption key, else its own key), or null. */
+	private byte[][] openEnvelope(String cid, String pin, byte[] env) {
 		Container c = open(cid, pin);
 		if (c == null || env == null) {
 			return null;
 		}
 		byte[][] out = openEnvelope(decKey(c), env);
-		if (out == null) {
-			out = openEnvelope(getKey(c, "sign"), env);
-		}
+		return out != null ? out : openEnvelope(getKey(c, "sign"), env);
+	}
+
+	/** The symmetric key of an envelope made for the container. */
+	private byte[] envelopeKey(String pin, byte[] env, String cid) {
+		byte[][] out = openEnvelope(cid, pin, env);
 		return out == null ? null : out[0];
 	}
 
