@@ -5,13 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.database.Cursor;
-import android.telephony.TelephonyManager;
 
 import com.renlelio.SecureCredential.CoreComponent.CryptographicFactory;
 import com.renlelio.SecureCredential.bean.ResultVo;
@@ -54,21 +50,14 @@ public class PlatformJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PlatformServer(new File(PlatformServer.KEY), port());
-        server.start();
+        server = PlatformStandIn.start("860000000000001");
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         base = new BaseService(app);
         // -24: the core knows no application certificate, which initService tolerates
         assertEquals(-24, base.initService(APP, Variables.serviceUrl, 10000, false));
         base.securityPolicySynReq(APP, true, "1.0");
         assertEquals(0, base.GetLastError());
         assertNotNull(base.getCiperDeviceId(app));
-    }
-
-    private static int port() {
-        return Integer.parseInt(Variables.serviceUrl.substring(Variables.serviceUrl.lastIndexOf(':') + 1));
     }
 
     @After
@@ -177,7 +166,7 @@ public class PlatformJobsTest {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(2048);
         RSAPublicKey other = (RSAPublicKey) gen.generateKeyPair().getPublic();
-        server = new PlatformServer(new File(PlatformServer.KEY), port(),
+        server = new PlatformServer(new File(PlatformServer.KEY), PlatformStandIn.port(),
                 new RSAKeyParameters(false, other.getModulus(), other.getPublicExponent()));
         server.start();
         // the head result 1 (decryption or signature error)

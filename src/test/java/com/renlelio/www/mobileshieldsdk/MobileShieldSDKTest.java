@@ -9,15 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.renlelio.SecureCredential.base.BaseService;
+import com.renlelio.SecureCredential.base.PlatformStandIn;
 import com.renlelio.www.mobileshieldsdk.common.factory.impl.ServiceFactoryImpl;
 import com.renlelio.www.mobileshieldsdk.common.service.impl.SecuritySDKServiceNormalImpl;
 import com.renlelio.www.mobileshieldsdk.constant.Variables;
@@ -48,9 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -145,25 +144,20 @@ public class MobileShieldSDKTest {
 
     @Before
     public void setUp() throws Exception {
-        String address = PLATFORM;
-        server = new PlatformServer(new File(PlatformServer.KEY),
-                Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
-        server.start();
+        server = PlatformStandIn.start("860000000000002");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000002");
         Variables.appId = "SHIELDTESTAPP0000001";
-        setStatic(SecuritySDKServiceNormalImpl.class, "sdk", null);
-        setStatic(SecuritySDKServiceNormalImpl.class, "hasInit", false);
-        setStatic(ServiceFactoryImpl.class, "sdkReady", false);
+        ReflectionHelpers.setStaticField(SecuritySDKServiceNormalImpl.class, "sdk", null);
+        ReflectionHelpers.setStaticField(SecuritySDKServiceNormalImpl.class, "hasInit", false);
+        ReflectionHelpers.setStaticField(ServiceFactoryImpl.class, "sdkReady", false);
         host = new Host(app);
         sdk = MobileShieldSDK.getInstance(host, CONFIG);
 
         assertEquals(-24, sdk.SOF_Initialize("account", PIN, "110101199001010011", CERT_ID, CONFIG));
         // Behind the app check: initSDK's policy sync, and the service open
         new BaseService(app).securityPolicySynReq(Variables.appId, false, "1.0");
-        setStatic(SecuritySDKServiceNormalImpl.class, "hasInit", true);
-        setStatic(ServiceFactoryImpl.class, "sdkReady", true);
+        ReflectionHelpers.setStaticField(SecuritySDKServiceNormalImpl.class, "hasInit", true);
+        ReflectionHelpers.setStaticField(ServiceFactoryImpl.class, "sdkReady", true);
         assertEquals(0, sdk.SOF_Initialize("account", PIN, "110101199001010011", CERT_ID, CONFIG));
     }
 
@@ -290,11 +284,5 @@ public class MobileShieldSDKTest {
         assertEquals("示例科技有限公司", request.getSubject().getRDNs(BCStyle.CN)[0].getFirst().getValue().toString());
         assertEquals("91110000000000000X", request.getSubject().getRDNs(BCStyle.OU)[0].getFirst().getValue().toString());
         assertEquals("北京市, 海淀区", request.getSubject().getRDNs(BCStyle.STREET)[0].getFirst().getValue().toString());
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

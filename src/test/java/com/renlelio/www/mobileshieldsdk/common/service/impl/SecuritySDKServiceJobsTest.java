@@ -6,20 +6,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import cn.galroren.wesign.R;
 
 import com.renlelio.SecureCredential.CoreComponent.Base64;
+import com.renlelio.SecureCredential.base.PlatformStandIn;
 import com.renlelio.SecureCredential.bean.ResultVo;
 import com.renlelio.SecureCredential.bean.User;
 import com.renlelio.www.mobileshieldsdk.common.service.SecuritySDKService;
@@ -28,7 +25,6 @@ import com.renlelio.www.mobileshieldsdk.constant.Variables;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -82,14 +78,10 @@ public class SecuritySDKServiceJobsTest {
     @Before
     public void setUp() throws Exception {
         String address = Variables.serviceUrl;
-        server = new PlatformServer(new File(PlatformServer.KEY),
-                Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
-        server.start();
+        server = PlatformStandIn.start("860000000000002");
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000002");
-        setStatic("sdk", null);
-        setStatic("hasInit", false);
+        ReflectionHelpers.setStaticField(SecuritySDKServiceNormalImpl.class, "sdk", null);
+        ReflectionHelpers.setStaticField(SecuritySDKServiceNormalImpl.class, "hasInit", false);
         sdk = SecuritySDKServiceNormalImpl.getIntence(app);
 
         assertEquals(-24, sdk.initSDK(APP, false, address, 10000).getResultCode());
@@ -353,11 +345,5 @@ public class SecuritySDKServiceJobsTest {
         try (PEMParser in = new PEMParser(new FileReader(pem))) {
             return PrivateKeyFactory.createKey((PrivateKeyInfo) in.readObject());
         }
-    }
-
-    private static void setStatic(String name, Object value) throws Exception {
-        Field field = SecuritySDKServiceNormalImpl.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }
