@@ -2,7 +2,9 @@ package cn.galroren.wesign;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -18,11 +20,14 @@ import cn.galroren.wesign.util.MD5Util;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -65,16 +70,24 @@ public final class ScreenTests {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** Runs the main looper until the condition holds: background work answers on it. */
+    /**
+     * Runs the main looper, moving its clock on, until the condition holds (background work and REST
+     * answers come on other threads). The clock moves between tasks, as the pull-to-refresh animation
+     * reposts itself until its time is up.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            for (int n = 0; n < 100 && !looper.isIdle(); n++) {
+                looper.runOneTask();
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(10);
+            Thread.sleep(5);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("condition not met");
     }
 
     /** Waits for the AsyncTasks started so far, then runs their results on the main looper. */
@@ -85,18 +98,26 @@ public final class ScreenTests {
         await(() -> true);
     }
 
+    /** The next activity the given one starts. */
+    public static Intent started(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /** Taps the view showing the text in the dialog shown last. */
     public static void tapInDialog(String text) {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
-    public static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
+    /** The view under root that shows the text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import cn.galroren.restful.api.ApiImpl;
 import cn.galroren.stub.wesign.WeSignRestServer;
 import cn.galroren.wesign.R;
 import cn.galroren.wesign.activity.code.send.SendCodeActivity;
@@ -37,8 +36,6 @@ import cn.galroren.wesign.activity.user.UserActivity;
 import cn.galroren.wesign.adapter.CloudFileAdapter;
 import cn.galroren.wesign.constant.C;
 import cn.galroren.wesign.util.FileUtil;
-import cn.galroren.wesign.util.MD5Util;
-import cn.galroren.wesign.widget.layout.ClearEditTextLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,10 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.util.ArrayList;
-
-import rx.Observable;
 
 /** The app from its launcher against the REST server stand-in, and each screen from its caller's intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +57,7 @@ public class AppStartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String base = System.getProperty("wesign.base.url");
-        server = new WeSignRestServer(base == null ? 0 : URI.create(base).getPort()).start();
-        System.setProperty("wesign.base.url", server.baseUrl());
+        server = SignedIn.startServer(1);
     }
 
     @AfterClass
@@ -77,7 +69,7 @@ public class AppStartTest {
     public void launcherOpensGuideWhoseLoginReachesMainWithItsTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        newAccount("13900000101", "secret1");
+        SignedIn.newAccount(server, "13900000101", "secret1");
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(GuideActivity.class.getName(), launch.getComponent().getClassName());
@@ -127,7 +119,7 @@ public class AppStartTest {
         open(RegisterActivity.class, new Intent(account).setClass(app, RegisterActivity.class), R.id.btnRegist);
         open(ForgetActivity.class, new Intent(account).setClass(app, ForgetActivity.class), R.id.btnForgot);
 
-        newAccount("13900000102", "secret2");
+        SignedIn.newAccount(server, "13900000102", "secret2");
         MainActivity main = login(new Intent(app, LoginActivity.class), "13900000102", "secret2");
         open(cn.galroren.wesign.activity.search.local.FileSearchActivity.class, clicked(main, R.id.laySearchFile), R.id.lvFileList);
         open(cn.galroren.wesign.activity.search.cloud.FileSearchActivity.class,
@@ -170,11 +162,7 @@ public class AppStartTest {
     }
 
     private static MainActivity login(Intent toLogin, String phone, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        ((ClearEditTextLayout) login.findViewById(R.id.layInputAccount)).setText(phone);
-        ((ClearEditTextLayout) login.findViewById(R.id.layInputPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent toMain = awaitStarted(login);
+        Intent toMain = SignedIn.logIn(toLogin, phone, password);
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -193,30 +181,5 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(type.getSimpleName(), screen.findViewById(mainView).isShown());
         return screen;
-    }
-
-    private static void newAccount(String phone, String password) throws Exception {
-        ApiImpl api = ApiImpl.getInstance();
-        call(api.send("register", phone));
-        call(api.verify(server.issuedCode(phone), phone, "1000"));
-        String userId = call(api.register(phone, MD5Util.makeMD5(password))).getUserLink().getUserID();
-        call(api.activeUser("modify", userId, true, null));
-    }
-
-    private static <T> T call(Observable<T> observable) {
-        return observable.subscribeOn(rx.schedulers.Schedulers.io()).toBlocking().first();
-    }
-
-    /** Runs the main looper until the activity starts another one (the REST answer comes on another thread). */
-    static Intent awaitStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("nothing started");
     }
 }

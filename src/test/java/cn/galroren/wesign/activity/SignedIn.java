@@ -1,13 +1,10 @@
 package cn.galroren.wesign.activity;
 
+import static cn.galroren.wesign.ScreenTests.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.galroren.restful.api.ApiImpl;
 import cn.galroren.stub.wesign.WeSignRestServer;
@@ -18,12 +15,8 @@ import cn.galroren.wesign.widget.layout.ClearEditTextLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.URI;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import rx.Observable;
 
@@ -42,57 +35,36 @@ public class SignedIn {
     public static String signIn(WeSignRestServer server, String phone, String password) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        ApiImpl api = ApiImpl.getInstance();
-        call(api.send("register", phone));
-        call(api.verify(server.issuedCode(phone), phone, "1000"));
-        String userId = call(api.register(phone, MD5Util.makeMD5(password))).getUserLink().getUserID();
-        call(api.activeUser("modify", userId, true, null));
+        String userId = newAccount(server, phone, password);
+        logIn(new Intent(), phone, password);
+        return userId;
+    }
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
-        ((ClearEditTextLayout) login.findViewById(R.id.layInputAccount)).setText(phone);
+    /** Registers the account at the server, not yet activated, and returns its user id. */
+    public static String register(WeSignRestServer server, String account, String password) {
+        ApiImpl api = ApiImpl.getInstance();
+        call(api.send("register", account));
+        call(api.verify(server.issuedCode(account), account, "1000"));
+        return call(api.register(account, MD5Util.makeMD5(password))).getUserLink().getUserID();
+    }
+
+    /** Registers and activates the account at the server and returns its user id. */
+    public static String newAccount(WeSignRestServer server, String account, String password) {
+        String userId = register(server, account, password);
+        call(ApiImpl.getInstance().activeUser("modify", userId, true, null));
+        return userId;
+    }
+
+    /** Types the account into the login screen the intent opens, presses Login and returns the activity it starts. */
+    public static Intent logIn(Intent toLogin, String account, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((ClearEditTextLayout) login.findViewById(R.id.layInputAccount)).setText(account);
         ((ClearEditTextLayout) login.findViewById(R.id.layInputPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
-        AppStartTest.awaitStarted(login);
-        return userId;
+        return started(login);
     }
 
     public static <T> T call(Observable<T> observable) {
         return observable.subscribeOn(rx.schedulers.Schedulers.io()).toBlocking().first();
-    }
-
-    /**
-     * Runs the main looper, moving its clock on, until the condition holds (REST answers come on
-     * other threads). The clock moves between tasks, as the pull-to-refresh animation reposts
-     * itself until its time is up.
-     */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 1000; i++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-            for (int n = 0; n < 100 && !looper.isIdle(); n++) {
-                looper.runOneTask();
-            }
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("condition not met");
-    }
-
-    /** The view under root that shows the text, or null. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

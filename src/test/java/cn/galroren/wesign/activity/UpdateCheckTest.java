@@ -1,7 +1,7 @@
 package cn.galroren.wesign.activity;
 
-import static cn.galroren.wesign.activity.SignedIn.await;
-import static cn.galroren.wesign.activity.SignedIn.withText;
+import static cn.galroren.wesign.ScreenTests.await;
+import static cn.galroren.wesign.ScreenTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

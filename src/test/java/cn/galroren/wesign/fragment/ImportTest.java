@@ -1,6 +1,7 @@
 package cn.galroren.wesign.fragment;
 
 import static cn.galroren.wesign.ScreenTests.await;
+import static cn.galroren.wesign.ScreenTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import cn.galroren.restful.api.ApiImpl;
 import cn.galroren.stub.wesign.WeSignRestServer;
 import cn.galroren.wesign.R;
 import cn.galroren.wesign.ScreenTests;
@@ -29,7 +29,6 @@ import cn.galroren.wesign.db.WorkSpace;
 import cn.galroren.wesign.db.manager.PdfDbManager;
 import cn.galroren.wesign.ui.dialog.UserGuideDialog;
 import cn.galroren.wesign.util.FileUtil;
-import cn.galroren.wesign.util.MD5Util;
 
 import com.itextpdf.text.pdf.PdfReader;
 
@@ -48,7 +47,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -57,8 +55,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-
-import rx.Observable;
 
 /**
  * Files picked on the import tab's path page reach the local tab, an Office file through the REST
@@ -72,9 +68,7 @@ public class ImportTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String base = System.getProperty("wesign.base.url");
-        server = new WeSignRestServer(base == null ? 0 : URI.create(base).getPort()).start();
-        System.setProperty("wesign.base.url", server.baseUrl());
+        server = SignedIn.startServer(1);
     }
 
     @AfterClass
@@ -85,10 +79,7 @@ public class ImportTest {
     @Test
     public void aPickedPdfLandsInUnsignedWithItsRowATooLargeOneIsRefusedAndAWordFileComesBackAsPdf() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ApiImpl api = ApiImpl.getInstance();
-        call(api.send("register", PHONE));
-        call(api.verify(server.issuedCode(PHONE), PHONE, "1000"));
-        String userId = call(api.register(PHONE, MD5Util.makeMD5("secret2"))).getUserLink().getUserID();
+        String userId = SignedIn.register(server, PHONE, "secret2");
         WorkSpace workSpace = ScreenTests.signIn(PHONE, userId);
         File storage = Environment.getExternalStorageDirectory();
         Files.write(new File(storage, "import-contract.pdf").toPath(), "%PDF-1.4 contract".getBytes());
@@ -108,7 +99,7 @@ public class ImportTest {
         assertEquals(1, ((ListView) main.findViewById(R.id.lvFileList)).getAdapter().getCount());
 
         pick(main, "import-big.pdf"); // over the size limit: refused
-        assertNotNull(ScreenTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 main.getString(R.string.alert_dialog_content_file_limited_details)));
         assertEquals(Arrays.asList("import-contract.pdf"), names(workSpace.getUnSignedFiles()));
 
@@ -133,14 +124,14 @@ public class ImportTest {
         List<List<String>> listed = Arrays.asList(Arrays.asList("deal.pdf"), Arrays.asList("memo.doc"),
                 Arrays.asList("sums.xlsx"), Arrays.asList("slides.ppt"), Arrays.asList()); // PDF, Word, Excel, PPT, image
         // the page and its four searches start on the main looper's later turns: wait for their lists
-        SignedIn.await(() -> main.findViewById(R.id.lvExp) != null
+        await(() -> main.findViewById(R.id.lvExp) != null
                 && listed.equals(groups(main.findViewById(R.id.lvExp))));
         ExpandableListView types = main.findViewById(R.id.lvExp);
 
         PtrFrameLayout pull = main.findViewById(R.id.lvLocalFileList);
         pull.autoRefresh();
         assertTrue(pull.isRefreshing());
-        SignedIn.await(() -> !pull.isRefreshing());
+        await(() -> !pull.isRefreshing());
         assertEquals(listed, groups(types));
     }
 
@@ -202,7 +193,7 @@ public class ImportTest {
     /** Opens the import tab's path page, at the storage root, and taps the file. */
     private static void pick(MainActivity main, String name) throws InterruptedException {
         main.findViewById(R.id.tab_import).performClick();
-        ScreenTests.await(() -> true);
+        await(() -> true);
         ImportFileFragment tab = (ImportFileFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ImportFileFragment).findFirst().get();
         tab.getView().findViewById(R.id.tvFilePath).performClick();
@@ -218,9 +209,4 @@ public class ImportTest {
 
     private static List<String> names(File[] files) {
         return Arrays.stream(files).map(File::getName).sorted().collect(Collectors.toList());
-    }
-
-    private static <T> T call(Observable<T> observable) {
-        return observable.subscribeOn(rx.schedulers.Schedulers.io()).toBlocking().first();
-    }
-}
+    }}

@@ -1,8 +1,8 @@
 package cn.galroren.wesign.service;
 
-import static cn.galroren.wesign.activity.SignedIn.await;
+import static cn.galroren.wesign.ScreenTests.await;
+import static cn.galroren.wesign.ScreenTests.withText;
 import static cn.galroren.wesign.activity.SignedIn.call;
-import static cn.galroren.wesign.activity.SignedIn.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

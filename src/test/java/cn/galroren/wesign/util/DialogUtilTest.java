@@ -1,5 +1,6 @@
 package cn.galroren.wesign.util;
 
+import static cn.galroren.wesign.ScreenTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.galroren.wesign.R;
@@ -108,21 +108,5 @@ public class DialogUtilTest {
 		assertEquals(Arrays.asList("ok"), pressed);
 		assertEquals("wrong amount", input.getInputText());
 		assertFalse(input.isShowing());
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = withText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,7 @@
 package cn.galroren.wesign.activity.login;
 
+import static cn.galroren.wesign.ScreenTests.await;
+import static cn.galroren.wesign.ScreenTests.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,11 +22,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.galroren.restful.api.ApiImpl;
 import cn.galroren.stub.wesign.WeSignRestServer;
 import cn.galroren.wesign.R;
 import cn.galroren.wesign.activity.GuideActivity;
 import cn.galroren.wesign.activity.MainActivity;
+import cn.galroren.wesign.activity.SignedIn;
 import cn.galroren.wesign.activity.code.send.SendCodeActivity;
 import cn.galroren.wesign.activity.code.verify.VerifyCodeActivity;
 import cn.galroren.wesign.activity.forget.ForgetActivity;
@@ -51,14 +53,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import rx.Observable;
-import rx.schedulers.Schedulers;
 
 /** The account jobs, screen by screen, against the REST server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +66,7 @@ public class AccountJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String base = System.getProperty("wesign.base.url");
-        server = new WeSignRestServer(base == null ? 0 : URI.create(base).getPort()).start();
-        System.setProperty("wesign.base.url", server.baseUrl());
+        server = SignedIn.startServer(1);
     }
 
     @AfterClass
@@ -125,7 +120,7 @@ public class AccountJobsTest {
     @Test
     public void wrongPasswordStaysThenResetAndLogInWithTheNewOne() throws Exception {
         String phone = "13900000142";
-        newAccount(phone, "old123", true);
+        SignedIn.newAccount(server, phone, "old123");
         LoginActivity login = build(LoginActivity.class, null);
         logIn(login, phone, "new456");
         press(awaitDialog("密码错误"));
@@ -145,7 +140,7 @@ public class AccountJobsTest {
     @Test
     public void activateThenBindAPhoneToAnEmailAccount() throws Exception {
         String email = "li@wesign.test", phone = "13900000143";
-        newAccount(email, "mail123", false);
+        SignedIn.register(server, email, "mail123");
         LoginActivity login = build(LoginActivity.class, null);
         logIn(login, email, "mail123");
         press(awaitDialog(app.getString(R.string.alert_dialog_content_active)));
@@ -165,7 +160,7 @@ public class AccountJobsTest {
     @Test
     public void pdfFromAnotherAppIsImportedAndOpensAfterATypedOrAutomaticLogin() throws Exception {
         String phone = "13900000144";
-        newAccount(phone, "pdf123", true);
+        SignedIn.newAccount(server, phone, "pdf123");
         File lease = new File(app.getCacheDir(), "lease.pdf");
         FileUtil.copyAssetFileToFiles(app, lease, "sample.pdf");
 
@@ -223,41 +218,12 @@ public class AccountJobsTest {
         return workSpace.getUnsignFilePath();
     }
 
-    private static void newAccount(String account, String password, boolean activate) {
-        ApiImpl api = ApiImpl.getInstance();
-        call(api.send("register", account));
-        call(api.verify(server.issuedCode(account), account, "1000"));
-        String userId = call(api.register(account, MD5Util.makeMD5(password))).getUserLink().getUserID();
-        if (activate) {
-            call(api.activeUser("modify", userId, true, null));
-        }
-    }
-
-    private static <T> T call(Observable<T> observable) {
-        return observable.subscribeOn(Schedulers.io()).toBlocking().first();
-    }
-
     private static <A extends Activity> A build(Class<A> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void type(Activity activity, int id, String text) {
         ((ClearEditTextLayout) activity.findViewById(id)).setText(text);
-    }
-
-    /** Runs the main looper until the condition holds (the REST answers come on other threads). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 1000);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static Intent started(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static Dialog awaitDialog(String text) throws InterruptedException {

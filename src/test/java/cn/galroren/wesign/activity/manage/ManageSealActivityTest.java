@@ -25,11 +25,11 @@ import cn.galroren.restful.api.ApiImpl;
 import cn.galroren.stub.wesign.WeSignRestServer;
 import cn.galroren.wesign.R;
 import cn.galroren.wesign.activity.PhotoSignActivity;
+import cn.galroren.wesign.activity.SignedIn;
 import cn.galroren.wesign.activity.WriteSignActivity;
 import cn.galroren.wesign.activity.WriteSignActivityTest;
 import cn.galroren.wesign.activity.login.LoginModel;
 import cn.galroren.wesign.db.manager.UserDbManager;
-import cn.galroren.wesign.util.MD5Util;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -48,14 +48,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-
-import rx.Observable;
 
 /** The seal manager, opened from the user centre or as the PDF screen's picker, against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +66,7 @@ public class ManageSealActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String base = System.getProperty("wesign.base.url");
-        server = new WeSignRestServer(base == null ? 0 : URI.create(base).getPort()).start();
-        System.setProperty("wesign.base.url", server.baseUrl());
+        server = SignedIn.startServer(1);
     }
 
     @AfterClass
@@ -85,11 +80,7 @@ public class ManageSealActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         phone = "1390000017" + accounts++;
-        ApiImpl api = ApiImpl.getInstance();
-        call(api.send("register", phone));
-        call(api.verify(server.issuedCode(phone), phone, "1000"));
-        userId = call(api.register(phone, MD5Util.makeMD5("secret"))).getUserLink().getUserID();
-        call(api.activeUser("modify", userId, true, null));
+        userId = SignedIn.newAccount(server, phone, "secret");
         LoginModel login = new LoginModel();
         login.loadData(app);
         AtomicReference<String> result = new AtomicReference<>();
@@ -257,11 +248,7 @@ public class ManageSealActivityTest {
     }
 
     private int cloudSeals() {
-        return call(ApiImpl.getInstance().getSealList(userId)).getSeals().size();
-    }
-
-    private static <T> T call(Observable<T> observable) {
-        return observable.subscribeOn(rx.schedulers.Schedulers.io()).toBlocking().first();
+        return SignedIn.call(ApiImpl.getInstance().getSealList(userId)).getSeals().size();
     }
 
     /**

@@ -1,5 +1,8 @@
 package cn.galroren.wesign.activity.mupdf;
 
+import static cn.galroren.wesign.activity.SignedIn.call;
+import static cn.galroren.wesign.activity.SignedIn.newAccount;
+import static cn.galroren.wesign.activity.SignedIn.startServer;
 import static cn.galroren.wesign.fragment.cloud.CloudScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +68,7 @@ public class MuPDFActivityTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        server = startServer();
+        server = startServer(1);
     }
 
     @AfterClass
@@ -229,7 +232,7 @@ public class MuPDFActivityTest {
     }
 
     /** Logs in, opens the only envelope on the cloud tab and waits until the PDF screen shows it. */
-    private static MuPDFActivity openEnvelope(String phone, String title) {
+    private static MuPDFActivity openEnvelope(String phone, String title) throws InterruptedException {
         MainActivity main = login(phone, "secret16").get();
         cloudTab(main, 1);
         MuPDFActivity screen = Robolectric.buildActivity(MuPDFActivity.class, CloudScreens.openEnvelope(main, 0, title)).setup().get();

@@ -1,8 +1,8 @@
 package cn.galroren.wesign.activity.user;
 
-import static cn.galroren.wesign.activity.SignedIn.await;
+import static cn.galroren.wesign.ScreenTests.await;
+import static cn.galroren.wesign.ScreenTests.withText;
 import static cn.galroren.wesign.activity.SignedIn.call;
-import static cn.galroren.wesign.activity.SignedIn.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,8 @@
 package cn.galroren.wesign.fragment.cloud;
 
+import static cn.galroren.wesign.activity.SignedIn.call;
+import static cn.galroren.wesign.activity.SignedIn.newAccount;
+import static cn.galroren.wesign.activity.SignedIn.startServer;
 import static cn.galroren.wesign.fragment.cloud.CloudScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +36,7 @@ public class CloudFileFragmentTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        server = startServer();
+        server = startServer(1);
     }
 
     @AfterClass

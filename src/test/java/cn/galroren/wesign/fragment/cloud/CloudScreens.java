@@ -1,5 +1,6 @@
 package cn.galroren.wesign.fragment.cloud;
 
+import static cn.galroren.wesign.ScreenTests.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,18 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import cn.galroren.restful.api.ApiImpl;
-import cn.galroren.stub.wesign.WeSignRestServer;
 import cn.galroren.wesign.R;
 import cn.galroren.wesign.activity.MainActivity;
-import cn.galroren.wesign.activity.login.LoginActivity;
+import cn.galroren.wesign.activity.SignedIn;
 import cn.galroren.wesign.activity.mupdf.MuPDFActivity;
-import cn.galroren.wesign.util.MD5Util;
-import cn.galroren.wesign.widget.layout.ClearEditTextLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,48 +25,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import rx.Observable;
-
-/** Test helper: the REST stand-in, an account logged in through LoginActivity, the cloud tab and its dialogs. */
+/** Test helper: an account logged in through LoginActivity, the cloud tab and its dialogs. */
 public final class CloudScreens {
 
     private CloudScreens() {
     }
 
-    public static WeSignRestServer startServer() throws Exception {
-        String base = System.getProperty("wesign.base.url");
-        WeSignRestServer server = new WeSignRestServer(base == null ? 0 : URI.create(base).getPort()).start();
-        System.setProperty("wesign.base.url", server.baseUrl());
-        return server;
-    }
-
-    /** Registers the account with the stand-in and returns its user id. */
-    public static String newAccount(WeSignRestServer server, String phone, String password) {
-        ApiImpl api = ApiImpl.getInstance();
-        call(api.send("register", phone));
-        call(api.verify(server.issuedCode(phone), phone, "1000"));
-        String userId = call(api.register(phone, MD5Util.makeMD5(password))).getUserLink().getUserID();
-        call(api.activeUser("modify", userId, true, null));
-        return userId;
-    }
-
-    public static <T> T call(Observable<T> observable) {
-        return observable.subscribeOn(rx.schedulers.Schedulers.io()).toBlocking().first();
-    }
-
     /** Logs the account in through LoginActivity and returns the MainActivity it starts. */
-    public static ActivityController<MainActivity> login(String phone, String password) {
+    public static ActivityController<MainActivity> login(String phone, String password) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((ClearEditTextLayout) login.findViewById(R.id.layInputAccount)).setText(phone);
-        ((ClearEditTextLayout) login.findViewById(R.id.layInputPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent toMain = started(login);
+        Intent toMain = SignedIn.logIn(null, phone, password);
         return Robolectric.buildActivity(MainActivity.class, toMain).setup();
     }
 
@@ -105,7 +72,11 @@ public final class CloudScreens {
         return opened[0];
     }
 
-    /** Runs the main looper (and its delayed messages) until the condition holds; REST answers come on other threads. */
+    /**
+     * Runs the main looper (and its delayed messages) until the condition holds; REST answers come on other threads.
+     * Unlike ScreenTests.await it runs the delayed ones too: with ScreenTests.await the viewer's
+     * setup() after openEnvelope never finished idling the looper.
+     */
     public static void await(BooleanSupplier condition) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 1000; i++) {
@@ -126,36 +97,14 @@ public final class CloudScreens {
         throw new AssertionError("timed out");
     }
 
-    /** The next activity the given one starts. */
-    public static Intent started(Activity activity) {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Taps the view showing text in the latest dialog, once it shows. */
     public static void tapInDialog(String text) {
         View[] found = new View[1];
         await(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            found[0] = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+            found[0] = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
             return found[0] != null;
         });
         found[0].performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 }
