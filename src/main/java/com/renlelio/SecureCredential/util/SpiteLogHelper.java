@@ -9,7 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * The risk log: one row per risk event in the table log_records, uploaded by
  * BaseService.postLogsReq and then deleted. The log thread and the jobs share it: each use and
- * each close is taken whole, so no job writes to a database that another thread has just closed.
+ * each close is taken whole, so no job writes to a database that another thread has just closed,
+ * and a cursor is filled before it is handed out, so it is still read after another caller's close.
  */
 public class SpiteLogHelper extends SQLiteOpenHelper {
 
@@ -50,12 +51,17 @@ public class SpiteLogHelper extends SQLiteOpenHelper {
 
 	/** Runs a query given as SQL. */
 	public synchronized Cursor execSQL(String sql) {
-		return db().rawQuery(sql, null);
+		return filled(db().rawQuery(sql, null));
 	}
 
 	/** The records of one risk type, oldest first. */
 	public synchronized Cursor query(String riskType) {
-		return db().query(TABLE, null, "risk_type = ?", new String[]{riskType}, null, null, "procetime");
+		return filled(db().query(TABLE, null, "risk_type = ?", new String[]{riskType}, null, null, "procetime"));
+	}
+
+	private static Cursor filled(Cursor cursor) {
+		cursor.getCount();
+		return cursor;
 	}
 
 	public synchronized void deleteRecord() {
