@@ -135,8 +135,11 @@ public class MainActivity extends FragmentActivity implements BaseFragment.BaseI
         int notificationType = intent.getIntExtra("notificationType", 0);
 
         // Every new intent swaps in a fresh DocFragment. Without isNotification == 1 it gets no
-        // arguments, and openPath is not read here.
+        // arguments; openPath is handed on as onCreate does.
         DocFragment docFragment2 = new DocFragment();
+        if (intent.getStringExtra("openPath") != null) {
+            docFragment2.setmOpenFilePath(intent.getStringExtra("openPath"));
+        }
         String envelopeId, status, recipientId, mSenderId, mEnvelopeType, notificationText, updateURL;
         if (isNotification == 1) {
             Bundle bundle = new Bundle();

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,17 +167,22 @@ public class AccountJobsTest {
 
         LoginActivity login = build(LoginActivity.class, view(lease));
         logIn(login, phone, "pdf123");
-        assertOpensFromUnsigned(started(login), phone, lease.getName());
+        Intent toMain = started(login);
+        assertMain(toMain);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        assertOpensFromUnsigned(main.get(), phone, lease.getName());
 
-        // next time the saved credentials log in by themselves
+        // next time the saved credentials log in by themselves, and the running main screen
+        // (single-task) gets the file in onNewIntent
         File offer = new File(app.getCacheDir(), "offer.pdf");
         FileUtil.copyAssetFileToFiles(app, offer, "sample.pdf");
-        assertOpensFromUnsigned(started(build(LoginActivity.class, view(offer))), phone, offer.getName());
+        toMain = started(build(LoginActivity.class, view(offer)));
+        assertMain(toMain);
+        main.newIntent(toMain);
+        assertOpensFromUnsigned(main.get(), phone, offer.getName());
     }
 
-    private void assertOpensFromUnsigned(Intent toMain, String phone, String name) throws Exception {
-        assertMain(toMain);
-        MainActivity main = build(MainActivity.class, toMain);
+    private void assertOpensFromUnsigned(MainActivity main, String phone, String name) throws Exception {
         Intent toPdf = started(main);
         File copy = new File(unsignedFolder(phone), name);
         assertEquals(MuPDFActivity.class.getName(), toPdf.getComponent().getClassName());
