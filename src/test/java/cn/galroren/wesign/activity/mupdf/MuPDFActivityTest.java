@@ -6,7 +6,6 @@ import static cn.galroren.wesign.activity.SignedIn.startServer;
 import static cn.galroren.wesign.fragment.cloud.CloudScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -42,6 +42,10 @@ import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.TextField;
+import com.itextpdf.text.pdf.parser.ImageRenderInfo;
+import com.itextpdf.text.pdf.parser.Matrix;
+import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
+import com.itextpdf.text.pdf.parser.SimpleTextExtractionStrategy;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,9 +88,15 @@ public class MuPDFActivityTest {
         File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Memo.pdf");
         MuPDFActivity screen = openWithSeal(pdf);
         ImageView seal = screen.findViewById(R.id.ivSeal);
-        int left = seal.getLeft();
-        drag(seal, -40, -40);
-        assertNotEquals(left, seal.getLeft());
+        // placed first inside the page as drawn, below the top bar; a drag moves it by the drag
+        RectF page = ReflectionHelpers.getField(screen, "pdfRectF");
+        int barBottom = screen.findViewById(R.id.vsSignPanel).getBottom();
+        assertTrue(seal.getLeft() >= page.left && seal.getTop() >= Math.max(page.top, barBottom)
+                && seal.getRight() <= page.right && seal.getBottom() <= page.bottom);
+        int left = seal.getLeft(), top = seal.getTop();
+        drag(seal, -40, 50);
+        assertEquals(left - 40, seal.getLeft());
+        assertEquals(top + 50, seal.getTop());
 
         screen.findViewById(R.id.tvSaveSign).performClick();
         tapInDialog(screen.getString(R.string.select_dialog_list_item_result2));
@@ -100,6 +111,18 @@ public class MuPDFActivityTest {
             image |= PdfName.IMAGE.equals(((PdfDictionary) PdfReader.getPdfObject(objects.get(name))).get(PdfName.SUBTYPE));
         }
         assertTrue(image);
+        // the image lies inside the page's box
+        Rectangle box = signed.getPageSize(1);
+        List<Matrix> drawn = new ArrayList<>();
+        new PdfReaderContentParser(signed).processContent(1, new SimpleTextExtractionStrategy() {
+            @Override
+            public void renderImage(ImageRenderInfo info) {
+                drawn.add(info.getImageCTM());
+            }
+        });
+        Matrix at = drawn.get(0);
+        assertTrue(at.get(Matrix.I31) >= box.getLeft() && at.get(Matrix.I32) >= box.getBottom()
+                && at.get(Matrix.I31) + at.get(Matrix.I11) <= box.getRight() && at.get(Matrix.I32) + at.get(Matrix.I22) <= box.getTop());
     }
 
     @Test
