@@ -137,8 +137,9 @@ public class MainActivity extends FragmentActivity implements BaseFragment.BaseI
         // Every new intent swaps in a fresh DocFragment. Without isNotification == 1 it gets no
         // arguments; openPath is handed on as onCreate does.
         DocFragment docFragment2 = new DocFragment();
-        if (intent.getStringExtra("openPath") != null) {
-            docFragment2.setmOpenFilePath(intent.getStringExtra("openPath"));
+        String openFilePath = intent.getStringExtra("openPath");
+        if (openFilePath != null) {
+            docFragment2.setmOpenFilePath(openFilePath);
         }
         String envelopeId, status, recipientId, mSenderId, mEnvelopeType, notificationText, updateURL;
         if (isNotification == 1) {
