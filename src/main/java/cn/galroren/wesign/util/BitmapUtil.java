@@ -41,16 +41,16 @@ public class BitmapUtil {
 
     /**
      * The part of the page rect (in the coordinates of the panel's parent) that lies on screen and
-     * below the panel, the top bar, while that is shown; null when there is no page yet or it is
-     * out of sight.
+     * below the panel, the top bar, while that is shown; an empty rect when there is no page yet or
+     * it is out of sight.
      */
     public static Rect getActiveRect(RectF page, View panel) {
         if (page == null || panel == null) {
-            return null;
+            return new Rect();
         }
         Rect rect = new Rect((int) Math.ceil(page.left), (int) Math.ceil(page.top), (int) Math.floor(page.right), (int) Math.floor(page.bottom));
         View parent = (View) panel.getParent();
-        return rect.intersect(0, panel.isShown() ? panel.getBottom() : 0, parent.getWidth(), parent.getHeight()) ? rect : null;
+        return rect.intersect(0, panel.isShown() ? panel.getBottom() : 0, parent.getWidth(), parent.getHeight()) ? rect : new Rect();
     }
 
     /** The bitmap as PNG bytes, transparency kept. */

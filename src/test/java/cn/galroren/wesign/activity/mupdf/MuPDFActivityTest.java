@@ -14,9 +14,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -134,6 +137,8 @@ public class MuPDFActivityTest {
         users.updataUserDeviceLock("13900001616", 1);
         File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Draft.pdf");
         MuPDFActivity screen = openWithSeal(pdf);
+        View kept = screen.findViewById(R.id.ivSeal);
+        Rect keptAt = new Rect(kept.getLeft(), kept.getTop(), kept.getRight(), kept.getBottom());
         byte[] good = Files.readAllBytes(pdf.toPath());
         Files.write(pdf.toPath(), "not a PDF".getBytes()); // the stand-in can't sign it
 
@@ -145,11 +150,19 @@ public class MuPDFActivityTest {
         assertEquals(2, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isJunk", false));
 
-        // opened again as a draft (9): the seal is back
+        // opened again as a draft (9): the page's first matrix callback, before it is laid out,
+        // gives an empty page, and the seal is back where it was kept
         Files.write(pdf.toPath(), good);
+        List<Runnable> pages = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pages::add);
         MuPDFActivity draft = Robolectric.buildActivity(MuPDFActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)).putExtra("orgType", 9)).setup().get();
-        await(() -> draft.findViewById(R.id.ivSeal).isShown());
+        draft.onMatrixChanged(new RectF(), new RectF());
+        shadowOf(Looper.getMainLooper()).idle();
+        pages.forEach(Runnable::run);
+        View seal = draft.findViewById(R.id.ivSeal);
+        await(() -> seal.isShown());
+        assertEquals(keptAt, new Rect(seal.getLeft(), seal.getTop(), seal.getRight(), seal.getBottom()));
     }
 
     @Test
