@@ -48,6 +48,7 @@ public class CACertNormalRequestTest extends TestBase{
 
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -71,6 +72,7 @@ public class CACertNormalRequestTest extends TestBase{
                 }
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }
