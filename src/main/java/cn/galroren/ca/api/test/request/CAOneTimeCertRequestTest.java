@@ -41,7 +41,7 @@ public class CAOneTimeCertRequestTest extends TestBase{
 
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 }
