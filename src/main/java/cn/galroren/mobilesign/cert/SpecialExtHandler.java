@@ -161,7 +161,7 @@ public class SpecialExtHandler {
 			return digest.digest(out.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw new IllegalStateException(e);
 		}
 	}
 }
