@@ -100,13 +100,13 @@ public class ITextPdfLoader extends AbstractPdfLoader {
     }
 
     /**
-     * The RandomAccessFile only checks that the path opens in "rw" mode and is closed on leaving
+     * The RandomAccessFile only checks that the path opens in "r" mode and is closed on leaving
      * the try, while iText reads through its own source. On IOException it falls back to reading
      * by path.
      */
     public PdfReader bestLoad(String pdfPath, byte[] ownerPassword) throws IOException{
 
-        try (RandomAccessFile raf = new RandomAccessFile(new File(pdfPath), "rw")){
+        try (RandomAccessFile raf = new RandomAccessFile(new File(pdfPath), "r")){
             RandomAccessFileOrArray pdfRandomFile = new RandomAccessFileOrArray(new RandomAccessSourceFactory().createBestSource(pdfPath));
             pdfReader = new PdfReader(pdfRandomFile, ownerPassword);
         }catch (IOException ioe) {
@@ -134,6 +134,7 @@ public class ITextPdfLoader extends AbstractPdfLoader {
             File tmpPdfFile = new File(System.getProperty("java.io.tmpdir"),UUID.randomUUID().toString());
             // If the file cannot be created, the stream is read directly below.
             if(tmpPdfFile.createNewFile()) {
+                tmpPdfFile.deleteOnExit();
                 // 先将流写入临时文件，再以文件方式加载
                 try (
                      InputStream is = pdfStream;
@@ -156,9 +157,12 @@ public class ITextPdfLoader extends AbstractPdfLoader {
                     }
                 }
                 // Loads only after the file channel is closed, so all bytes are written. The temp
-                // file is removed at JVM exit.
-                pdfReader = bestLoad(tmpPdfFile.getCanonicalPath(), ownerPassword);
-                tmpPdfFile.deleteOnExit();
+                // file is removed once loaded; the reader keeps its open source.
+                try {
+                    pdfReader = bestLoad(tmpPdfFile.getCanonicalPath(), ownerPassword);
+                } finally {
+                    tmpPdfFile.delete();
+                }
                 return pdfReader;
 
             }
