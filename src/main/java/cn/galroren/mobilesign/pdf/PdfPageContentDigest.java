@@ -31,6 +31,8 @@ public class PdfPageContentDigest {
             }
         }catch (Exception e) {
             e.printStackTrace();
+            pdfDigest.reset();
+            throw new IllegalStateException("Failed to read PDF page content", e);
         }
          
         // digest() also resets pdfDigest for reuse.
@@ -58,6 +60,11 @@ public class PdfPageContentDigest {
         } catch (Exception e) {
 
             e.printStackTrace();
+            pdfDigest.reset();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException("Failed to read PDF page content", e);
         }finally {
 
             if (reader != null) {
