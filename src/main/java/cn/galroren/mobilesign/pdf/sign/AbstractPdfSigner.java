@@ -72,7 +72,7 @@ public abstract class AbstractPdfSigner implements PdfSigner {
         TSAClient tsaClient;
         try {
             tsaClient = new TSAClientBouncyCastle(url, username, password);
-            byte[] imprint = new byte[tsaClient.getTokenSizeEstimate()];
+            byte[] imprint = tsaClient.getMessageDigest().digest(new byte[tsaClient.getTokenSizeEstimate()]);
             byte[] retTSASignedTS = tsaClient.getTimeStampToken(imprint);
             if (retTSASignedTS == null || retTSASignedTS.length <= 0) {
                 tsaClient = null;
