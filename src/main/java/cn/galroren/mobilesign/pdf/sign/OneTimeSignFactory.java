@@ -122,6 +122,9 @@ public class OneTimeSignFactory extends AbstractPdfSigner {
 			Report.signPack = signPack.end()-wait;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			reader.close();
 		}
 		return os.toByteArray();
 	}
