@@ -71,10 +71,10 @@ public class OneTimeSignData extends BaseSignData {
 	}
 
 	public List<ExtendCertData> getExtData() {
-		if (sPData != null && !hasAdd) {
+		if (sPData != null && !extData.contains(sPData)) {
 			extData.add(sPData);
 		}
-		if (svData != null && !hasAdd) {
+		if (svData != null && !extData.contains(svData)) {
 			extData.add(svData);
 		}
 		hasAdd = true;
