@@ -52,6 +52,7 @@ public class OneTimeCertThread implements Runnable{
 			CountDownLatch cd = new CountDownLatch(size);
 			CertExtObject pdfExt = new CertExtObject();
 			CertExtObject handExt = new CertExtObject();
+			Image seal = fac.data.getSealData() != null ? Image.getInstance(fac.data.getSealData()) : null;
 			ExecutorService es = Executors.newFixedThreadPool(size);
 			// 采集PDF签名文档数据,并添加到扩展
 			if (fac.data.getPdfData() != null) {
@@ -61,7 +62,7 @@ public class OneTimeCertThread implements Runnable{
 			}
 			// 手写签名(印章)图片摘要扩展
 			if (fac.data.getSealData() != null) {
-				es.execute(new HandWriteExtThread(handExt, Image.getInstance(fac.data.getSealData()), fac.secFac, cd));
+				es.execute(new HandWriteExtThread(handExt, seal, fac.secFac, cd));
 			} else {
 				cd.countDown();
 			}
