@@ -55,6 +55,7 @@ public class BksStore implements Store {
 		// Loads existing store bytes. A wrong password or malformed data is only printed, and
 		// keystore may then be unloaded or null.
 		ByteArrayInputStream in = new ByteArrayInputStream(storebyte);
+		this.storepass = storepass.toCharArray();
 		try {
 			keystore = KeyStore.getInstance(BKS);
 			keystore.load(in, storepass.toCharArray());
