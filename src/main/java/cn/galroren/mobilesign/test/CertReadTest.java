@@ -25,8 +25,11 @@ public class CertReadTest {
 		try {
 			CertificateFactory cf = CertificateFactory.getInstance(
 					"X.509", "BC");
-			X509Certificate cert = (X509Certificate) cf
-					.generateCertificate(new FileInputStream(new File("H:\\CertTest\\sampleuser.cer")));
+			X509Certificate cert;
+			try (FileInputStream in = new FileInputStream(new File("H:\\CertTest\\sampleuser.cer"))) {
+				cert = (X509Certificate) cf
+						.generateCertificate(in);
+			}
 			
 			X509CertificateHolder holder = new X509CertificateHolder(cert.getEncoded());
 			Extension extention = holder.getExtension(new ASN1ObjectIdentifier("2.5.29.93"));
