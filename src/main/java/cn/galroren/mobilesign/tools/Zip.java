@@ -52,15 +52,22 @@ public class Zip
     public static byte[] decompress(byte[] image) throws Exception {
         // Input must be zlib data such as compress() produces.
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(image);
-        InputStream inputStream = new InflaterInputStream(byteArrayInputStream, new Inflater());
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] buffer = new byte[BUFFER_SIZE];
-        int count = 0;
-        // read() returns -1 at end of data, which ends the loop.
-        while ((count = inputStream.read(buffer)) > 0) {
-            byteArrayOutputStream.write(buffer, 0, count);
+        Inflater inflater = new Inflater();
+        InputStream inputStream = new InflaterInputStream(byteArrayInputStream, inflater);
+        try {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int count = 0;
+            // read() returns -1 at end of data, which ends the loop.
+            while ((count = inputStream.read(buffer)) > 0) {
+                byteArrayOutputStream.write(buffer, 0, count);
+            }
+            byteArrayOutputStream.flush();
+            return byteArrayOutputStream.toByteArray();
+        } finally {
+            // The stream does not end an Inflater passed in by the caller, hence end().
+            inputStream.close();
+            inflater.end();
         }
-        byteArrayOutputStream.flush();
-        return byteArrayOutputStream.toByteArray();
     }
 }
