@@ -18,6 +18,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Every request returns the response body as one string. On any failure the string is instead a
@@ -248,7 +249,8 @@ public class HttpImpl implements Http
                 System.out.println(key + "--->" + map.get(key));
             }
 
-            in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF8"));
+            in = new BufferedReader(new InputStreamReader("gzip".equalsIgnoreCase(connection.getContentEncoding())
+                    ? new GZIPInputStream(connection.getInputStream()) : connection.getInputStream(), "UTF8"));
             String line;
             //读Response的东西
             while ((line = in.readLine()) != null)
