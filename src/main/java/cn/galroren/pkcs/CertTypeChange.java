@@ -20,14 +20,14 @@ public final class CertTypeChange{
 		try {
 			pfx.sotreCertificate(alias,priKey, keyPwd,cert );
 		} catch (KeyStoreException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} 
 		ByteArrayOutputStream stream = null;
 		try {
 			stream = pfx.write();
 		} catch (KeyStoreException | NoSuchAlgorithmException
 				| CertificateException | IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}	
 		return stream;
 		
@@ -39,14 +39,14 @@ public final class CertTypeChange{
 		try {
 			jks.sotreCertificate(alias,priKey,keyPwd,cert );
 		} catch (KeyStoreException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		ByteArrayOutputStream stream = null;
 		try {
 			stream = jks.write();
 		} catch (KeyStoreException | NoSuchAlgorithmException
 				| CertificateException | IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	
 		return stream;
@@ -59,7 +59,7 @@ public final class CertTypeChange{
 			out.write(cert.getEncoded());
 			out.close();
 		} catch (CertificateEncodingException | IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return out;
 	}
