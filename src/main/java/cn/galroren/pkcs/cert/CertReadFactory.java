@@ -44,9 +44,12 @@ public class CertReadFactory {
 			certificate = null;
 		} else {
 			FileInputStream in = new FileInputStream(certificatePath);
-			certificate = (X509Certificate) certificateFactory
-					.generateCertificate(in);
-			in.close();
+			try {
+				certificate = (X509Certificate) certificateFactory
+						.generateCertificate(in);
+			} finally {
+				in.close();
+			}
 		}
 		return certificate;
 	}
@@ -60,9 +63,12 @@ public class CertReadFactory {
 			certificate = null;
 		} else {
 			FileInputStream in = new FileInputStream(path);
-			certificate = (X509Certificate) certificateFactory
-					.generateCertificate(in);
-			in.close();
+			try {
+				certificate = (X509Certificate) certificateFactory
+						.generateCertificate(in);
+			} finally {
+				in.close();
+			}
 		}
 		return certificate;
 	}
@@ -94,16 +100,14 @@ public class CertReadFactory {
 			try {
 				pubKey = CertificateCoder.getPublicKey(certificatePath);
 			} catch (Exception e) {
-				pubKey = null;
-				e.printStackTrace();
+				throw e;
 			}
 			PrivateKey privKey;
 			try {
 				privKey = CertificateCoder.getPrivateKey(keyStorePath, alias,
 						password);
 			} catch (Exception e) {
-				privKey = null;
-				e.printStackTrace();
+				throw e;
 			}
 
 			keyMap = new HashMap<String, Object>(2);
@@ -118,6 +122,9 @@ public class CertReadFactory {
 		Map<String, Object> keyMap = new HashMap<String, Object>(2);
 		PublicKey caPubKey;
 		keyMap = getKey();
+		if (keyMap == null) {
+			return null;
+		}
 		caPubKey = (PublicKey) keyMap.get("PUBLIC_KEY");
 		return caPubKey;
 	}
@@ -127,6 +134,9 @@ public class CertReadFactory {
 		Map<String, Object> keyMap = new HashMap<String, Object>(2);
 		PrivateKey caPriKey;
 		keyMap = getKey();
+		if (keyMap == null) {
+			return null;
+		}
 		caPriKey = (PrivateKey) keyMap.get("PRIVATE_KEY");
 		return caPriKey;
 	}
@@ -149,9 +159,12 @@ public class CertReadFactory {
 	
 	public static String outPutByte(String path, byte[] certificate) throws IOException{
 		FileOutputStream fos3 = new FileOutputStream(path);
-		fos3.write(certificate);
-		fos3.flush();
-		fos3.close();
+		try {
+			fos3.write(certificate);
+			fos3.flush();
+		} finally {
+			fos3.close();
+		}
 		return "success";
 	}
 	public static String outPutX509Certificate(String path, X509Certificate certificate) {
