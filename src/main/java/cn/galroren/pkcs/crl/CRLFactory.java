@@ -55,7 +55,7 @@ public final class CRLFactory {
 		crlGen.setThisUpdate(thistime);
 		crlGen.setNextUpdate(nextTime);
 		// The algorithm is fixed, so caPriKey must be an RSA key.
-		crlGen.setSignatureAlgorithm("SHA1WithRSA");
+		crlGen.setSignatureAlgorithm("SHA256WithRSA");
 		// 设置CRL版本号
 		setCrlNumber();
 	}
