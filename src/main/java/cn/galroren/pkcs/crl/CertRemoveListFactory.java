@@ -46,7 +46,7 @@ public class CertRemoveListFactory {
 		PKCS.init();
 
 		// The signer is created at build time, so a key set through setCaPriKey is the one used.
-		return this.crlbuilt.build(new X509Signer("SHA1WithRSAEncryption")
+		return this.crlbuilt.build(new X509Signer("SHA256WithRSAEncryption")
 				.getSigner(caPriKey));
 	}
 
