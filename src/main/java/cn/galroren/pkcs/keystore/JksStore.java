@@ -57,7 +57,7 @@ public class JksStore implements Store{
 	@Override
 	public void load(InputStream in, char[] password)
 			throws NoSuchAlgorithmException, CertificateException, IOException {
-		keystore.load(in, this.storepass);
+		keystore.load(in, password);
 	}
 
 	@Override
@@ -89,12 +89,12 @@ public class JksStore implements Store{
 	public void write(String filepath) {
 		try {
 			ByteArrayOutputStream out=write();
-			FileOutputStream fos3 = new FileOutputStream(filepath);
-			fos3.write(out.toByteArray());
-			fos3.flush();
-			fos3.close();
+			try (FileOutputStream fos3 = new FileOutputStream(filepath)) {
+				fos3.write(out.toByteArray());
+				fos3.flush();
+			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 }
