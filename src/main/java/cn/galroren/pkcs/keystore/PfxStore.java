@@ -45,7 +45,7 @@ public class PfxStore implements Store {
 	@Override
 	public void load(InputStream in, char[] password)
 			throws NoSuchAlgorithmException, CertificateException, IOException {
-		keystore.load(in, this.storepass);
+		keystore.load(in, password);
 	}
 
 	@Override
@@ -80,12 +80,12 @@ public class PfxStore implements Store {
 	public void write(String filepath) {
 		try {
 			ByteArrayOutputStream out=write();
-			FileOutputStream fos3 = new FileOutputStream(filepath);
-			fos3.write(out.toByteArray());
-			fos3.flush();
-			fos3.close();
+			try (FileOutputStream fos3 = new FileOutputStream(filepath)) {
+				fos3.write(out.toByteArray());
+				fos3.flush();
+			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 }
