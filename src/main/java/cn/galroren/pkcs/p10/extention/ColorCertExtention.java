@@ -68,6 +68,8 @@ public class ColorCertExtention extends Extention{
         }
         this.crital = ASN1Boolean.getInstance(seq.getObjectAt(1));
         colorByteString = DEROctetString.getInstance(seq.getObjectAt(2));
+        setOid();
+        genegrate(colorByteString);
     }
 	
 	@Override
@@ -92,5 +94,6 @@ public class ColorCertExtention extends Extention{
 	 */
 	public void setColorByteString(byte[] colorByte) {
 		this.colorByteString = new DEROctetString(colorByte);
+		genegrate(colorByteString);
 	}
 }
