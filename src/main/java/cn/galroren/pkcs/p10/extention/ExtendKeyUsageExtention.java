@@ -57,6 +57,7 @@ public class ExtendKeyUsageExtention extends Extention {
 	 */
 	public void setValue(ASN1EncodableVector value) {
 		this.value = value;
+		genegrate(value);
 	}
 
 	@Override
