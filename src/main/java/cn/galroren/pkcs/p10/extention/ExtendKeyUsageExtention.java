@@ -28,7 +28,7 @@ public class ExtendKeyUsageExtention extends Extention {
 		this.crital = ASN1Boolean.getInstance(crital);
 		this.value = value;
 		setOid();
-		// The vector is wrapped in a DERSequence as the extension value.
+		// The vector is wrapped in a DERSequence, in an OCTET STRING, as the extension value.
 		genegrate(value);
 	}
 

@@ -5,7 +5,10 @@ import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
+
+import java.io.IOException;
 
 /**
  * 证书扩展对象
@@ -35,7 +38,11 @@ public abstract class Extention extends ASN1Object {
 		content = new ASN1EncodableVector();
 		content.add(oid);
 		content.add(crital);
-		content.add(new DERSequence(value));
+		try {
+			content.add(new DEROctetString(new DERSequence(value)));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		return this;
 	}
 
