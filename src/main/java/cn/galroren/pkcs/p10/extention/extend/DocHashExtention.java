@@ -52,13 +52,12 @@ public class DocHashExtention extends Extention {
 
     // 解析扩展值中的 DER 编码数据
     private DocHashExtention(ASN1OctetString octetString) {
-        // If the octets are not valid DER, the trace is printed and dochashData stays null, so
-        // callers can get an instance without data.
+        // If the octets are not valid DER, an IllegalArgumentException is thrown.
         try {
             ASN1Sequence doHashDataSeq = ASN1Sequence.getInstance(ASN1Primitive.fromByteArray(octetString.getOctets()));
             this.dochashData = DocHashData.getInstance(doHashDataSeq);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("invalid DocHashData encoding", e);
         }
     }
 
