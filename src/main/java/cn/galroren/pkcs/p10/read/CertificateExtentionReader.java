@@ -23,11 +23,10 @@ import org.bouncycastle.asn1.DEROctetString;
 public class CertificateExtentionReader extends ExtentionOIDMap implements
 		CertificateExtention {
 	/**
-	 * Static: constructing another reader replaces both lists, so every instance sees the OIDs of
-	 * the most recently constructed reader.
+	 * Per instance: each reader holds the OIDs of its own extension vector.
 	 */
-	private static List<ASN1ObjectIdentifier> countainCertExtOid;
-	private static List<CertExtentions> list;
+	private List<ASN1ObjectIdentifier> countainCertExtOid;
+	private List<CertExtentions> list;
 	private ASN1ObjectIdentifier extnId;
 	private boolean critical;
 	private ASN1Encodable value ;
@@ -76,8 +75,12 @@ public class CertificateExtentionReader extends ExtentionOIDMap implements
 				// X.509 defaults to false.
 				if(sq.size()==2) {
 					
-					ASN1Sequence result = ASN1Sequence.getInstance(sq.getObjectAt(1));
-					temp.setValue(result);
+					if(sq.getObjectAt(1) instanceof DEROctetString) {
+						temp.setValue((DEROctetString) sq.getObjectAt(1));
+					} else {
+						ASN1Sequence result = ASN1Sequence.getInstance(sq.getObjectAt(1));
+						temp.setValue(result);
+					}
 					temp.setCritical(false);
 				
 					return temp;
@@ -130,13 +133,19 @@ public class CertificateExtentionReader extends ExtentionOIDMap implements
 			ASN1Encodable firstElement = parser.readObject();
 			
 			if(firstElement.toString().equals(oid.toString())){
-				// Unlike getCertExten there is no octet-string fallback; a non-SEQUENCE value
+				// A DEROctetString value is returned as is; any other non-SEQUENCE value
 				// throws from ASN1Sequence.getInstance.
 				if(sq.size()==2) {
+					if(sq.getObjectAt(1) instanceof DEROctetString) {
+						return sq.getObjectAt(1);
+					}
 					ASN1Sequence result = ASN1Sequence.getInstance(sq.getObjectAt(1));
 					return result;
 					
 				} else if(sq.size()==3) {
+					if(sq.getObjectAt(2) instanceof DEROctetString) {
+						return sq.getObjectAt(2);
+					}
 					ASN1Sequence result = ASN1Sequence.getInstance(sq.getObjectAt(2));
 					return result;
 				}
@@ -225,7 +234,8 @@ public class CertificateExtentionReader extends ExtentionOIDMap implements
 	 */
 	public List<CertExtentions> getCertExtentions() throws IOException {
 
-		// Each call appends to the shared static list, so entries from earlier calls stay in it.
+		// Each call builds a fresh list of this reader's extensions.
+		list = new ArrayList<CertExtentions>();
 		for (int i = 0; i < countainCertExtOid.size(); i++) {
 			ASN1ObjectIdentifier tempoid = countainCertExtOid.get(i);
 			if (hasCertificateExt(tempoid)) {
