@@ -95,9 +95,15 @@ public class CertificateExtentionReaderT extends ExtentionOIDMap implements
 				temp.setExtnId(oid);
 				if (sq.size() == 2) {
 
-					ASN1Sequence result = ASN1Sequence.getInstance(sq
-							.getObjectAt(1));
-					temp.setValue(result);
+					try {
+						ASN1Sequence result = ASN1Sequence.getInstance(sq
+								.getObjectAt(1));
+						temp.setValue(result);
+					} catch (Exception e) {
+						DEROctetString result = (DEROctetString) sq
+								.getObjectAt(1);
+						temp.setValue(result);
+					}
 					temp.setCritical(false);
 
 					return temp;
@@ -154,14 +160,20 @@ public class CertificateExtentionReaderT extends ExtentionOIDMap implements
 			ASN1Encodable firstElement = parser.readObject();
 
 			if (firstElement.toString().equals(oid.toString())) {
-				// No octet-string fallback here: a non-SEQUENCE value throws from
-				// ASN1Sequence.getInstance.
+				// A DEROctetString value is returned as is; any other non-SEQUENCE value
+				// throws from ASN1Sequence.getInstance.
 				if (sq.size() == 2) {
+					if (sq.getObjectAt(1) instanceof DEROctetString) {
+						return sq.getObjectAt(1);
+					}
 					ASN1Sequence result = ASN1Sequence.getInstance(sq
 							.getObjectAt(1));
 					return result;
 
 				} else if (sq.size() == 3) {
+					if (sq.getObjectAt(2) instanceof DEROctetString) {
+						return sq.getObjectAt(2);
+					}
 					ASN1Sequence result = ASN1Sequence.getInstance(sq
 							.getObjectAt(2));
 					return result;
