@@ -11,6 +11,7 @@ import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1SequenceParser;
 import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DERSequence;
 
 /**
  * Sorts the request attributes by OID into extension, OS version and client information sequences,
@@ -24,6 +25,7 @@ public class PKCS10AttributesSupport implements PKCS10Extention {
 	private ASN1Sequence certExtensionsSeq;
 	private ASN1Sequence osVersionSeq;
 	private ASN1Sequence clientInformationSeq;
+	private boolean certExtensionsAdded;
 
 	/**
 	 * 构造对象并分拣出p10所带的属性扩展、操作系统版本、客户端信息
@@ -56,11 +58,11 @@ public class PKCS10AttributesSupport implements PKCS10Extention {
 					}
 					else if(firstElement.toString().equals("1.3.6.1.4.1.311.13.2.3")){
 						
-						osVersionSeq = ASN1Sequence.getInstance(sq.getObjectAt(1));
+						osVersionSeq = toSequence(sq.getObjectAt(1));
 					}
 					else if(firstElement.toString().equals("1.3.6.1.4.1.311.21.20")){
 						
-						clientInformationSeq = ASN1Sequence.getInstance(sq.getObjectAt(1));
+						clientInformationSeq = toSequence(sq.getObjectAt(1));
 					}
 					else if(CertExtensionOID.isCertExtension(bstr)){
 						// Only the attribute OID is added, not its value, so this vector can mix
@@ -76,6 +78,13 @@ public class PKCS10AttributesSupport implements PKCS10Extention {
 
 	}
 
+	private static ASN1Sequence toSequence(ASN1Encodable value) {
+		if (value instanceof ASN1Set) {
+			return new DERSequence(((ASN1Set) value).toArray());
+		}
+		return ASN1Sequence.getInstance(value);
+	}
+
 	private void init() {
 		seq = new Vector<ASN1Encodable>();
 		certificateExtensions = new ASN1EncodableVector();
@@ -85,11 +94,13 @@ public class PKCS10AttributesSupport implements PKCS10Extention {
 	@Override
 	public ASN1EncodableVector getCertificateExtensions() {
 		// Throws NullPointerException when no extension attribute was found, so check
-		// hasCertificateExtensions first; each call appends again, so the vector grows on repeated
-		// calls.
+		// hasCertificateExtensions first; the entries are appended on the first call only.
+		if(!certExtensionsAdded){
 		for(int j =0; j!= this.certExtensionsSeq.size();j++){
 			ASN1Encodable temp1 = this.certExtensionsSeq.getObjectAt(j);
 			certificateExtensions.add(temp1);
+		}
+		certExtensionsAdded = true;
 		}
 		
 		return certificateExtensions;
@@ -108,8 +119,8 @@ public class PKCS10AttributesSupport implements PKCS10Extention {
 
 	@Override
 	public ASN1EncodableVector getOsVersion() {
-		// Same rules as getCertificateExtensions: check hasOSVersion first, and repeated calls
-		// append again.
+		// Check hasOSVersion first.
+		osVersion = new ASN1EncodableVector();
 		for(int j =0; j!= this.osVersionSeq.size();j++){
 			ASN1Encodable temp1 = this.osVersionSeq.getObjectAt(j);
 			osVersion.add(temp1);
@@ -119,7 +130,8 @@ public class PKCS10AttributesSupport implements PKCS10Extention {
 
 	@Override
 	public ASN1EncodableVector getClientInformation() {
-		// Check hasClientInformation first; repeated calls append again.
+		// Check hasClientInformation first.
+		clientInformation = new ASN1EncodableVector();
 		for(int j =0; j!= this.clientInformationSeq.size();j++){
 			ASN1Encodable temp1 = this.clientInformationSeq.getObjectAt(j);
 			clientInformation.add(temp1);
