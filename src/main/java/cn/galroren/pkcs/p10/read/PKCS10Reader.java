@@ -53,11 +53,11 @@ public class PKCS10Reader {
 			NoSuchProviderException, SignatureException {
 		PKCS10Reader reader = new PKCS10Reader();
 		reader.csr = csr;
-		// Markers are removed only with LF line endings and a newline after the footer;
-		// "-----BEGIN CERTIFICATE REQUEST-----\nMIIB\n-----END CERTIFICATE REQUEST-----\n" leaves
-		// "MIIB", while other forms leave marker text in the Base64 input.
-		String replace = csr.replaceAll("-----BEGIN CERTIFICATE REQUEST-----\n", "");
-		replace = replace.replaceAll("\n-----END CERTIFICATE REQUEST-----\n", "");
+		// Markers are removed together with the line breaks around them, whatever the line
+		// endings; "-----BEGIN CERTIFICATE REQUEST-----\nMIIB\n-----END CERTIFICATE REQUEST-----\n"
+		// leaves "MIIB".
+		String replace = csr.replaceAll("-----BEGIN CERTIFICATE REQUEST-----\\s*", "");
+		replace = replace.replaceAll("\\s*-----END CERTIFICATE REQUEST-----\\s*", "");
 		byte[] decode = Base64.decode(replace);
 		// Parsing does not check the signature; call isVerify for that.
 		reader.p10Req  = new PKCS10CertificationRequest(decode);
