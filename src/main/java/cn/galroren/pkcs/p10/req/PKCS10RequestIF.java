@@ -115,20 +115,27 @@ public abstract class PKCS10RequestIF {
 	 */
 	public void write(String path) throws Exception {
 		RandomAccessFile raf = new RandomAccessFile(path, "rw");
-		// writeBytes keeps only the low byte of each char, which is enough for ASCII PEM text.
-		raf.writeBytes(this.getBase64String());
-		raf.close();
+		try {
+			raf.setLength(0);
+			// writeBytes keeps only the low byte of each char, which is enough for ASCII PEM text.
+			raf.writeBytes(this.getBase64String());
+		} finally {
+			raf.close();
+		}
 	}
 
 	public boolean verfiy(String csr) {
 		System.out.println("Begin read...");
 		// The strip matches exactly the markers and "\n" endings written by getBase64ReqString.
-		// The result is true once the subject prints; the signature is not evaluated.
+		// The result is true once the signature checks out and the subject prints.
 		byte[] der = Base64.decode(csr.replaceAll("-----BEGIN CERTIFICATE REQUEST-----\n", "").replaceAll(
 				"\n-----END CERTIFICATE REQUEST-----\n", ""));
 		PKCS10CertificationRequest p10 = new PKCS10CertificationRequest(der);
 		CertificationRequestInfo p101 = p10.getCertificationRequestInfo();
 		try {
+			if (!p10.verify()) {
+				return false;
+			}
 			System.out.println("DN: " + p101.getSubject().toString());
 		} catch (Exception e) {
 			e.printStackTrace();
