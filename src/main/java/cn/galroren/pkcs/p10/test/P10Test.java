@@ -169,6 +169,7 @@ public class P10Test {
 	private static boolean pemVrify() throws IOException {
 		InputStream sbs = new FileInputStream(pemPath);
 		InputStreamReader rein = new InputStreamReader(sbs);
+		try {
 		@SuppressWarnings("deprecation")
 		PEMReader repem = new PEMReader(rein, new PasswordFinder() {
 
@@ -182,6 +183,9 @@ public class P10Test {
 		KeyPair kep = (KeyPair) repem.readObject();
 		KeyVerify fy = new KeyVerify();
 		return fy.verifyKey(kep.getPublic(), kep.getPrivate());
+		} finally {
+			rein.close();
+		}
 	}
 
 	private static boolean writeP10(String csr) throws IOException {
