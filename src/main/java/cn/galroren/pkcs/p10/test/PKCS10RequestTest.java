@@ -11,6 +11,7 @@ import cn.galroren.pkcs.pem.PemPrivateKey;
 import cn.galroren.pkcs.x509.tools.KeyVerify;
 import cn.galroren.pkcs.x509.tools.RSAKeyFactory;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -148,7 +149,7 @@ public class PKCS10RequestTest {
 			int fLength = fis.available();
 			buf = new byte[fLength];
 			// 将文件流读入到字节数组中
-			fis.read(buf, 0, fLength);
+			new DataInputStream(fis).readFully(buf, 0, fLength);
 		} finally {
 			// 流若未关闭，关闭流
 			if (fis != null) {
@@ -169,7 +170,7 @@ public class PKCS10RequestTest {
 			int fLength = fis.available();
 			buf = new byte[fLength];
 			// 将文件流读入到字节数组中
-			fis.read(buf, 0, fLength);
+			new DataInputStream(fis).readFully(buf, 0, fLength);
 		} finally {
 			// 流若未关闭，关闭流
 			if (fis != null) {
@@ -194,6 +195,8 @@ public class PKCS10RequestTest {
 	private static boolean pemVrify() throws IOException {
 		InputStream sbs = new FileInputStream(pemPath);
 		InputStreamReader rein = new InputStreamReader(sbs);
+		KeyPair kep;
+		try {
 		PEMReader repem = new PEMReader(rein, new PasswordFinder() {
 			@Override
 			public char[] getPassword() {
@@ -201,7 +204,10 @@ public class PKCS10RequestTest {
 
 			}
 		});
-		KeyPair kep = (KeyPair) repem.readObject();
+		kep = (KeyPair) repem.readObject();
+		} finally {
+			rein.close();
+		}
 		KeyVerify fy = new KeyVerify();
 		return fy.verifyKey(kep.getPublic(), kep.getPrivate());
 	}
