@@ -51,7 +51,7 @@ public class PKCS12Maker {
 			make();
 			FileHandler.writeBytes2Stream(pfxOutBytes, pfxOutStream);
 		} catch (Exception e) {
-			throw new ExceptionInInitializerError("初始化参数失败");
+			throw new IllegalStateException("初始化参数失败", e);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class PKCS12Maker {
 			this.certificateChain = certificateChain;
 			make();
 		} catch (Exception e) {
-			throw new ExceptionInInitializerError("初始化参数失败");
+			throw new IllegalStateException("初始化参数失败", e);
 		}
 	}
 	
