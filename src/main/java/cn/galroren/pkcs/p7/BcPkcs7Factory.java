@@ -32,12 +32,12 @@ public class BcPkcs7Factory {
 	}
 
 	/**
-	 * Signs with SHA1withRSA and the first key entry of the key store file (.pfx/.p12 as PKCS#12,
+	 * Signs with SHA256withRSA and the first key entry of the key store file (.pfx/.p12 as PKCS#12,
 	 * else JKS).
 	 */
 	public static BcPkcs7Factory initSigner(String keyStorePath, String storePassword, String keyPassword)
 			throws Exception {
-		return initSigner(new X509CertSigner("SHA1withRSA").load(
+		return initSigner(new X509CertSigner("SHA256withRSA").load(
 				CertificateCoder.getKeyStore(keyStorePath, storePassword), keyPassword));
 	}
 
