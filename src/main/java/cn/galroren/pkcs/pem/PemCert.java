@@ -17,11 +17,18 @@ final public class PemCert {
 	 */
 	public static void toPemCertificate(X509Certificate cert, String tempfilepath) {
 		// Exceptions are ignored, so callers get no indication whether the file was written.
+		PEMWriter pubWriter = null;
 		try {
-			PEMWriter pubWriter = new PEMWriter(new FileWriter(tempfilepath));
+			pubWriter = new PEMWriter(new FileWriter(tempfilepath));
 			pubWriter.writeObject(cert);
-			pubWriter.close();
 		} catch (Exception ex) {
+		} finally {
+			if (pubWriter != null) {
+				try {
+					pubWriter.close();
+				} catch (Exception ex) {
+				}
+			}
 		}
 	}
 	
