@@ -43,12 +43,19 @@ final public class PemPrivateKey {
 			String filePath) {
 		// Exceptions, including one from a null password, are ignored and nothing reaches the
 		// caller.
+		PEMWriter pubWriter = null;
 		try {
-			PEMWriter pubWriter = new PEMWriter(new FileWriter(filePath));
+			pubWriter = new PEMWriter(new FileWriter(filePath));
 			pubWriter.writeObject(priKey, "DESEDE", password.toCharArray(),
 					new SecureRandom());
-			pubWriter.close();
 		} catch (Exception ex) {
+		} finally {
+			if (pubWriter != null) {
+				try {
+					pubWriter.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 }
