@@ -108,17 +108,21 @@ public class BuiltKeyStoreFromPemKey {
 	private static KeyPair getPemPri(String path) throws IOException {
 		PKCS.init();
 		InputStream sbs = new FileInputStream(path);
-		InputStreamReader rein = new InputStreamReader(sbs);
-		PEMReader repem = new PEMReader(rein, new PasswordFinder() {
-			@Override
-			public char[] getPassword() {
-				// Reads the static pemPwd at the moment decryption asks for it.
-				return pemPwd.toCharArray();
-			}
-		});
-		// The PEM must decode to a key pair, and any other object fails this cast.
-		KeyPair kep = (KeyPair) repem.readObject();
-		return kep;
+		try {
+			InputStreamReader rein = new InputStreamReader(sbs);
+			PEMReader repem = new PEMReader(rein, new PasswordFinder() {
+				@Override
+				public char[] getPassword() {
+					// Reads the static pemPwd at the moment decryption asks for it.
+					return pemPwd.toCharArray();
+				}
+			});
+			// The PEM must decode to a key pair, and any other object fails this cast.
+			KeyPair kep = (KeyPair) repem.readObject();
+			return kep;
+		} finally {
+			sbs.close();
+		}
 	}
 
 	private static X509Certificate getCACertificate(String certificatePath)
@@ -127,9 +131,12 @@ public class BuiltKeyStoreFromPemKey {
 		CertificateFactory certificateFactory = CertificateFactory
 				.getInstance("X509");
 		FileInputStream in = new FileInputStream(certificatePath);
-		X509Certificate certificate = (X509Certificate) certificateFactory
-				.generateCertificate(in);
-		in.close();
-		return certificate;
+		try {
+			X509Certificate certificate = (X509Certificate) certificateFactory
+					.generateCertificate(in);
+			return certificate;
+		} finally {
+			in.close();
+		}
 	}
 }
