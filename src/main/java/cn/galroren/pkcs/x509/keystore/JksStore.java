@@ -100,13 +100,13 @@ public class JksStore implements Store {
 	public void write(String filepath) {
 		try {
 			ByteArrayOutputStream out = write();
-			// Overwrites any existing file. Errors are printed and not thrown.
-			FileOutputStream fos3 = new FileOutputStream(filepath);
-			fos3.write(out.toByteArray());
-			fos3.flush();
-			fos3.close();
+			// Overwrites any existing file.
+			try (FileOutputStream fos3 = new FileOutputStream(filepath)) {
+				fos3.write(out.toByteArray());
+				fos3.flush();
+			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 }
