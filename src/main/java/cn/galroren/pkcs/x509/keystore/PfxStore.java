@@ -75,13 +75,16 @@ public class PfxStore implements Store {
 	public void write(String filepath) {
 		try {
 			ByteArrayOutputStream out = write();
-			// Overwrites any existing file. Errors are printed and not thrown.
+			// Overwrites any existing file.
 			FileOutputStream fos3 = new FileOutputStream(filepath);
-			fos3.write(out.toByteArray());
-			fos3.flush();
-			fos3.close();
+			try {
+				fos3.write(out.toByteArray());
+				fos3.flush();
+			} finally {
+				fos3.close();
+			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
