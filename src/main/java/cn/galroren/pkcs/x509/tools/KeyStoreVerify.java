@@ -57,7 +57,7 @@ public class KeyStoreVerify {
 		try {
 			is = new FileInputStream(path);
 		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+			throw e1;
 		}
 		KeyStore ks = null;
 		try {
@@ -65,11 +65,14 @@ public class KeyStoreVerify {
 		} catch (KeyStoreException e) {
 			e.printStackTrace();
 		}
-		ks.load(is,storePwd.toCharArray());
 		try {
-			is.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			ks.load(is,storePwd.toCharArray());
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return ks;
 	}
