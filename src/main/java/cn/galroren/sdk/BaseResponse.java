@@ -98,7 +98,7 @@ public class BaseResponse implements Serializable {
         if(resultStatusCode != null) {
             this.resultStatusCode = resultStatusCode;
         }
-        this.resultCode = ResponseResults.RESULT_SUCCESS;
+        this.resultCode = successCode;
         if(successDesc != null) {
             this.resultDesc = successDesc;
         }
