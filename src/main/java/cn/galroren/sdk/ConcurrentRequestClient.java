@@ -24,8 +24,7 @@ public class ConcurrentRequestClient {
     }
 
     /**
-     * Gateway URL to what its client returned: the response (null when none could be read), or the
-     * exception the call threw.
+     * Gateway URL to what its client returned: the response, or the exception the call threw.
      */
     public <T extends BaseResponse> Map<String, Object> execute(final BaseRequest<T> request) throws BaseApiException {
         if (clients.isEmpty()) {

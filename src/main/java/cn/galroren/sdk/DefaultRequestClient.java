@@ -52,6 +52,8 @@ public class DefaultRequestClient {
         BaseParser<T> parser = null;
         if ("json".equals(this.format)) {
             parser = new ObjectJsonParser<>(request.getResponseClass());
+        } else {
+            throw new IllegalArgumentException("Unsupported format: " + this.format);
         }
 
         T rsp = this._execute(request, parser, accessToken);
@@ -69,6 +71,7 @@ public class DefaultRequestClient {
         try {
             response = parser.parse((String) rt.get("rsp"));
         } catch (Exception e) {
+            throw new BaseApiException(e);
         }
         return response;
     }
@@ -114,7 +117,7 @@ public class DefaultRequestClient {
             }
             rsp = WebUtils.doPost(urlSb.toString(), appParms, this.charset, this.connectTimeout, this.readTimeout);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new BaseApiException(e);
         }
 
         result.put("rsp", rsp);
