@@ -110,6 +110,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 							// failure dialog is shown on this path.
 							if (hasPermission("android.permission.CALL_PHONE")) {
 								isOpenOK = ContactUtil.callService(AboutUsActivity.this);
+								showOpenFail();
 							} else {
 								requestPermission(2,
 										"android.permission.CALL_PHONE");
