@@ -100,6 +100,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                 FileUtil.writeFile(photo, bytes.toByteArray());
             } catch (Exception e) {
                 e.printStackTrace();
+                photo.delete();
             }
         }
         bitmap = resultCode == RESULT_OK && photo.exists() ? BitmapUtil.getSmallBitmap(photo.getPath()) : null;
