@@ -166,10 +166,13 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                 if (data == null)
                     return;
                 uri = data.getData();
+                Bitmap picked = getBitmap(uri);
+                if (picked == null)
+                    return;
                 relayImage.setVisibility(View.VISIBLE);
                 lilayButton.setVisibility(View.VISIBLE);
                 relayButton.setVisibility(View.INVISIBLE);
-                imgPhoto.setImageBitmap(getBitmap(uri));
+                imgPhoto.setImageBitmap(picked);
                 mInPath = getRealPathFromURI(uri);
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -181,11 +184,13 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
             // unchanged.
             if (resultCode == 0)
                 return;
+            bitmap = BitmapFactory.decodeFile(file.getPath());
+            if (bitmap == null)
+                return;
             relayImage.setVisibility(View.VISIBLE);
             lilayButton.setVisibility(View.VISIBLE);
             relayButton.setVisibility(View.INVISIBLE);
 
-            bitmap = BitmapFactory.decodeFile(file.getPath());
             imgPhoto.setImageBitmap(bitmap);
             mInPath = file.getPath();
         }
