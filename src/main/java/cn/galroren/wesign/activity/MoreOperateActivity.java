@@ -195,9 +195,12 @@ public class MoreOperateActivity extends BaseActivity implements View.OnClickLis
         // MuPDF cannot read.
         try {
             MuPDFCore muPDFCore = new MuPDFCore(this,filePath);
-            // Page 0 is the first page.
-            ivDoc.setImageBitmap(muPDFCore.getPreview(0));
-            muPDFCore.onDestroy();
+            try {
+                // Page 0 is the first page.
+                ivDoc.setImageBitmap(muPDFCore.getPreview(0));
+            } finally {
+                muPDFCore.onDestroy();
+            }
         }catch (Exception e){
 
         }
