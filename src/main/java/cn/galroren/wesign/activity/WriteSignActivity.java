@@ -122,8 +122,8 @@ public class WriteSignActivity extends BaseActivity implements
 			@Override
 			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 				// Every size change rebuilds the canvas and all three layers from scratch, so
-				// pixels already drawn are not carried over. strokesList is kept, and it is only
-				// redrawn when the color or width changes.
+				// pixels already drawn are not carried over. strokesList and the pen settings are
+				// kept, and the recorded strokes are redrawn onto the new layers.
 				if (inkCanvas != null && !inkCanvas.isDisposed()) {
 		            releaseResources();
 		        }
@@ -135,15 +135,20 @@ public class WriteSignActivity extends BaseActivity implements
 	            // transparent base, and that is the layer the save reads.
 	            inkCanvas.clearLayer(currentFrameLayer, Color.WHITE);
 	            brush = new SolidColorBrush();
+		        if (strokePaint == null) {
 		        strokePaint = new StrokePaint();
-		        strokePaint.setStrokeBrush(brush);
 		        strokePaint.setColor(Color.BLACK);
 		        // NaN sets no fixed width, so each point takes its width from the path's Width
 		        // channel set up above.
 		        strokePaint.setWidth(Float.NaN);
+		        }
+		        strokePaint.setStrokeBrush(brush);
 		        smoothener = new MultiChannelSmoothener(pathStride);
 		        smoothener.enableChannel(1);
 		        strokeRenderer = new StrokeRenderer(inkCanvas, strokePaint, pathStride, width, height);
+		        if (strokesList.size() > 0) {
+		            drawStrokes();
+		        }
 		        renderView();
 			}
 
@@ -354,6 +359,7 @@ public class WriteSignActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "签名保存失败", Toast.LENGTH_SHORT).show();
 			}
 		} else if (view == vDelete) {
 			clear();
