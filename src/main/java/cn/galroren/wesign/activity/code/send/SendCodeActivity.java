@@ -192,9 +192,9 @@ public class SendCodeActivity extends BaseActivity<SendCodePresenter, SendCodeMo
         if(result.equals(C.SUCCESS)){
             // mType becomes "CODE" only after a successful send.
             mType = "CODE";
-            // "0" is the presenter's marker for no auth message, and mAuthMsg then keeps
+            // "0" is the presenter's marker for no auth message, and mAuthMsg is then set to
             // "default". For example, a value of "abc" is passed on as the "authMsg" extra.
-            if (!value.equals("0")) mAuthMsg = value;
+            mAuthMsg = value.equals("0") ? "default" : value;
             startActivity(mAccount, mDest);
         }else {
             mDialogUtil.showAlertErrorDialog(SendCodeActivity.this, value).show();
