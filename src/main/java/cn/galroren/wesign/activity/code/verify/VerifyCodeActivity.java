@@ -260,4 +260,12 @@ public class VerifyCodeActivity extends BaseActivity<VerifyCodePresenter, Verify
         finish();
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
