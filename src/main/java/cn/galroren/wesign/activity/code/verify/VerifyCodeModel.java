@@ -59,9 +59,11 @@ public class VerifyCodeModel implements VerifyCodeContract.Model {
                 .map(verifyEntity -> {
                     if (verifyEntity.getResultCode() == 0) {
                         UserBean user = userDbManager.queryUserByEmail(mAccount);
-                        user.setUserPhone(newData);
-                        user.setUserDir(newData);
-                        userDbManager.updataUser(user);
+                        if (user != null) {
+                            user.setUserPhone(newData);
+                            user.setUserDir(newData);
+                            userDbManager.updataUser(user);
+                        }
                     }
                     return verifyEntity;
                 })
