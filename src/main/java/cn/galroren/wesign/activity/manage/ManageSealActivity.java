@@ -370,9 +370,10 @@ public class ManageSealActivity extends BaseActivity<ManageSealPresenter, Manage
             alertDialog.show();
 
         } else if (v == imgDefault) {
+            flag = adapterLocal.getSelectCount() > 0 ? 0 : 1;
             if (flag == 0) {
                 // The default button is only enabled when exactly one seal is selected. The first
-                // posNum entry of the last clicked grid is therefore taken as the selection.
+                // posNum entry of the grid holding that seal is therefore taken as the selection.
                 int i = adapterLocal.getPosNum().get(0);
                 adapterLocal.setSelectCount(adapterLocal.getSelectCount()-1);
                 enableDeleteAndDefault(adapterLocal.getSelectCount() + adapterCloud.getSelectCount());
