@@ -168,6 +168,7 @@ public class ManageSealModel implements ManageSealContract.Model {
             String userDefaultSealPath = null;
             if (localDefaultPos != newDefaultPos) {
                 localDefaultPos = newDefaultPos;
+                cloudDefaultPos = -1;
                 if (newPathPos != -1) {
                     userDefaultSealPath = localList.get(newPathPos);
                 }
@@ -297,6 +298,7 @@ public class ManageSealModel implements ManageSealContract.Model {
                             .encodeToString(FileUtil.path2byte(picPath), Base64.DEFAULT));
         } catch (IOException e) {
             e.printStackTrace();
+            return Observable.<SealListEntity>error(e);
         }
         fileEntity.setName(picPath.substring(picPath.lastIndexOf("/") + 1));
 
