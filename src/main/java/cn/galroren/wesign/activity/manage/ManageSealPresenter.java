@@ -61,7 +61,22 @@ public class ManageSealPresenter extends ManageSealContract.Presenter {
 
     @Override
     public void deleteCloudSeal(String sealId) {
-        mRxManager.add(mModel.deleteCloudSeal(sealId).subscribe());
+        mRxManager.add(mModel.deleteCloudSeal(sealId).subscribe(new Subscriber<Object>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                mView.showError("印章删除失败");
+            }
+
+            @Override
+            public void onNext(Object o) {
+
+            }
+        }));
     }
 
     @Override
@@ -106,6 +121,11 @@ public class ManageSealPresenter extends ManageSealContract.Presenter {
                                 download(st, time);
                             }
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        mView.downloadSealFailure();
                     }
                 }));
     }
