@@ -399,7 +399,7 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
     private void loadPdfViewData() {
         pdfView.setFilePath(mFilePath);
         // Posted to the main looper, so the page width is read after loadData returns and on the
-        // UI thread. On an IOException no message is sent and the view is not opened.
+        // UI thread. On an IOException no message is sent and the failure is shown instead.
         pdfViewHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -414,6 +414,7 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
                     pdfViewHandler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    openPdfFileFail();
                 }
             }
         });
@@ -429,7 +430,7 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
         this.formList = formList;
         if (this.formList == null) {
             isFirstFillOut = false;
-        } else {
+        } else if (!this.formList.isEmpty()) {
             FormBean formBean = this.formList.get(0);
             switch (formBean.getformType()) {
                 case 0:
@@ -594,6 +595,8 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
                             }
                         });
                 rejectDialog.show();
+            } else if (formList == null) {
+                finish();
             } else {
                 if (checkFormComplete()) {
                     syncDialog.show();
@@ -610,7 +613,11 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
             // A default seal is used directly and its file is kept. Without one, the seal list is
             // opened.
             if(mSealDefaultPath != null){
-                showPicture(mSealDefaultPath, false);
+                if (isFromCloud) {
+                    onSealSignClick(clickView);
+                } else {
+                    showPicture(mSealDefaultPath, false);
+                }
             }else{
                 startActivity(this, ManageSealActivity.class);
             }
@@ -827,6 +834,8 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
                 pdfInfo.setScale(pdfScale);
             } catch (IOException e) {
                 e.printStackTrace();
+                mDialogUtil.showAlertErrorDialog(this, R.string.page_pdf_open_fail).show();
+                return;
             }
             progressDialog.show();
             mPresenter.sign(pdfInfo);
@@ -1480,8 +1489,8 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
     }
 
     /**
-     * Non-empty text switches the button to save. Empty text switches it back to reject only while
-     * isReject is true.
+     * Non-empty text switches the button to save. Empty text switches it back to reject, or revoke
+     * for the sender, only while isReject is true.
      */
     @Override
     public void onTextSignChanged(int formFieldId, String value) {
@@ -1489,7 +1498,7 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
             tvSaveSign.setText(R.string.page_pdf_save_text);
         } else {
             if(isReject){
-                tvSaveSign.setText(R.string.page_pdf_reject_text);
+                tvSaveSign.setText(mPresenter.isSender(mSenderId) ? R.string.page_pdf_revoke_text : R.string.page_pdf_reject_text);
             }
         }
         for (FormBean formBean : formList) {
