@@ -161,11 +161,14 @@ public class SignPwdSetActivity extends BaseActivity<SignPwdSetPresenter, SignPw
     public boolean dispatchKeyEvent(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
+                if (event.getAction() != KeyEvent.ACTION_UP) {
+                    return true;
+                }
                 Intent intent=new Intent();
                 setResult(2,intent);
                 finish();
                 return true;
         }
-        return true;
+        return super.dispatchKeyEvent(event);
     }
 }
