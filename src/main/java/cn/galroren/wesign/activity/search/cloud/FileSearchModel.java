@@ -57,7 +57,7 @@ public class FileSearchModel implements FileSearchContract.Model {
         workSpace.initWorkSpace(userDbManager.queryUserDirByAccount(mAccount));
         mUserId = userDbManager.queryUserIdByPhone(mAccount);
         mRecipientId = "";
-        if (FileUtil.isFolderExists(context.getExternalCacheDir().getAbsolutePath() + "/" + MD5Util.makeMD5(mUserId))) {
+        if (context.getExternalCacheDir() != null && FileUtil.isFolderExists(context.getExternalCacheDir().getAbsolutePath() + "/" + MD5Util.makeMD5(mUserId))) {
             mUserDir = context.getExternalCacheDir().getAbsolutePath() + "/" + MD5Util.makeMD5(mUserId);
         }
 
@@ -70,7 +70,9 @@ public class FileSearchModel implements FileSearchContract.Model {
                 .map(envelopeInfoEntity -> {
                     int mStatus = envelopeInfoEntity.getResultData().getEnvelope().getBasicInfo().getStatus();
                     if (mStatus == type) {
-                        getFilesByEnvelopes(envelopeId);
+                        getFilesByEnvelopes(envelopeId).subscribe(envelopeFilesEntity -> {
+                        }, throwable -> {
+                        });
                     } else {
                         deleteCacheByEnvelopeId(envelopeId, mStatus);
                     }
