@@ -442,7 +442,7 @@ public class CloudFileFragment extends BaseFragment<CloudFilePresenter, CloudFil
     }
 
     private void signFile(String filePath,int status){
-        Uri uri = Uri.parse(filePath);
+        Uri uri = new Uri.Builder().path(filePath).build();
         Intent intent = new Intent(mainActivity, MuPDFActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);

@@ -735,7 +735,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
      */
     private void signFile(File file, int type) {
         System.out.println("显示文件");
-        Uri uri = Uri.parse(file.getAbsolutePath());
+        Uri uri = new Uri.Builder().path(file.getAbsolutePath()).build();
         Intent intent = new Intent(mainActivity, MuPDFActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);

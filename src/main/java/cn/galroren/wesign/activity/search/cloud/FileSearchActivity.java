@@ -397,7 +397,7 @@ public class FileSearchActivity extends BaseActivity<FileSearchPresenter, FileSe
      */
     private void signFile(String filePath, int status) {
         // 签署文件
-        Uri uri = Uri.parse(filePath);
+        Uri uri = new Uri.Builder().path(filePath).build();
         Intent intent = new Intent(this, MuPDFActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);

@@ -210,7 +210,7 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
 
 	private void signFile(File file, int type) {
 		// A bare absolute path has no scheme, so the resulting URI carries only a path.
-		Uri uri = Uri.parse(file.getAbsolutePath());
+		Uri uri = new Uri.Builder().path(file.getAbsolutePath()).build();
 		Intent intent = new Intent(this, MuPDFActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(uri);
