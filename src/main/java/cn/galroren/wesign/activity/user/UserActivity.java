@@ -297,19 +297,24 @@ public class UserActivity extends BaseActivity<UserPresenter,UserModel>
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Handles a picked image. The path is read from the MediaStore DATA column, or taken from
-		// the URI path when the query returns no cursor.
+		// the URI path when the query returns no cursor or no rows.
+		if (resultCode != RESULT_OK || data == null) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 		Uri selectedImage = data.getData();
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 		Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 		String imgPath;
-		if (cursor != null) {
-			cursor.moveToFirst();
-
+		if (cursor != null && cursor.moveToFirst()) {
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			imgPath = cursor.getString(columnIndex);
 			cursor.close();
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			imgPath = data.getData().getPath();
 		}
 		imgHead.setImageBitmap(BitmapUtil.getSmallBitmap(imgPath));
