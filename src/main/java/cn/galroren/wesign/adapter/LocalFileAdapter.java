@@ -366,11 +366,9 @@ public class LocalFileAdapter extends BaseAdapter {
             if(o1file != null && o2file != null){
                 long o1time = o1file.lastModified(),
                         o2time = o2file.lastModified();
-                // Newest first. File.lastModified returns 0 for a missing or unreadable file, and
-                // a 0 on either side makes the pair compare equal.
-                if(o1time != 0 && o2time != 0){
-                    iRet = Long.compare(o2time, o1time);
-                }
+                // Newest first. File.lastModified returns 0 for a missing or unreadable file, so
+                // such files sort last.
+                iRet = Long.compare(o2time, o1time);
             }
             return iRet;
         }
@@ -387,10 +385,8 @@ public class LocalFileAdapter extends BaseAdapter {
             if(o1file != null && o2file != null){
                 long o1time = FileUtil.getFileSizes(o1file),
                         o2time = FileUtil.getFileSizes(o2file);
-                if(o1time != 0 && o2time != 0){
-                    // Largest first. A size of 0 on either side makes the pair compare equal.
-                    iRet = Long.compare(o2time, o1time);
-                }
+                // Largest first. A size of 0 sorts last.
+                iRet = Long.compare(o2time, o1time);
             }
             return iRet;
         }
