@@ -106,8 +106,8 @@ public class SearchCloudFileAdapter extends BaseAdapter {
                 tvInfo.setText(StringUtil.getCompleteTime(date));
             }
              // 获取当前合同组中的合同份数
-            if(tvWarn != null && entity.getDocuments() != null)
-                    tvWarn.setText(String.valueOf(entity.getDocuments().size()));
+            if(tvWarn != null)
+                    tvWarn.setText(entity.getDocuments() != null ? String.valueOf(entity.getDocuments().size()) : "");
         }
     }
 
