@@ -85,6 +85,7 @@ public class TrashDBHelper extends SQLiteOpenHelper
 
             db.execSQL("DROP TABLE IF EXISTS[seal]");
             db.execSQL("DROP TABLE IF EXISTS[document]");
+            onCreate(db);
         } catch (Exception e)
         {
             e.printStackTrace();
