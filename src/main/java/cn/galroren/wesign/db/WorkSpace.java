@@ -220,6 +220,9 @@ public class WorkSpace {
 
 		/** 确保缓存目录存在 */
 		File defaultCacheFile = BaseApplication.getContext().getExternalCacheDir();
+		if (defaultCacheFile == null) {
+			return null;
+		}
 		if(!defaultCacheFile.exists()){
 			defaultCacheFile.mkdirs();
 		}	
@@ -239,6 +242,9 @@ public class WorkSpace {
 		
 		/** 确保缓存目录存在 */
 		File defaultCacheFile = BaseApplication.getContext().getExternalCacheDir();
+		if (defaultCacheFile == null) {
+			return;
+		}
 		if(!defaultCacheFile.exists()){
 			defaultCacheFile.mkdirs();
 		}	
@@ -246,11 +252,11 @@ public class WorkSpace {
 		File cacheFile = new File(path);
 		if (cacheFile.exists()) {
 			// 获得目录fileName下的所有文件 、删除
-			File[] cacheFiles = cacheFile.listFiles(fileFilter);
+			File[] cacheFiles = cacheFile.listFiles();
 			if (cacheFiles != null) {
 				for (File file : cacheFiles) {
-					// 对于文件则直接删除
-					file.delete();
+					// 文件和目录(含其内容)一并删除
+					FileUtil.deleteFile(file);
 				}
 			}
 		}
@@ -264,6 +270,9 @@ public class WorkSpace {
 		boolean delectState =true;
 		/** 确保缓存目录存在 */
 		File defaultCacheFile = BaseApplication.getContext().getExternalCacheDir();
+		if (defaultCacheFile == null) {
+			return delectState;
+		}
 		if(!defaultCacheFile.exists()){
 			defaultCacheFile.mkdirs();
 		}	
