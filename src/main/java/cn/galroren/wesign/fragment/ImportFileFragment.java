@@ -393,6 +393,8 @@ public class ImportFileFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onFailure() {
+                        mPtrClassicFrameLayout.refreshComplete();
+                        waitDialog.dismiss();
                     }
                 }, 4
         );
