@@ -82,7 +82,8 @@ public class CloudFileFragment extends BaseFragment<CloudFilePresenter, CloudFil
     private View footerView;
     private ProgressFileDialog progressFileDialog;
     private String mFileUrl, mFileName;
-    private int times = 0, status;
+    private volatile int times = 0;
+    private int status;
     private ProgressDialog progressDialogFile, progressListenerList;
     private ProgressListener progressListener = new ProgressListener() {
         @Override
@@ -180,6 +181,7 @@ public class CloudFileFragment extends BaseFragment<CloudFilePresenter, CloudFil
                 // at offset 0.
                 mPresenter.loadData(importDataList,mType,0);
                 footerView.findViewById(R.id.footerTextView).setEnabled(true);
+                isLoading = false;
 
             }
         });
@@ -620,6 +622,7 @@ public class CloudFileFragment extends BaseFragment<CloudFilePresenter, CloudFil
         mPresenter.loadData(importDataList,type,0);
         footerView.setVisibility(View.VISIBLE);
         footerView.findViewById(R.id.footerTextView).setEnabled(true);
+        isLoading = false;
     }
 
     @Override
