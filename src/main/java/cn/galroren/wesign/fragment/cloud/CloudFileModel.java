@@ -69,7 +69,7 @@ public class CloudFileModel implements CloudFileContract.Model {
         mRecipientId = "";
         // mUserDir is only set when this folder already exists. Otherwise it keeps its earlier
         // value, null on first use, and the form and file paths built from it start with "null".
-        if (FileUtil.isFolderExists(context.getExternalCacheDir().getAbsolutePath() + "/" + MD5Util.makeMD5(mUserId))) {
+        if (context.getExternalCacheDir() != null && FileUtil.isFolderExists(context.getExternalCacheDir().getAbsolutePath() + "/" + MD5Util.makeMD5(mUserId))) {
             mUserDir = context.getExternalCacheDir().getAbsolutePath() + "/" + MD5Util.makeMD5(mUserId);
         }
 
@@ -84,7 +84,7 @@ public class CloudFileModel implements CloudFileContract.Model {
                     // The server status is returned either way. When it differs from type, the
                     // cache is dropped and the new status is stored.
                     if (status == type) {
-                        getFilesByEnvelopes(envelopeId);
+                        getFilesByEnvelopes(envelopeId).subscribe(entity -> { }, throwable -> { });
                     } else {
                         deleteCacheByEnvelopeId(envelopeId, status);
                     }
