@@ -49,6 +49,7 @@ public class CloudFilePresenter extends CloudFileContract.Presenter {
                         mView.getEnvelopListsSuccess(null);
                         //中断分页标志
                         mView.loadMoreFinish();
+                        mView.setListViewEnable(true);
                     } else if (mView.getListViewCount() < integer) {
                         mRxManager.add(mModel.getEnvelopesList(
                                 type, offset).subscribe(
@@ -63,15 +64,22 @@ public class CloudFilePresenter extends CloudFileContract.Presenter {
                                 if (fileListData != null && fileListData.size() == integer) {
                                     mView.loadMoreFinish();
                                 }
+                                mView.setListViewEnable(true);
                             },
-                                e -> mView.showMsg("查询失败")
+                                e -> {
+                                    mView.showMsg("查询失败");
+                                    mView.setListViewEnable(true);
+                                }
                         ));
                     } else {
                         mView.loadMoreFinish();
                         mView.setListViewEnable(true);
                     }
                 },
-                e -> mView.showMsg("查询失败")
+                e -> {
+                    mView.showMsg("查询失败");
+                    mView.setListViewEnable(true);
+                }
         ));
     }
 
@@ -85,7 +93,7 @@ public class CloudFilePresenter extends CloudFileContract.Presenter {
                         doc = envelopeFilesEntity.getResultData().getDocuments();
                         mView.showDocList(doc);
                     } else {
-                        mView.showMsg(envelopeFilesEntity.getResultDesc());
+                        mView.showMsg(envelopeFilesEntity != null ? envelopeFilesEntity.getResultDesc() : "当前信封无法获取文档！");
                     }
                 },
                 e -> mView.showMsg("当前信封无法获取文档！")
