@@ -287,7 +287,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
         // External open: a .pdf is copied straight into the unsigned area. Any other file is read
         // into bytes and handed to the presenter for conversion, and the result arrives through
         // downloadSuccess or downloadFail. isOpenOut makes a successful import open in the viewer.
-        // Exceptions are printed and swallowed.
+        // Exceptions are printed and reported with a failure toast.
         try {
             if (mOpenFilePath != null && !mOpenFilePath.isEmpty()) {
                 isOpenOut = true;
@@ -313,6 +313,8 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (progressDialogOut != null) progressDialogOut.dismiss();
+            Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.page_local_file_add_unsigned_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -582,7 +584,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
         @Override
         protected File doInBackground(String... params) {
             File file = workSpace.addSignedFile(this.filePath, this.fileName, this.isOverwrite);
-            if (isDelete) {
+            if (isDelete && file != null) {
                 FileUtil.deleteFile(this.filePath);
             }
             return file;
@@ -627,7 +629,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
         @Override
         protected File doInBackground(String... params) {
             File file = workSpace.addTmpFile(this.filePath, this.fileName, this.isOverwrite);
-            if (isDelete) {
+            if (isDelete && file != null) {
                 FileUtil.deleteFile(this.filePath);
             }
             return file;
@@ -759,6 +761,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
     }
 
     private void hideBatchFile() {
+        isBatchDelete = false;
         tvTitle.setText(beforeShow);
         tvTitle.setClickable(true);
 
@@ -871,7 +874,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
     }
 
     /**
-     * Set by showBatchFile. Cleared only through setBatchDelete, including from onBackPressed.
+     * Set by showBatchFile. Cleared by hideBatchFile or through setBatchDelete, including from onBackPressed.
      */
     public boolean isBatchDelete() {
         return isBatchDelete;
