@@ -93,6 +93,7 @@ public class LocalFilePresenter extends LocalFileContract.Presenter {
             mModel.download(filePath, realUrl, null, callback);
         } catch (IOException e) {
             e.printStackTrace();
+            mView.downloadFail();
         }
     }
 }
