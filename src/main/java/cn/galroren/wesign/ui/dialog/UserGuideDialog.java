@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.galroren.wesign.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +139,15 @@ public class UserGuideDialog extends Dialog {
 		// needs about 4.1 MB instead of 8.3 MB. Each call decodes afresh.
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// nothing more to release
+			}
+		}
 	}
 	
 	private class NavigationPageChangeListener implements
