@@ -17,8 +17,9 @@ import com.wevey.selector.dialog.NormalSelectionDialog;
 
 /**
  * Builds dialogs with a shared style. The last error dialog and the last selection dialog are kept
- * in fields. Their built-in dismiss listeners read these fields at click time, so a click acts on
- * the dialog of that kind most recently built through this instance.
+ * in fields. The selection dialog's built-in dismiss listener reads its field at click time, so a
+ * click acts on the selection dialog most recently built through this instance. Each error dialog's
+ * OK button dismisses that same dialog.
  */
 public class DialogUtil {
     private NormalAlertDialog errDialog;
@@ -137,30 +138,32 @@ public class DialogUtil {
      * Error dialog with the standard error title and a single OK button that dismisses it.
      */
     public NormalAlertDialog showAlertErrorDialog(Context context, int content) {
-        errDialog = normalBuilder(context, true, false)
+        final NormalAlertDialog[] holder = new NormalAlertDialog[1];
+        errDialog = holder[0] = normalBuilder(context, true, false)
                 .setTitleText(context.getApplicationContext().getString(R.string.alert_dialog_title_error))
                 .setContentText(context.getApplicationContext().getString(content))
                 .setSingleListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        // This reads errDialog when the click happens, not when the listener was
-                        // created.
-                        errDialog.dismiss();
+                        // This reads the holder, which refers to the dialog this listener belongs
+                        // to.
+                        holder[0].dismiss();
                     }
                 }).build();
         return errDialog;
     }
 
     public NormalAlertDialog showAlertErrorDialog(Context context, String content) {
-        errDialog = normalBuilder(context, true, false)
+        final NormalAlertDialog[] holder = new NormalAlertDialog[1];
+        errDialog = holder[0] = normalBuilder(context, true, false)
                 .setTitleText(context.getApplicationContext().getString(R.string.alert_dialog_title_error))
                 .setContentText(content)
                 .setSingleListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        errDialog.dismiss();
+                        holder[0].dismiss();
                     }
                 }).build();
         return errDialog;
@@ -170,14 +173,15 @@ public class DialogUtil {
      * Same as the other error dialogs, but the caller supplies the title resource.
      */
     public NormalAlertDialog showAlertErrorDialog(Context context, int title, String content) {
-        errDialog = normalBuilder(context, true, false)
+        final NormalAlertDialog[] holder = new NormalAlertDialog[1];
+        errDialog = holder[0] = normalBuilder(context, true, false)
                 .setTitleText(context.getApplicationContext().getString(title))
                 .setContentText(content)
                 .setSingleListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        errDialog.dismiss();
+                        holder[0].dismiss();
                     }
                 }).build();
         return errDialog;
