@@ -97,10 +97,13 @@ public class PdfUtil {
         final String TAG = "PdfUtil";
         // 1.初始化itext的PDF文档
         Document doc = new Document(PageSize.A4,20,20,20,20);
+        FileOutputStream fos = null;
+        boolean done = false;
         try {
           
             //设置输出文件的地址
-            PdfWriter.getInstance(doc, new FileOutputStream(outFileName));
+            fos = new FileOutputStream(outFileName);
+            PdfWriter.getInstance(doc, fos);
             // 2.5 打开PDF文档
             doc.open();
             // Each image gets its own A4 page with 20-point margins. An empty list produces a
@@ -115,11 +118,14 @@ public class PdfUtil {
                 int percent = getPercent(imgHeight, imgWidth);  
                 png1.setAlignment(Image.MIDDLE);
                 png1.scalePercent(percent); 
+                png1.scaleToFit(doc.getPageSize().getWidth() - doc.leftMargin() - doc.rightMargin(),
+                        doc.getPageSize().getHeight() - doc.topMargin() - doc.bottomMargin());
                 doc.add(png1);
             } 
         
             // 4.关闭文档
             doc.close();
+            done = true;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -127,6 +133,17 @@ public class PdfUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (!done) {
+                    new File(outFileName).delete();
+                }
+            }
         }
 
         File outFile = new File(outFileName);
