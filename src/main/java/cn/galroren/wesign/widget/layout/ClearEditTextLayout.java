@@ -98,7 +98,7 @@ public class ClearEditTextLayout extends LinearLayout implements TextWatcher, Vi
 	                    etInputText.setFocusable(true);
 	                    etInputText.requestFocus();
 	                    etInputText.setFocusableInTouchMode(true);
-	                    vInput.setBackgroundResource(this.reset_normal);
+	                    vInput.setBackgroundResource(etInputText.isFocused() ? this.reset_checked : this.reset_normal);
 	            }else
 	            {
 	                    etInputText.setFocusable(false);
