@@ -206,8 +206,8 @@ public class CutView extends RelativeLayout implements View.OnTouchListener {
 
                 if (pointOneBottom > rect.bottom + pointOne.getHeight() / 2) {
                     pointOneBottom = rect.bottom + pointOne.getHeight() / 2;
-                } else if (pointOneBottom < rect.top - pointOne.getHeight() / 2) {
-                    pointOneBottom = rect.top - pointOne.getHeight() / 2;
+                } else if (pointOneBottom < rect.top + pointOne.getHeight() / 2) {
+                    pointOneBottom = rect.top + pointOne.getHeight() / 2;
                 }
                 pointOne.layout(pointOneLeft, pointOneTop, pointOneRight, pointOneBottom);
 
@@ -240,8 +240,8 @@ public class CutView extends RelativeLayout implements View.OnTouchListener {
 
                 if (pointTwoBottom > rect.bottom + pointTwo.getHeight() / 2) {
                     pointTwoBottom = rect.bottom + pointTwo.getHeight() / 2;
-                } else if (pointTwoBottom < rect.top - pointTwo.getHeight() / 2) {
-                    pointTwoBottom = rect.top - pointTwo.getHeight() / 2;
+                } else if (pointTwoBottom < rect.top + pointTwo.getHeight() / 2) {
+                    pointTwoBottom = rect.top + pointTwo.getHeight() / 2;
                 }
                 pointTwo.layout(pointTwoLeft, pointTwoTop, pointTwoRight, pointTwoBottom);
 
@@ -274,8 +274,8 @@ public class CutView extends RelativeLayout implements View.OnTouchListener {
 
                 if (pointThreeBottom > rect.bottom + pointThree.getHeight() / 2) {
                     pointThreeBottom = rect.bottom + pointThree.getHeight() / 2;
-                } else if (pointThreeBottom < rect.top - pointThree.getHeight() / 2) {
-                    pointThreeBottom = rect.top - pointThree.getHeight() / 2;
+                } else if (pointThreeBottom < rect.top + pointThree.getHeight() / 2) {
+                    pointThreeBottom = rect.top + pointThree.getHeight() / 2;
                 }
                 pointThree.layout(pointThreeLeft, pointThreeTop, pointThreeRight, pointThreeBottom);
 
@@ -308,8 +308,8 @@ public class CutView extends RelativeLayout implements View.OnTouchListener {
 
                 if (pointFourBottom > rect.bottom + pointFour.getHeight() / 2) {
                     pointFourBottom = rect.bottom + pointFour.getHeight() / 2;
-                } else if (pointFourBottom < rect.top - pointFour.getHeight() / 2) {
-                    pointFourBottom = rect.top - pointFour.getHeight() / 2;
+                } else if (pointFourBottom < rect.top + pointFour.getHeight() / 2) {
+                    pointFourBottom = rect.top + pointFour.getHeight() / 2;
                 }
                 pointFour.layout(pointFourLeft, pointFourTop, pointFourRight, pointFourBottom);
 
