@@ -94,6 +94,7 @@ public class PdfView extends ViewPager {
 
     /** Opens the file set by setFilePath and shows its first page. */
     public void openPdfFile() {
+        if (core != null) destroy();
         try {
             core = new MuPDFCore(getContext(), filePath);
         } catch (Exception e) {
