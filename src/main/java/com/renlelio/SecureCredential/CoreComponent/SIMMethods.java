@@ -288,7 +288,7 @@ public class SIMMethods implements CryptographicLib {
 
     @Override
     public int VerifySigDataWithNoHash(int algorithm, byte[] signature, byte[] pubkey, byte[] src) {
-        return 0;
+        return mCore.VerifySigDataWithNoHash(algorithm, signature, pubkey, src);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class SIMMethods implements CryptographicLib {
         } catch (SEHelperException e) {
 
             GetLog.ShowLog(TAG, "improtEncryptCert error:" + e.getMessage(), "E");
-            result = mCore.ImportEncBusinessKeyPair(pin, businessAlgorithm, pubEncryptCert, EncryptedPrivateKey, EncryptedSymKey, businessId, AgentAppID, 202);
+            result = mCore.ImportEncBusinessKeyPair(pin, businessAlgorithm, pubEncryptCert, EncryptedPrivateKey, EncryptedSymKey, businessId, AgentAppID, synAlgorithm);
         }
 
         return result;
