@@ -361,6 +361,8 @@ public class PDFService {
 					cursor.moveToNext();
 				}
 			}
+			if (cursor != null)
+				cursor.close();
 			sld.close();
 		} else {
 			mResult = -28;
@@ -385,6 +387,8 @@ public class PDFService {
 				// Takes the first column of the first row. With no row the result stays 0.
 				count = cursor.getInt(0);
 			}
+			if (cursor != null)
+				cursor.close();
 			sld.close();
 		} else {
 			mResult = -28;
