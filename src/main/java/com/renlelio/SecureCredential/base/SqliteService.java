@@ -132,13 +132,14 @@ public class SqliteService {
 		if (!this.dbFile.getParentFile().exists()) {
 			this.dbFile.getParentFile().mkdirs();
 		}
-		// The database is opened and keyed only once per instance. Later calls return 0 without
-		// reopening it, whatever name is passed.
+		// Once opened and keyed, the database is kept for the instance: later calls return 0 without
+		// reopening it, whatever name is passed. A failed call leaves it unset, so the next one
+		// tries again.
 		if (database == null) {
 			try {
-				database = new Database();
+				Database db = new Database();
 				// 6：读写并在不存在时创建
-				database.open(dbFile.getPath(), 6);
+				db.open(dbFile.getPath(), 6);
 				String key = AgentSettingsUtil.getSQLiteRND(mContext,
 						databaseName);
 				String ciperDeviceId = baseService.getCiperDeviceId(mContext);
@@ -182,7 +183,8 @@ public class SqliteService {
 					GetLog.ShowLog(Base_Tag, "DataBase key decrypted", "D");
 				}
 				// The key must be applied before any statement runs against the encrypted file.
-				database.key(key);
+				db.key(key);
+				database = db;
 			} catch (SQLite3.Exception e) {
 				GetLog.ShowLog(Base_Tag,
 						"init database error:" + e.getMessage(), "E");
