@@ -114,7 +114,7 @@ public class ApplyCertModel extends NetModel {
                 this.mProvince, this.mCity, this.mUnitName, this.mUserOrg, this.mNotBefore,
                 this.mNotAfter, this.mcaFlag, "", "", "", "", ""};
         String resultXml = getXmlStr(key, values);
-        GetLog.ShowLog(TAG, "applycert encode resultXml=" + resultXml, "I");
+        GetLog.ShowLog(TAG, "applycert encode resultXml length=" + resultXml.length(), "I");
         // The XML is encrypted with the server certificate, then Base64-encoded. A null cipher
         // makes encode return null, which callers must treat as failure.
         byte[] cipher = mSoftMethods.EncryptByServerCert(resultXml.getBytes());
