@@ -56,7 +56,7 @@ public class DigitalEnvelopeAnalysis extends NetModel {
         String[] key = {"AppID","SymKey","PublicKey","Ciphertext"};
         String[] values = new String[] {this.mAppId, this.mSymKey, this.mPublicKey, this.mCiphertext};
         String resultXml = getXmlStr(key, values);
-        GetLog.ShowLog(TAG, "encode resultXml=" + resultXml, "I");
+        GetLog.ShowLog(TAG, "encode resultXml length=" + resultXml.length(), "I");
         // The request XML is encrypted with the server certificate. A null result makes encode
         // return null.
         byte[] cipher = mSoftMethods.EncryptByServerCert(resultXml.getBytes());
