@@ -38,6 +38,7 @@ public class KeyBoardViewGroup extends ViewGroup {
 	public KeyBoardViewGroup(Context context) {
 		super(context);
 		mContext = context; init();
+		onFinishInflate();
 	}
 
 	public KeyBoardViewGroup(Context context, AttributeSet attrs) {
@@ -111,7 +112,8 @@ public class KeyBoardViewGroup extends ViewGroup {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		// All cell sizes are computed once here, after inflation from XML. onMeasure and onLayout
+		// All cell sizes are computed once here, after inflation from XML or at the end of the
+		// one-argument constructor. onMeasure and onLayout
 		// read these fields and do not compute them.
 		final View[] buttons = mButtons;
 		for (int i = 0; i < NUM_BUTTON; i++) {
