@@ -144,14 +144,18 @@ public class SystemInfoUtil {
         if (AgentSettingsUtil.mDefaultMacadd.equals(macAdd)) {
             // 没有保存MAC地址
             WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-            // When Wi-Fi is off, it is switched on just long enough to read the MAC and then
+            // When Wi-Fi is off, it is switched on just long enough to try to read the MAC and then
             // switched off again. This leaves the user's setting as it was.
             if (!wifiManager.isWifiEnabled()) {
                 // 需要打开WIFI
                 wifiManager.setWifiEnabled(true);
-                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                macAdd = wifiInfo.getMacAddress();
-                AgentSettingsUtil.setMacAdd(mContext, macAdd);
+                // Enabling is asynchronous; only read and store the MAC once Wi-Fi reports enabled.
+                WifiInfo wifiInfo = wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED
+                        ? wifiManager.getConnectionInfo() : null;
+                macAdd = wifiInfo == null ? null : wifiInfo.getMacAddress();
+                if (macAdd != null) {
+                    AgentSettingsUtil.setMacAdd(mContext, macAdd);
+                }
 
                 // 恢复WIFI关闭状态
                 wifiManager.setWifiEnabled(false);
