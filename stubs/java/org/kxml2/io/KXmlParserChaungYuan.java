@@ -22,6 +22,10 @@ public class KXmlParserChaungYuan {
 		return parser.nextTag();
 	}
 
+	public int next() throws XmlPullParserException, IOException {
+		return parser.next();
+	}
+
 	public String getName() {
 		return parser.getName();
 	}

@@ -136,10 +136,25 @@ public final class XmlUtil {
                                 GetLog.ShowLog(XmlUtil_Tag, "xmlParser:" + e.toString(), "E");
                             }
                         }
+                    } else {
+                        skipElement(parser);
                     }
                 }
             }
         }
         return hash;
+    }
+
+    /** Reads past the current element, from its START_TAG to its matching END_TAG. */
+    private static void skipElement(KXmlParserChaungYuan parser) throws XmlPullParserException, IOException {
+        int depth = 1;
+        while (depth > 0) {
+            int type = parser.next();
+            if (type == XmlPullParser.START_TAG) {
+                depth++;
+            } else if (type == XmlPullParser.END_TAG || type == XmlPullParser.END_DOCUMENT) {
+                depth--;
+            }
+        }
     }
 }
