@@ -18,7 +18,7 @@ public class Tool {
 	private SEChannel mSEChannel = null;
 	private String TAG = "Tool";
 	
-	private static String AID = "12345678900000";
+	private String AID = "12345678900000";
 	private Context mContext;
 	private String id = "";
 	/**
@@ -40,21 +40,37 @@ public class Tool {
 				(SEHelper) mContext.getApplicationContext());
 		
 		sharedPreferences = mContext.getSharedPreferences("RelatedID", 0);
-		// AID is static, so constructing any Tool changes the applet every instance selects.
+		// AID belongs to each instance, so every Tool selects the applet it was constructed with.
 		this.AID=AID;
 	}
 	
 	/**
-	 * Stores the current id under businessId and raises the stored count by one. The caller must
-	 * have set id first. commit() writes synchronously.
+	 * Stores the current id under businessId and raises the stored count by one if businessId was
+	 * not yet mapped. The caller must have set id first. commit() writes synchronously.
 	 */
 	private void setRelate(String businessId){
 		
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		String result=id;
 		editor.putString(businessId, result);
-		editor.putInt("busiQuantity", ++busiQuantity);
+		if (!sharedPreferences.contains(businessId)) {
+			editor.putInt("busiQuantity", ++busiQuantity);
+		}
 		editor.commit();
+	}
+	
+	/**
+	 * Returns the lowest slot from 01 to 05 that no business is mapped to.
+	 */
+	private String nextFreeSlot() throws SEHelperException {
+		java.util.Collection<?> used = sharedPreferences.getAll().values();
+		for (int n = 1; n <= 5; n++) {
+			String slot = "0" + n;
+			if (!used.contains(slot)) {
+				return slot;
+			}
+		}
+		throw new SEHelperException("business is full");
 	}
 	
 	/**
@@ -66,13 +82,15 @@ public class Tool {
 	}
 	
 	/**
-	 * Removes the mapping and lowers the stored count by one, whether or not businessId was
-	 * mapped.
+	 * Removes the mapping and lowers the stored count by one if businessId was mapped.
 	 */
 	private void deleteRelate(String businessId){
 		SharedPreferences.Editor editor = sharedPreferences.edit();
+		busiQuantity = sharedPreferences.getInt("busiQuantity", 0);
+		if (sharedPreferences.contains(businessId)) {
+			editor.putInt("busiQuantity", --busiQuantity);
+		}
 		editor.remove(businessId);
-		editor.putInt("busiQuantity", --busiQuantity);
 		editor.commit();
 	}
 	
@@ -215,7 +233,7 @@ public class Tool {
 		String lc = "00";
 		getRelate(bussinessId);
 		String p2;
-		// A mapped businessId reuses its slot. Otherwise the next slot is busiQuantity + 1,
+		// A mapped businessId reuses its slot. Otherwise the lowest unused slot is taken,
 		// limited to five slots.
 		if (!id.equalsIgnoreCase("00")) {
 			p2 = id;
@@ -224,9 +242,8 @@ public class Tool {
 				throw new SEHelperException("business is full");
 			}
 			
-			// The char '0' joined to a String gives string concatenation, so busiQuantity 2 gives
-			// "03".
-			id =  '0'+ String.valueOf(busiQuantity + 1);
+			// The lowest slot from 01 to 05 that no business is mapped to.
+			id = nextFreeSlot();
 			p2 = id;
 		}
 		
