@@ -8,6 +8,7 @@ import java.util.NoSuchElementException;
 
 public class Session {
     private final SimApplet card;
+    private boolean closed;
 
     Session(SimApplet card) {
         this.card = card;
@@ -18,5 +19,13 @@ public class Session {
             throw new NoSuchElementException("applet not found");
         }
         return new Channel(card);
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public void close() {
+        closed = true;
     }
 }

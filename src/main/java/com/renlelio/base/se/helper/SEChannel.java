@@ -82,6 +82,9 @@ public class SEChannel {
             if (null != mChannel && !mChannel.isClosed()) {
                 mChannel.close();
             }
+            if (null != mSession && !mSession.isClosed()) {
+                mSession.close();
+            }
 
             Log.i(LOG_TAG, "Retrieve available readers...");
             // 找到可用的读卡器
@@ -103,8 +106,14 @@ public class SEChannel {
             Log.i(LOG_TAG, "Create logical channel within the session...");
             // 在session中发送select命令,并建立逻辑通道
             Log.i(LOG_TAG, "Create logical channel AID:"+ Util.getHexString(mAID,0));
-            mChannel = mSession.openLogicalChannel(mAID);
+            try {
+                mChannel = mSession.openLogicalChannel(mAID);
+            } catch (Exception e) {
+                mSession.close();
+                throw e;
+            }
             if (null == mChannel) {
+                mSession.close();
                 Log.i(LOG_TAG, "Create logical channel within the session failed!");
                 throw new SEHelperException("SEservice Create logical channel within the session failed!");
             }
