@@ -42,6 +42,9 @@ public class SEHelper extends Application implements SEService.CallBack {
                 Log.i(LOG_TAG, "SEService object is exist");
             }
             else {
+                if (mSEService != null) {
+                    mSEService.shutdown();
+                }
                 Log.i(LOG_TAG, "creating SEService object");
                 // 这里this已经实现了Application类，所以也是一个合法的Context
                 mSEService = new SEService(this, this);
