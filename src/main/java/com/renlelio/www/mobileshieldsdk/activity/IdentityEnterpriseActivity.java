@@ -256,7 +256,7 @@ public class IdentityEnterpriseActivity extends Activity {
         subContentLL2Params.setMargins(0, LayoutUtil.dip2px(this, 5), 0, 0);
         subContentLL2.setLayoutParams(subContentLL2Params);
         subContentLL2.setOrientation(LinearLayout.HORIZONTAL);
-        subContentLL2.setWeightSum(4);
+        subContentLL2.setWeightSum(6);
         subContentLL2.setVisibility(View.GONE);
         
         tvBusiRegNoTitle=new TextView(this);
@@ -286,7 +286,7 @@ public class IdentityEnterpriseActivity extends Activity {
         subContentLL3Params.setMargins(0, LayoutUtil.dip2px(this, 5), 0, 0);
         subContentLL3.setLayoutParams(subContentLL3Params);
         subContentLL3.setOrientation(LinearLayout.HORIZONTAL);
-        subContentLL3.setWeightSum(4);
+        subContentLL3.setWeightSum(6);
         subContentLL3.setVisibility(View.GONE);
         
         tvEntOrgCodeTitle=new TextView(this);
