@@ -73,6 +73,12 @@ public class ServiceFactoryImpl implements ServiceFactory {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.accept(null);
+                        }
+                    });
                 }
             }
         });
