@@ -635,9 +635,12 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
             GetLog.ShowLog(TAG, "verifySignature no init ", "D");
             return mResult;
         }
-        // analysisCert must return a CertInfo with a public key. Both are dereferenced without a
-        // null check.
+        // A missing CertInfo or public key returns -1.
         CertInfo certInfo = analysisCert(cert.getBytes());
+        if (certInfo == null || certInfo.getPubkey() == null) {
+            mResult = -1;
+            return mResult;
+        }
         return base.verifySignature(algorithm, certInfo.getPubkey().getBytes(), src, sign);
     }
 
@@ -655,6 +658,10 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
             return mResult;
         }
         CertInfo certInfo = analysisCert(cert.getBytes());
+        if (certInfo == null || certInfo.getPubkey() == null) {
+            mResult = -1;
+            return mResult;
+        }
         return base.verifySignature(algorithm, certInfo.getPubkey().getBytes(), src, sign, signStructType, extend1);
     }
 
@@ -962,7 +969,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                         mResult = -40;
                     }
                     //失效
-                    if(CipherDevStatus.equals("4")){
+                    if("4".equals(CipherDevStatus)){
                         // Status "4" wipes local keys and data before the code is reported.
                         clearDevice(AppId,CipherDeviceID);
                         mResult = -22;
@@ -1358,6 +1365,9 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         // signature certificate is stored.
         if (!("".equals(encryptCert)) && encryptCert != null) {
             //解析加密公钥
+            if (!hasInit) {
+                return -23;
+            }
             CertInfo certInfo = analysisCert(encryptCert.getBytes());
             LogHelper.d(TAG, "加密证书公钥：" + certInfo.getPubkey());
             //加公钥头
@@ -2129,6 +2139,10 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                     Base64.decode(encCertPin.getBytes(), Base64Type),
                                     containerId, encCert, encCertLen);
                             LogHelper.d(TAG, "------开始调用p12导入结果------->>" + p12Result);
+                            if (p12Result != 0){
+                                resultCode = p12Result;
+                                return resultCode;
+                            }
                         }
                     }
                 }
@@ -2600,6 +2614,9 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                 Integer encCertLen = new Integer(8192);
                                 rtn = mCore.ImportP12StructureEncKeyPair(pinHash, algorithm, Base64.decode(encrypt.getBytes(), Base64Type),Base64.decode(encCertPin.getBytes(), Base64Type), containerId,encCert,encCertLen );
                                 LogHelper.d(TAG, "------开始调用p12导入结果------->>" + rtn);
+                                if (rtn != 0) {
+                                    return rtn;
+                                }
                             } else {
                                 return -301;
                             }
@@ -3212,8 +3229,8 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 							String cip = base.digitalEnvelopeAnalysis(appId, symKey, Base64.encodeToString(sm2PubKeyDerEncode(Base64.decode(certInfoB.getPubkey(), Base64Type)), Base64Type), cipher,containerID);
 							LogHelper.d(TAG, "--------cip----->>");
 					       
-					        // If the envelope does not open, no key pair is imported, but the
-					        // certificates are still stored below.
+					        // If the envelope does not open, -9998 is returned and nothing is
+					        // stored.
 					        if(cip != null){//先解开解一层信封，然后在解私钥
 								LogHelper.d(TAG, "成功解信封:");// 成功解开解密私钥
 								//成功解开加密私钥，解P7信封
@@ -3231,6 +3248,9 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 								if(rs != 0){
 									return rs;
 								}
+							} else {
+								LogHelper.d(TAG, "解信封失败：");
+								return -9998;
 							}
 						}
 					}
