@@ -123,12 +123,12 @@ public class SecuritySDKServiceeTestImpl implements SecuritySDKService {
 		if (!hasInit) {
 			return cert;
 		}
-		// The tags use the fixed device id "111111", so only certificates stored under that id are
-		// found. For example, appId "app" and container "c1" give the signing tag
-		// "app111111c1sig".
-		String encryptCertTag = getEncryptCertTag(appId, "111111", containerId);
+		// The tags use the fixed device id "111111111" that initSDK returns, so only certificates
+		// stored under that id are found. For example, appId "app" and container "c1" give the
+		// signing tag "app111111111c1sig".
+		String encryptCertTag = getEncryptCertTag(appId, "111111111", containerId);
 		LogHelper.e("----->>", "" + encryptCertTag);
-		String sigCertTag = getSigCertTag(appId, "111111", containerId);
+		String sigCertTag = getSigCertTag(appId, "111111111", containerId);
 		LogHelper.e("----->>", "" + sigCertTag);
 		// Both certificates are read whatever certType is. A value of 0 returns the signing
 		// certificate and any other value returns the encryption certificate.
@@ -203,7 +203,7 @@ public class SecuritySDKServiceeTestImpl implements SecuritySDKService {
 		byte[] rs = null;
 		// The key is turned into text with the platform charset, and the 16-character minimum
 		// applies to that text, not to the byte count.
-		String key = new String(symkey);
+		String key = symkey == null ? null : new String(symkey);
 		if (key == null || key.equals("") || input == null) {
 			mResult = -3;
 			GetLog.ShowLog("symEncrypt", "symencrypt params error ", "D");
@@ -315,8 +315,8 @@ public class SecuritySDKServiceeTestImpl implements SecuritySDKService {
 		byte[] bs = null;
 		// The pin is hashed through this class's getHash before the null checks. That stub returns
 		// the same bytes for any non-null input, so every pin gives the same encoded value.
-		byte[] pinx = sdk.getHash(301, pin.getBytes());
-		String shapin=Base64.encodeToString(pinx,2);
+		byte[] pinx = pin == null ? null : sdk.getHash(301, pin.getBytes());
+		String shapin = pinx == null ? null : Base64.encodeToString(pinx,2);
 		if (null == input || null == shapin || null == containerId) {
 			mResult = -3;
 			GetLog.ShowLog("signature", "signature params error ", "D");
@@ -341,8 +341,8 @@ public class SecuritySDKServiceeTestImpl implements SecuritySDKService {
 		GetLog.ShowLog("signatureShanD", "开始山东签名：algorithm=" + algorithm + ";input=" + input
 				+ ";containerId=" + containerId, "D");
 		byte[] bs = null;
-		byte[] pinx = sdk.getHash(301, pin.getBytes());
-		String shapin=Base64.encodeToString(pinx,2);
+		byte[] pinx = pin == null ? null : sdk.getHash(301, pin.getBytes());
+		String shapin = pinx == null ? null : Base64.encodeToString(pinx,2);
 		if (null == input || null == shapin || null == containerId) {
 			mResult = -3;
 			GetLog.ShowLog("signatureShanD", "signature params error ", "D");
@@ -427,10 +427,10 @@ public class SecuritySDKServiceeTestImpl implements SecuritySDKService {
 		ResultVo resultVo = new ResultVo();
 		// Both the old and the new pin are hashed and encoded before the empty check. They are
 		// checked only as non-empty values and are never compared with anything.
-		byte[] oPin = sdk.getHash(301, oldPin.getBytes());
-		String ooPin=Base64.encodeToString(oPin,2);
-		oPin = sdk.getHash(301, newPin.getBytes());
-		String oopPin=Base64.encodeToString(oPin,2);
+		byte[] oPin = oldPin == null ? null : sdk.getHash(301, oldPin.getBytes());
+		String ooPin = oPin == null ? null : Base64.encodeToString(oPin,2);
+		oPin = newPin == null ? null : sdk.getHash(301, newPin.getBytes());
+		String oopPin = oPin == null ? null : Base64.encodeToString(oPin,2);
 		// 判空
 		String[] params = { oopPin, ooPin, containerId };
 		if (!StringUtil.checkNull(params)) {
