@@ -150,10 +150,10 @@ public class ErrorCodeConstants {
 	public static final String DOWNLOAD_CERT_CSCCESS_DEMO = "下载证书成功";
 	
 	/** 证书同步成功信息 */
-	public static final String CERT_UPLOAD_DESC_SUCCESS = "同步证书失败";
+	public static final String CERT_UPLOAD_DESC_SUCCESS = "同步证书成功";
 	
 	/** 证书同步失败信息 */
-	public static final String CERT_UPLOAD_DESC_FAIL = "同步证书成功";
+	public static final String CERT_UPLOAD_DESC_FAIL = "同步证书失败";
 	
 	/** 对称加密成功信息 */
 	public static final String SYMRESULTVo_CSCCESS_DEMO = "对称加密成功";
