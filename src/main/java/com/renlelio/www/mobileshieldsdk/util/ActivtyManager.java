@@ -2,6 +2,7 @@ package com.renlelio.www.mobileshieldsdk.util;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
 public class ActivtyManager {
 
     private static ActivtyManager activtyManager;
-    private final List<Activity> activities = new ArrayList<>();
+    private final List<WeakReference<Activity>> activities = new ArrayList<>();
 
     public static synchronized ActivtyManager getInstance() {
         if (activtyManager == null) {
@@ -21,13 +22,14 @@ public class ActivtyManager {
     }
 
     public void pushOneActivity(Activity activity) {
-        activities.add(activity);
+        activities.add(new WeakReference<>(activity));
     }
 
     /** Finishes every screen pushed so far and forgets them. */
     public void finishAllActivity() {
-        for (Activity activity : activities) {
-            if (!activity.isFinishing()) {
+        for (WeakReference<Activity> ref : activities) {
+            Activity activity = ref.get();
+            if (activity != null && !activity.isFinishing()) {
                 activity.finish();
             }
         }
