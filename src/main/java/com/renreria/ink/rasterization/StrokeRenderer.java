@@ -337,6 +337,7 @@ public class StrokeRenderer implements Disposable {
         canvas.drawLayer(strokeLayer, null, BlendMode.BLENDMODE_OVERWRITE);
         // The clip is lifted so the new preliminary segment can extend past the copied area.
         canvas.disableClipRect();
+        strokeUpdatedArea.union(drawnPointsArea);
 
         // After the final segment, only the refresh from strokeLayer happens and no preliminary
         // points are added.
