@@ -59,18 +59,27 @@ public class FileUtils {
 	 * output stream is always closed here, the input only when asked.
 	 */
 	public static void createFileFromStream(InputStream in, File dst, boolean closeInputStreamOnFinish) throws IOException {
-		OutputStream out = new FileOutputStream(dst);
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(dst);
 
-		// Transfer bytes from in to out
-		byte[] buf = new byte[65536];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+			// Transfer bytes from in to out
+			byte[] buf = new byte[65536];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			try {
+				if (closeInputStreamOnFinish) {
+					in.close();
+				}
+			} finally {
+				if (out != null) {
+					out.close();
+				}
+			}
 		}
-		if (closeInputStreamOnFinish) {
-			in.close();
-		}
-		out.close();
 	}
 
 	/**
