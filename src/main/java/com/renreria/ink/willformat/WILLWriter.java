@@ -107,8 +107,11 @@ public class WILLWriter {
             if (relPart.partContent != null) {
                 File sectionFile = FileUtils.createFile(document.getZipRootFolder().getCanonicalPath() + relPart.target);
                 FileOutputStream fs = new FileOutputStream(sectionFile);
-                relPart.partContent.serialize(fs);
-                fs.close();
+                try {
+                    relPart.partContent.serialize(fs);
+                } finally {
+                    fs.close();
+                }
                 createRelsXML(relPart, FileUtils.createFile(sectionFile.getParentFile().getCanonicalPath() + File.separator + "_rels" + File.separator + sectionFile.getName() + ".rels"));
             }
         }
@@ -168,11 +171,14 @@ public class WILLWriter {
             // The archive holds the zip root folder's contents with names relative to it. The
             // folder is deleted only after the archive is closed.
             ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(willFile));
-            zos.setMethod(ZipOutputStream.DEFLATED);
-            createArchive(zos, document.getZipRootFolder(), "");
-            zos.finish();
-            zos.close();
-            FileUtils.deleteRecursive(document.getZipRootFolder());
+            try {
+                zos.setMethod(ZipOutputStream.DEFLATED);
+                createArchive(zos, document.getZipRootFolder(), "");
+                zos.finish();
+            } finally {
+                zos.close();
+                FileUtils.deleteRecursive(document.getZipRootFolder());
+            }
         } catch (IOException e) {
             throw new WILLFormatException(e);
         } catch (ParserConfigurationException e) {
@@ -262,22 +268,25 @@ public class WILLWriter {
             String name = zipEntryFolderName + (zipEntryFolderName.equals("") ? "" : File.separator) + files[i].getName();
             if (!files[i].isDirectory()) {
                 FileInputStream fis = new FileInputStream(files[i]);
-                ZipEntry ze = new ZipEntry(name);
-                // The uncompressed size is set from the file length before the entry's data is
-                // written.
-                ze.setSize(files[i].length());
-                zos.putNextEntry(ze);
-                int size = 0;
-                while (true) {
-                    int length = fis.read(buffer);
-                    if (length > 0) {
-                        zos.write(buffer, 0, length);
-                        size += length;
-                    } else
-                        break;
+                try {
+                    ZipEntry ze = new ZipEntry(name);
+                    // The uncompressed size is set from the file length before the entry's data is
+                    // written.
+                    ze.setSize(files[i].length());
+                    zos.putNextEntry(ze);
+                    int size = 0;
+                    while (true) {
+                        int length = fis.read(buffer);
+                        if (length > 0) {
+                            zos.write(buffer, 0, length);
+                            size += length;
+                        } else
+                            break;
+                    }
+                    zos.closeEntry();
+                } finally {
+                    fis.close();
                 }
-                zos.closeEntry();
-                fis.close();
             } else {
                 createArchive(zos, files[i], name);
             }
