@@ -53,8 +53,7 @@ public class WillDocument implements Recyclable {
     private boolean recycled;
 
     /**
-     * Current serialized brushes file. hasBrushes() only checks that this file exists, not that it
-     * holds any brushes.
+     * Current serialized brushes file. hasBrushes() checks that this file exists and is not empty.
      */
     File paintsFile;
 
@@ -524,8 +523,8 @@ public class WillDocument implements Recyclable {
             // Writes exactly the byte count reported by the encoder, starting at offset 0.
             FileUtils.saveFile(f, buf, 0, brushEncoder.getEncodedDataSizeInBytes());
         } else {
-            // A null or empty list still produces a zero-byte file, so hasBrushes() returns true
-            // afterwards.
+            // A null or empty list still produces a zero-byte file, which hasBrushes() treats as
+            // having no brushes.
             ByteBuffer buf = ByteBuffer.allocate(0);
             FileUtils.saveFile(f, buf, 0, 0);
         }
@@ -583,7 +582,7 @@ public class WillDocument implements Recyclable {
      */
     public boolean hasBrushes() {
         checkRecycled();
-        return FileUtils.fileExists(paintsFile);
+        return FileUtils.fileExists(paintsFile) && paintsFile.length() > 0;
     }
 
     /**
