@@ -146,12 +146,15 @@ public class SignPwdVerifyActivity extends BaseActivity<SignPwdVerifyPresenter, 
         switch (event.getKeyCode()) {
 
             case KeyEvent.KEYCODE_BACK:
+                if (event.getAction() != KeyEvent.ACTION_UP) {
+                    return true;
+                }
                 Intent intent = new Intent();
                 setResult(RESULT_CLOSE, intent);
                 finish();
-                break;
+                return true;
         }
-        return true;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
