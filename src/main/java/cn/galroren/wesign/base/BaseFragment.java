@@ -70,6 +70,9 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
         RefWatcher refWatcher = BaseApplication.getRefWatcher(BaseApplication.getContext());
         refWatcher.watch(this);
     }
