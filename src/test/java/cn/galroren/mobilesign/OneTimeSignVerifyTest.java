@@ -12,6 +12,7 @@ import cn.galroren.mobilesign.cert.SpecialExtHandler;
 import cn.galroren.mobilesign.client.GalrorenNormalCertClient;
 import cn.galroren.mobilesign.client.GalrorenOneTimeCertClient;
 import cn.galroren.mobilesign.itext.GalrorenTSAClient;
+import cn.galroren.mobilesign.pdf.sign.AbstractPdfSigner;
 import cn.galroren.mobilesign.pdf.sign.OneTimeSignFactory;
 import cn.galroren.mobilesign.pdf.sign.data.OneTimeSignData;
 import cn.galroren.mobilesign.pdf.verify.OneTimePdfVerifier;
@@ -182,6 +183,17 @@ public class OneTimeSignVerifyTest {
 		Certificate[] normal = OneTimeCertFactory.getInstance(new BCRSASecurityFactory(),
 				new GalrorenNormalCertClient(caUrl), new X500Name("CN=Normaluser, C=CN")).requestCert();
 		assertTrue(((X509Certificate) normal[0]).getSubjectX500Principal().getName().contains("CN=Normaluser"));
+	}
+
+	@Test
+	public void workingTsaPassesTheConnectionCheck() {
+		AbstractPdfSigner signer = new AbstractPdfSigner() {
+			@Override
+			public byte[] sign() {
+				return null;
+			}
+		};
+		assertNotNull(signer.getTSAClient(tsaUrl, null, null));
 	}
 
 	@Test
