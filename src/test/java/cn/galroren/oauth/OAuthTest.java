@@ -13,11 +13,16 @@ import cn.galroren.oauth.impl.WeChatOAuthImpl;
 import cn.galroren.stub.oauth.SignInServer;
 
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -100,6 +105,24 @@ public class OAuthTest {
         Map<String, String> info = qq.getUserInfo(token, openid);
         assertEquals("0", info.get(QQOAuthImpl.RET_CODE));
         assertEquals("user 6", info.get(QQOAuthImpl.ATTRI_NAME));
+    }
+
+    @Test
+    public void gzippedPostAnswerIsUnzipped() throws Exception {
+        HttpServer gzip = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gzip.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            exchange.sendResponseHeaders(200, 0);
+            try (GZIPOutputStream out = new GZIPOutputStream(exchange.getResponseBody())) {
+                out.write("{\"openid\":\"o1\"}".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        gzip.start();
+        try {
+            assertEquals("{\"openid\":\"o1\"}", new HttpImpl().post("http://127.0.0.1:" + gzip.getAddress().getPort() + "/", "a=1"));
+        } finally {
+            gzip.stop(0);
+        }
     }
 
     @Test
