@@ -69,6 +69,15 @@ public class PKCS10ReaderTest {
 	}
 
 	@Test
+	public void standardExtensionValueOfARequestIsFoundByOid() throws Exception {
+		PKCS10Reader csr = PKCS10Reader.getInstance(new PKCS10RequestSelfSign(DN, TestPki.USER_KEYS.getPublic(),
+				TestPki.USER_KEYS.getPrivate()).initExtension().built().getBase64String());
+		CertificateExtentionReader reader = new CertificateExtentionReader(
+				new PKCS10AttributesSupport(csr.getAttributes()).getCertificateExtensions());
+		assertEquals(csr.getExtensions().get(0).getExtnValue(), reader.getCertExtenValue(Extension.keyUsage));
+	}
+
+	@Test
 	public void customExtensionsOfARequestReadBackFromTheIssuedCertificate() throws Exception {
 		byte[] hash = SHA1.getMessageDigest().digest("document".getBytes("UTF-8"));
 		PKCS10RequestOtherSign req = new PKCS10RequestOtherSign(DN, TestPki.USER_KEYS.getPublic());
