@@ -78,6 +78,13 @@ public class PKCS10ReaderTest {
 	}
 
 	@Test
+	public void requestWithWindowsLineEndingsIsRead() throws Exception {
+		String pem = new PKCS10RequestSelfSign(DN, TestPki.USER_KEYS.getPublic(), TestPki.USER_KEYS.getPrivate()).built()
+				.getBase64String();
+		assertEquals(DN, PKCS10Reader.getInstance(pem.replace("\n", "\r\n")).getDn());
+	}
+
+	@Test
 	public void customExtensionsOfARequestReadBackFromTheIssuedCertificate() throws Exception {
 		byte[] hash = SHA1.getMessageDigest().digest("document".getBytes("UTF-8"));
 		PKCS10RequestOtherSign req = new PKCS10RequestOtherSign(DN, TestPki.USER_KEYS.getPublic());
