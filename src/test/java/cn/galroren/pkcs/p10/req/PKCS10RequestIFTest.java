@@ -13,6 +13,9 @@ import cn.galroren.pkcs.p10.extention.extend.DocHashData;
 import cn.galroren.pkcs.p10.extention.extend.DocHashExtention;
 import cn.galroren.pkcs.p10.read.PKCS10Reader;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
@@ -72,6 +75,18 @@ public class PKCS10RequestIFTest {
 		ExtendedKeyUsage eku = ExtendedKeyUsage.fromExtensions(extensions(reader));
 		assertEquals(1, eku.size());
 		assertTrue(eku.hasKeyPurposeId(KeyPurposeId.id_kp_timeStamping));
+	}
+
+	@Test
+	public void writeReplacesALongerRequestInTheFile() throws Exception {
+		File file = File.createTempFile("req", ".csr");
+		file.deleteOnExit();
+		PKCS10RequestSelfSign plain = new PKCS10RequestSelfSign(DN, TestPki.USER_KEYS.getPublic(),
+				TestPki.USER_KEYS.getPrivate()).built();
+		new PKCS10RequestSelfSign(DN, TestPki.USER_KEYS.getPublic(), TestPki.USER_KEYS.getPrivate()).initExtension().built()
+				.write(file.getPath());
+		plain.write(file.getPath());
+		assertEquals(plain.getBase64String(), new String(Files.readAllBytes(file.toPath()), "US-ASCII"));
 	}
 
 	@Test
