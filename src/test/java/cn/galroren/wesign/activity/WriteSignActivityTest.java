@@ -85,6 +85,21 @@ public class WriteSignActivityTest {
     }
 
     @Test
+    public void aSurfaceSizeChangeKeepsTheStrokesInTheirColour() {
+        WriteSignActivity pad = openPad();
+        pad.findViewById(R.id.btn_red_pen).performClick();
+        stroke(pad, 100, 50, 350);
+        SurfaceView surface = pad.findViewById(R.id.surfaceview);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, WIDTH + 100, HEIGHT); // turned
+        }
+        pad.findViewById(R.id.btn_save).performClick();
+
+        Bitmap png = BitmapFactory.decodeFile(shadowOf(pad).getResultIntent().getStringExtra("sealPath"));
+        assertEquals(Color.RED, png.getPixel(200, 100));
+    }
+
+    @Test
     public void anEmptyOrClearedPadIsNotSaved() {
         WriteSignActivity pad = openPad();
         pad.findViewById(R.id.btn_save).performClick();
