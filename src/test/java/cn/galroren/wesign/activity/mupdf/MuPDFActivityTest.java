@@ -216,6 +216,19 @@ public class MuPDFActivityTest {
     }
 
     @Test
+    public void theDefaultSealFillsAHandwritingField() throws Exception {
+        newAccount(server, "13900001618", "secret16");
+        server.seedEnvelope(null, "13900001618", "Lease");
+        MuPDFActivity screen = openEnvelope("13900001618", "Lease");
+        screen.setInfo(null, false, png("default"));
+        View hand = fields(screen).get(0);
+
+        hand.performClick();
+        screen.onImportSignOptionClick(0); // the default seal
+        assertTrue(new File(((Bundle) hand.getTag()).getString("formFieldPath")).isFile());
+    }
+
+    @Test
     public void rejectsWithAReasonAndRefusesAnEmptyOne() throws Exception {
         String userId = newAccount(server, "13900001613", "secret16");
         String envelopeId = server.seedEnvelope(null, "13900001613", "Offer");
