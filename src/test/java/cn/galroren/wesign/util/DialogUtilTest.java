@@ -69,6 +69,16 @@ public class DialogUtilTest {
 	}
 
 	@Test
+	public void firstOfTwoErrorDialogsClosesOnItsOwnButton() {
+		dialogUtil.showAlertErrorDialog(activity, "No network").show();
+		Dialog first = ShadowDialog.getLatestDialog();
+		dialogUtil.showAlertErrorDialog(activity, R.string.network_error).show();
+		withText(first.getWindow().getDecorView(), activity.getString(R.string.alert_dialog_button_ok)).performClick();
+		assertFalse(first.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void selectionCallsBackTheItemPressed() {
 		NormalSelectionDialog selection = dialogUtil.showSelectionDialog(activity,
 				R.string.alert_dialog_title_error, (button, position) -> pressed.add(position + ":" + button.getText()));
