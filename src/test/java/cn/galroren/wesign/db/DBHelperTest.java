@@ -164,6 +164,16 @@ public class DBHelperTest {
 	}
 
 	@Test
+	public void trashStillKeepsPlacesAfterItWasCleaned() {
+		TrashDBHelper trash = new TrashDBHelper(context, MD5Util.makeMD5("grace"));
+		trash.cleanAll();
+		TrashDBHelper.FileInfo info = new TrashDBHelper.FileInfo();
+		info.setName("env-10");
+		trash.setFileInfo(info);
+		assertNotNull(trash.getFileInfo("env-10"));
+	}
+
+	@Test
 	public void formIsStoredFromTheServerAndItsPathKept() {
 		FormDbManager forms = new FormDbManager(context);
 		EnvelopeFormsEntity.ResultDataEntity data = new Gson().fromJson("{\"writeSignForms\":[{\"fieldId\":41,"
