@@ -914,6 +914,7 @@ public class BaseService {
 				risk_types[i++] = riskType;
 				cursor.moveToNext();
 			}
+			cursor.close();
 			
 			for(i=0;i<risk_types.length;i++){
 				String type = String.valueOf(risk_types[i]);
