@@ -106,7 +106,7 @@ public class UpdateCertModel extends NetModel {
         String key[] = {"appID", "SerialNumber", "CipherEquipmentID",  "ContainerId", "subjectpubkey", "CertSN", "alg"};
         String value[] = {mAppId, mSerialNumber, mCipherEquipmentID, mContainerId, mPublicKey, mCertSN, mAlg};
         String resultXml = this.getXmlStr(key, value);
-        GetLog.ShowLog(TAG, "updatecert encode resultXml=" + resultXml, "I");
+        GetLog.ShowLog(TAG, "updatecert encode resultXml length=" + resultXml.length(), "I");
 
         // The plaintext XML is encrypted with the server certificate. If the cipher is null,
         // encode returns null instead of plaintext.
