@@ -91,7 +91,7 @@ public class UpdateCertStatusModel extends NetModel {
         String key[] = {"appId", "SerialNumber", "cipherEquipmentID", "containerId", "crlReason", "certSN"};
         String value[] = {mAppId, mSerialNumber, mCipherEquipmentID, mContainerId, mCrlReason, mCertSN};
         String resultXml = this.getXmlStr(key, value);
-        GetLog.ShowLog(TAG, "updatecertstatus encode resultXml=" + resultXml, "I");
+        GetLog.ShowLog(TAG, "updatecertstatus encode resultXml length=" + resultXml.length(), "I");
 
         // The plaintext XML is encrypted with the server certificate. If the cipher is null,
         // encode returns null.
