@@ -55,8 +55,8 @@ public class GetPdfTokenModel extends NetModel {
         String[] bodyParValue = {this.mAppId, this.mDevSerial, this.mFileHash, this.mUserID, this.mBussinessId};
 
         String resultXml = getXmlStr(bodyParName, bodyParValue);
-        GetLog.ShowLog(this.GetPdfTokenModel_Tag, "encode resultXml=" + resultXml, "I");
-        GetLog.ShowLog(this.GetPdfTokenModel_Tag, "encode resultXml=" + resultXml, "I");
+        GetLog.ShowLog(this.GetPdfTokenModel_Tag, "encode resultXml length=" + resultXml.length(), "I");
+        GetLog.ShowLog(this.GetPdfTokenModel_Tag, "encode resultXml length=" + resultXml.length(), "I");
 
         byte[] cipher = this.mSoftMethods.EncryptByServerCert(resultXml.getBytes());
         if (cipher == null) {
