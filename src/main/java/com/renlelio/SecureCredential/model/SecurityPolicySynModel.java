@@ -140,7 +140,7 @@ public class SecurityPolicySynModel extends NetModel {
         String key[] = {"AppID", "CipherEquipmentID", "SerialNumber", "IsAgent", "IsSoftorHard", "Version"};
         String value[] = {mAppId, mCipherEquipmentID, mSerialNumber, mIsAgent, mIsSoftorHard, soVersion};
         String resultXml = this.getXmlStr(key, value);
-        GetLog.ShowLog(TAG, "encode resultXml=" + resultXml, "I");
+        GetLog.ShowLog(TAG, "encode resultXml length=" + resultXml.length(), "I");
         // The plaintext XML is encrypted with the server certificate. A null cipher makes encode
         // return null, so callers must check the result before sending.
         byte[] cipher = mSoftMethods.EncryptByServerCert(resultXml.getBytes());
