@@ -127,6 +127,19 @@ public class SIMMethodsTest {
 		assertNull(sim.DecryptByBusinessKey(101, PIN, encrypted, "enc-business", APP_ID));
 	}
 
+	@Test
+	public void aBusinessAddedAfterADeletionLeavesTheOthersKeys() throws Exception {
+		Tool tool = sim.getTool();
+		for (String business : new String[] {"first", "second", "third"}) {
+			assertEquals(0, tool.generateBusiKeyPair(business));
+		}
+		ECPublicKeyParameters third = businessPublicKey(tool, "third");
+		assertEquals(0, sim.DeleteBussinessInfo("second"));
+
+		assertEquals(0, tool.generateBusiKeyPair("fourth"));
+		assertEquals(third.getQ(), businessPublicKey(tool, "third").getQ());
+	}
+
 	private static ECPublicKeyParameters businessPublicKey(Tool tool, String businessId) throws Exception {
 		String response = tool.readPubKey(2, businessId);
 		assertEquals(0, Util.getErrorCode(response));
