@@ -87,6 +87,17 @@ public class SqliteServiceTest {
 		assertEquals(-28, unopened.getLastErrorCode());
 	}
 
+	@Test
+	public void afterAWrongPinNothingRunsUntilTheRightPinOpensTheDatabase() {
+		assertEquals(0, new SqliteService(app, true, APP_ID).InitDataBase("records.db", PIN, APP_ID, CID));
+
+		SqliteService sqlite = new SqliteService(app, true, APP_ID);
+		assertEquals(-14, sqlite.InitDataBase("records.db", "87654321", APP_ID, CID));
+		assertNull(sqlite.ExecuteQuerySQL("SELECT 1"));
+		assertEquals(0, sqlite.InitDataBase("records.db", PIN, APP_ID, CID));
+		assertEquals(1, sqlite.ExecuteQuerySQL("SELECT 1").size());
+	}
+
 	/** The container's encryption certificate, as the platform would issue it (SM3withSM2). */
 	private static String certificateFor(String publicKeyBase64) throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", new BouncyCastleProvider());
