@@ -16,8 +16,11 @@ import com.renlelio.www.mobileshieldsdk.sdkresultvo.SymResultVo;
 import com.renlelio.www.mobileshieldsdk.service.SecurityService;
 import com.renlelio.www.mobileshieldsdk.util.ConstantPartOfURL;
 
+import java.io.DataInputStream;
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -314,7 +317,7 @@ public class SecurityServiceImpl implements SecurityService {
 
     @Override
     public boolean SOF_EnvelopeEncryptFromFile(String certBase64, String inFile, String outFile) throws Exception {
-        Files.write(new File(outFile).toPath(), SOF_EnvelopeEncrypt(certBase64, Files.readAllBytes(new File(inFile).toPath())));
+        writeFile(outFile, SOF_EnvelopeEncrypt(certBase64, readFile(inFile)));
         return true;
     }
 
@@ -326,8 +329,23 @@ public class SecurityServiceImpl implements SecurityService {
 
     @Override
     public boolean SOF_EnvelopeDecryptFromFile(String inFile, String outFile) throws Exception {
-        Files.write(new File(outFile).toPath(), SOF_EnvelopeDecrypt(Files.readAllBytes(new File(inFile).toPath())));
+        writeFile(outFile, SOF_EnvelopeDecrypt(readFile(inFile)));
         return true;
+    }
+
+    /** Whole files through streams, as java.nio.file is missing below API 26. */
+    private static byte[] readFile(String name) throws IOException {
+        try (DataInputStream in = new DataInputStream(new FileInputStream(name))) {
+            byte[] data = new byte[(int) new File(name).length()];
+            in.readFully(data);
+            return data;
+        }
+    }
+
+    private static void writeFile(String name, byte[] data) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(name)) {
+            out.write(data);
+        }
     }
 
     @Override
