@@ -82,7 +82,8 @@ public class CloudFileFragment extends BaseFragment<CloudFilePresenter, CloudFil
     private View footerView;
     private ProgressFileDialog progressFileDialog;
     private String mFileUrl, mFileName;
-    private int times = 0, status;
+    private volatile int times = 0;
+    private int status;
     private ProgressDialog progressDialogFile, progressListenerList;
     private ProgressListener progressListener = new ProgressListener() {
         @Override
@@ -180,6 +181,7 @@ public class CloudFileFragment extends BaseFragment<CloudFilePresenter, CloudFil
                 // at offset 0.
                 mPresenter.loadData(importDataList,mType,0);
                 footerView.findViewById(R.id.footerTextView).setEnabled(true);
+                isLoading = false;
 
             }
         });
@@ -442,7 +444,7 @@ public class CloudFileFragment extends BaseFragment<CloudFilePresenter, CloudFil
     }
 
     private void signFile(String filePath,int status){
-        Uri uri = Uri.parse(filePath);
+        Uri uri = new Uri.Builder().path(filePath).build();
         Intent intent = new Intent(mainActivity, MuPDFActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
@@ -620,6 +622,7 @@ public class CloudFileFragment extends BaseFragment<CloudFilePresenter, CloudFil
         mPresenter.loadData(importDataList,type,0);
         footerView.setVisibility(View.VISIBLE);
         footerView.findViewById(R.id.footerTextView).setEnabled(true);
+        isLoading = false;
     }
 
     @Override
