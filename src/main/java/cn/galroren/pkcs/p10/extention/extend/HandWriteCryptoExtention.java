@@ -13,7 +13,7 @@ import org.bouncycastle.asn1.ASN1Sequence;
 
 public class HandWriteCryptoExtention extends Extention {
 
-	public final static ASN1ObjectIdentifier handWriteCryptoInfo=(ASN1ObjectIdentifier)CertExtensionOID.getOidByName("handWriteCryptoInfo");
+	public final static ASN1ObjectIdentifier handWriteCryptoInfo=CertExtensionOID.getOidByName("handWriteCryptoInfo");
 	
 	private HandWriteCryptoData handWriteCryptoData;
 	
