@@ -13,7 +13,7 @@ import org.bouncycastle.asn1.ASN1Sequence;
 
 public class DocHashExtention extends Extention {
 
-    public final static ASN1ObjectIdentifier docHashInfo = (ASN1ObjectIdentifier) CertExtensionOID
+    public final static ASN1ObjectIdentifier docHashInfo = CertExtensionOID
             .getOidByName("docHashInfo");
 
     private DocHashData dochashData;
