@@ -10,7 +10,7 @@ import org.bouncycastle.asn1.x509.qualified.BiometricData;
 
 public class BiometricExtention extends Extention {
 
-    public final static ASN1ObjectIdentifier biometricInfo = (ASN1ObjectIdentifier) CertExtensionOID
+    public final static ASN1ObjectIdentifier biometricInfo = CertExtensionOID
             .getOidByName("biometricInfo");
 
     private BiometricData biometricData;
