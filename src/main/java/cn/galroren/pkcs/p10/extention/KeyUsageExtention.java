@@ -9,7 +9,7 @@ import sun.security.x509.KeyUsageExtension;
 
 public class KeyUsageExtention extends Extention {
 
-	public final static ASN1ObjectIdentifier keyUsage = (ASN1ObjectIdentifier) CertExtensionOID
+	public final static ASN1ObjectIdentifier keyUsage = CertExtensionOID
 			.getOidByName("keyUsage");
 
 
