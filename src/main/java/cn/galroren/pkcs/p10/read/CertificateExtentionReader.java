@@ -65,7 +65,7 @@ public class CertificateExtentionReader extends ExtentionOIDMap implements
 		
 		for(int i =0; i!= this.certificateExtensions.size();i++) {
 			ASN1Sequence sq = ASN1Sequence.getInstance(this.certificateExtensions.get(i) );
-			ASN1SequenceParser parser = (ASN1SequenceParser) sq.parser();
+			ASN1SequenceParser parser = sq.parser();
 			
 			 ASN1Encodable firstElement = parser.readObject();
 		
@@ -128,7 +128,7 @@ public class CertificateExtentionReader extends ExtentionOIDMap implements
 		
 		for(int i =0; i!= this.certificateExtensions.size();i++) {
 			ASN1Sequence	sq = ASN1Sequence.getInstance(this.certificateExtensions.get(i) );
-			ASN1SequenceParser parser = (ASN1SequenceParser) sq.parser();
+			ASN1SequenceParser parser = sq.parser();
 			
 			ASN1Encodable firstElement = parser.readObject();
 			
@@ -163,7 +163,7 @@ public class CertificateExtentionReader extends ExtentionOIDMap implements
 
 		for(int i =0; i!= this.certificateExtensions.size();i++) {
 			ASN1Sequence sq = ASN1Sequence.getInstance(this.certificateExtensions.get(i) );
-			ASN1SequenceParser parser = (ASN1SequenceParser) sq.parser();
+			ASN1SequenceParser parser = sq.parser();
 			
 			 ASN1Encodable firstElement = parser.readObject();
 		
@@ -213,7 +213,7 @@ public class CertificateExtentionReader extends ExtentionOIDMap implements
  */
 		for(int i =0; i!= this.certificateExtensions.size();i++) {
 			ASN1Sequence sq = ASN1Sequence.getInstance(this.certificateExtensions.get(i) );
-			ASN1SequenceParser parser = (ASN1SequenceParser) sq.parser();
+			ASN1SequenceParser parser = sq.parser();
 			
 			 ASN1Encodable firstElement = parser.readObject();
 		
