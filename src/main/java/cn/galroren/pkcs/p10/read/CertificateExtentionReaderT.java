@@ -55,7 +55,7 @@ public class CertificateExtentionReaderT extends ExtentionOIDMap implements
 			
 			ASN1Sequence sq = ASN1Sequence.getInstance(certificateExtensions
 					.get(i));
-			ASN1SequenceParser parser = (ASN1SequenceParser) sq.parser();
+			ASN1SequenceParser parser = sq.parser();
 
 			ASN1Encodable firstElement = parser.readObject();
 
@@ -87,7 +87,7 @@ public class CertificateExtentionReaderT extends ExtentionOIDMap implements
 		for (int i = 0; i != certificateExtensions.size(); i++) {
 			ASN1Sequence sq = ASN1Sequence.getInstance(certificateExtensions
 					.get(i));
-			ASN1SequenceParser parser = (ASN1SequenceParser) sq.parser();
+			ASN1SequenceParser parser = sq.parser();
 
 			ASN1Encodable firstElement = parser.readObject();
 
@@ -155,7 +155,7 @@ public class CertificateExtentionReaderT extends ExtentionOIDMap implements
 		for (int i = 0; i != certificateExtensions.size(); i++) {
 			ASN1Sequence sq = ASN1Sequence.getInstance(certificateExtensions
 					.get(i));
-			ASN1SequenceParser parser = (ASN1SequenceParser) sq.parser();
+			ASN1SequenceParser parser = sq.parser();
 
 			ASN1Encodable firstElement = parser.readObject();
 
