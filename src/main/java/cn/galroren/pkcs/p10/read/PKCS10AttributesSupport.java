@@ -46,7 +46,7 @@ public class PKCS10AttributesSupport implements PKCS10Extention {
 			 // Each attribute is a SEQUENCE with its OID first and its value at index 1; a
 			 // non-SEQUENCE element throws here, outside the try.
 			 sq = ASN1Sequence.getInstance(seq.elementAt(i)); 
-			parser = (ASN1SequenceParser) sq.parser();
+			parser = sq.parser();
 				try {
 					ASN1Encodable firstElement = parser.readObject();
 					String bstr = firstElement.toString();
