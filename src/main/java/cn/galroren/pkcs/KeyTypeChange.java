@@ -46,7 +46,7 @@ public class KeyTypeChange {
 		PKCS.init();
 		PKCS8EncodedKeySpec cpribkey = new PKCS8EncodedKeySpec(privatekey);
 		KeyFactory keyf = KeyFactory.getInstance("RSA", "BC");
-		Key cprivateKey = (Key) keyf.generatePrivate(cpribkey);
+		Key cprivateKey = keyf.generatePrivate(cpribkey);
 		return cprivateKey;
 	}
 	
