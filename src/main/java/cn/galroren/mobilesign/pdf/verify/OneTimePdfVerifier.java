@@ -314,10 +314,8 @@ public class OneTimePdfVerifier {
 		if (pkcs7.getTimeStampDate() != null) {
 			TimeStampToken object = pkcs7.getTimeStampToken();
 			if (object instanceof TimeStampToken) {
-				TimeStampToken token = (TimeStampToken) object;
 				evr.setTsaDate(pkcs7.getTimeStampDate().getTime());
 			} else if ((Object) object instanceof org.bouncycastle.tsp.TimeStampToken) {
-				org.bouncycastle.tsp.TimeStampToken token = (org.bouncycastle.tsp.TimeStampToken) (Object) object;
 				evr.setTsaDate(pkcs7.getTimeStampDate().getTime());
 			}
 			boolean tsaValid;
