@@ -73,10 +73,10 @@ public class OneTimeCertThread implements Runnable{
 					// 添加图片扩展
 					CertExtObject o1 = new CertExtObject();
 					// Matches by class or by type code; code 2 is photo and code 4 is video.
-					if (temp instanceof SignPhotoExtData || temp.getType().equals(new TypeOfOneTimeExtendData(2))) {
+					if (temp instanceof SignPhotoExtData || temp.getType().equals(new TypeOfOneTimeExtendData(TypeOfOneTimeExtendData.SIGN_PHOTO))) {
 						SignPhotoExtData pData = (SignPhotoExtData) temp;
 						thread = new SignPhotoExtThread(o1, pData, cd);
-					} else if (temp instanceof SignVedioExtData || temp.getType().equals(new TypeOfOneTimeExtendData(4))) {
+					} else if (temp instanceof SignVedioExtData || temp.getType().equals(new TypeOfOneTimeExtendData(TypeOfOneTimeExtendData.SIGN_VEDIO))) {
 						SignVedioExtData sVData = (SignVedioExtData) temp;
 						// 添加视频扩展
 						thread = new SignViedoExtThread(o1, sVData, cd);
