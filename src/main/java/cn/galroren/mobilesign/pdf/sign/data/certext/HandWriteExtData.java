@@ -14,7 +14,7 @@ public class HandWriteExtData extends ExtendCertData {
 	 */
 	public HandWriteExtData(byte[] sealByte){
 		// Type code 1 marks handwritten signature data; the bytes are stored as given.
-		this.type = new TypeOfOneTimeExtendData(1);
+		this.type = new TypeOfOneTimeExtendData(TypeOfOneTimeExtendData.HANDWRITTEN_SIGNATURE);
 		this.value = sealByte;
 	}
 }
