@@ -20,7 +20,7 @@ public class SignVedioExtData extends ExtendCertData {
 	public SignVedioExtData(byte[] vedio){
 		// Type code 4 marks video data; the first video is added here, and more can follow through
 		// addViedo.
-		this.type = new TypeOfOneTimeExtendData(4);
+		this.type = new TypeOfOneTimeExtendData(TypeOfOneTimeExtendData.SIGN_VEDIO);
 		viedos.add(new Viedo(vedio));
 	}
 	
