@@ -20,7 +20,7 @@ public class SignPhotoExtData extends ExtendCertData {
 	public SignPhotoExtData(byte[] photoByte){
 		// Type code 2 marks photo data; the first photo is added here, and more can follow through
 		// addPhoto.
-		this.type = new TypeOfOneTimeExtendData(2);
+		this.type = new TypeOfOneTimeExtendData(TypeOfOneTimeExtendData.SIGN_PHOTO);
 		photos.add(new Photo(photoByte));
 	}
 	
