@@ -126,7 +126,7 @@ public class PKCS10RequestTest {
 		}
 		DERIA5String url = new DERIA5String(
 				"https://cloud.vendor.example/user/sys/security/Alkjldjfiulx/25665012.rar");
-		OneTimeCertData da = new OneTimeCertData(new TypeOfOneTimeExtendData(1),
+		OneTimeCertData da = new OneTimeCertData(new TypeOfOneTimeExtendData(TypeOfOneTimeExtendData.HANDWRITTEN_SIGNATURE),
 				new AlgorithmIdentifier(
 						new ASN1ObjectIdentifier("1.3.14.3.2.26")), pdfdata,
 				picturedata, vediodata, voicedata, biocdata, url);
