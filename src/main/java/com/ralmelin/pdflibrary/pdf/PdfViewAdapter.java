@@ -143,18 +143,18 @@ public class PdfViewAdapter extends PagerAdapter{
 		adapter_item.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
 
 			@Override
-			public void onMatrixChanged(RectF arg0) {
+			public void onMatrixChanged(RectF newParaentRectF) {
 				if(listener!=null)
-					listener.onMatrixChanged(oldParaentRectF, arg0);
+					listener.onMatrixChanged(oldParaentRectF, newParaentRectF);
 				// 为所有的View设置LayoutParams
 				if (list_views != null && list_views.size() != 0) {
 					// list_views and list_rectFs are parallel lists: the view at index i uses the
 					// rect at index i.
-					resetViews(list_views, list_rectFs, oldParaentRectF, arg0);
+					resetViews(list_views, list_rectFs, oldParaentRectF, newParaentRectF);
 				}
 
 				if (widgetAreas_imgs_pos != null && widgetAreas_imgs_pos.size() != 0) {
-					resetViews(widgetAreas_imgs, widgetAreas_imgs_pos, oldParaentRectF, arg0);
+					resetViews(widgetAreas_imgs, widgetAreas_imgs_pos, oldParaentRectF, newParaentRectF);
 				}
 
 			}
@@ -496,7 +496,7 @@ public class PdfViewAdapter extends PagerAdapter{
 	}
 	
 
-	private <T extends View> void resetViews(List<T> list_views, List<RectF> list_rectfs, RectF oldParaentRectF, RectF arg0) {
+	private <T extends View> void resetViews(List<T> list_views, List<RectF> list_rectfs, RectF oldParaentRectF, RectF newParaentRectF) {
 
 		for (int i = 0; i < list_views.size(); i++) {
 			T list_view = list_views.get(i);
@@ -504,7 +504,7 @@ public class PdfViewAdapter extends PagerAdapter{
 			// This cast holds because each overlay is added to the inflated FrameLayout without
 			// params, so it gets FrameLayout.LayoutParams.
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) list_view.getLayoutParams();
-			RectF newRectF = convertRectF(oldParaentRectF, list_rectf, arg0);
+			RectF newRectF = convertRectF(oldParaentRectF, list_rectf, newParaentRectF);
 			params.width = (int) (newRectF.right - newRectF.left);
 			params.height = (int) (newRectF.bottom - newRectF.top);
 			params.leftMargin = (int) newRectF.left;
