@@ -635,7 +635,6 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
      * complete.
      */
     private boolean checkFormComplete() {
-        boolean z = false;
         for (FormBean formBean : formList) {
             String path = formBean.getformPath();
             switch (formBean.getformType()) {
@@ -643,19 +642,18 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
                 case 1:
                     File file = new File(path);
                     if (!file.exists()) {
-                        return z;
+                        return false;
                     }
                     break;
                 case 2:
                 case 3:
                     if(TextUtils.isEmpty(path)){
-                        return z;
+                        return false;
                     }
                     break;
             }
         }
-        z = true;
-        return z;
+        return true;
     }
 
     /**
