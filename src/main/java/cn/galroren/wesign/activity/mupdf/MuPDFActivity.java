@@ -36,6 +36,7 @@ import cn.galroren.wesign.activity.WriteSignActivity;
 import cn.galroren.wesign.activity.manage.ManageSealActivity;
 import cn.galroren.wesign.activity.pwd.verify.SignPwdVerifyActivity;
 import cn.galroren.wesign.base.BaseActivity;
+import cn.galroren.wesign.constant.C;
 import cn.galroren.wesign.db.TrashDBHelper;
 import cn.galroren.wesign.ui.dialog.InputDialog;
 import cn.galroren.wesign.ui.dialog.ProgressDialog;
@@ -517,7 +518,7 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
                 //验证签名密码
                 Intent intent = new Intent(MuPDFActivity.this, SignPwdVerifyActivity.class);
                 intent.putExtra("ResultFrom", "window");
-                startActivityForResult(intent, 19);
+                startActivityForResult(intent, C.REQUEST_WINDOW);
             } else {
                 // Signs when forms exist, when the file is local, when the envelope type is not
                 // "2", or when the sender revokes it. Otherwise it only closes.
@@ -732,8 +733,8 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
     }
 
     /**
-     * Cloud form fields use request 17 and carry the clicked field's Bundle and size, so clickView
-     * must already be set by onWriteSignClick or onSealSignClick. Local seals use request 18.
+     * Cloud form fields use REQUEST_CLOUD and carry the clicked field's Bundle and size, so clickView
+     * must already be set by onWriteSignClick or onSealSignClick. Local seals use REQUEST_LOCAL.
      */
     private void startActivity(Context context, Class<?> clazz) {
         Intent intent = new Intent();
@@ -745,10 +746,10 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
             intent.putExtra("formWidth", clickView.getWidth());
             intent.putExtra("formHeight", clickView.getHeight());
             intent.putExtra("OPERATE", 1);
-            startActivityForResult(intent, 17);
+            startActivityForResult(intent, C.REQUEST_CLOUD);
         } else {
             intent.putExtra("OPERATE", 1);
-            startActivityForResult(intent, 18);
+            startActivityForResult(intent, C.REQUEST_LOCAL);
         }
     }
 
@@ -773,17 +774,17 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 17:
-                // For results 18 and 19 the picked image is copied to the field's path from the
-                // presenter. For result 17 the field's path is shown without a copy.
-                if (resultCode == 17 || resultCode == 19 || resultCode == 18) {
+            case C.REQUEST_CLOUD:
+                // For RESULT_CAMERA and RESULT_DEFAULT the picked image is copied to the field's path
+                // from the presenter. For RESULT_WRITE the field's path is shown without a copy.
+                if (resultCode == C.RESULT_WRITE || resultCode == C.RESULT_DEFAULT || resultCode == C.RESULT_CAMERA) {
                     if (data != null) {
                         final String sealPath = data.getStringExtra("sealPath");
                         // The field id comes from the Bundle tag of the clicked form view.
                         final int sealId = (int) ((Bundle) clickView.getTag()).get("formFieldId");
                         final String sealPathDst = mPresenter.getSealPath(sealId);
 
-                        if (resultCode == 19 || resultCode == 18) {
+                        if (resultCode == C.RESULT_DEFAULT || resultCode == C.RESULT_CAMERA) {
                             FileUtil.copyFile(sealPath, sealPathDst);
                         }
                         showForm(sealPathDst, false);
@@ -792,19 +793,19 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
                     }
                 }
                 break;
-            case 18:
+            case C.REQUEST_LOCAL:
                 if (data != null) {
                     String sealPath = data.getStringExtra("sealPath");
-                    // Result 19 keeps the source image; any other result deletes it after loading.
-                    if (resultCode == 19) {
+                    // RESULT_DEFAULT keeps the source image; any other result deletes it after loading.
+                    if (resultCode == C.RESULT_DEFAULT) {
                         showPicture(sealPath, false);
                     } else {
                         showPicture(sealPath, true);
                     }
                 }
                 break;
-            case 19:
-                // Request 19 is the password check; signing continues only on RESULT_WINDOW.
+            case C.REQUEST_WINDOW:
+                // REQUEST_WINDOW is the password check; signing continues only on RESULT_WINDOW.
                 if (resultCode == SignPwdVerifyActivity.RESULT_WINDOW) {
                     doSign();
                 }
