@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import cn.galroren.wesign.R;
 import cn.galroren.wesign.base.BaseActivity;
+import cn.galroren.wesign.constant.C;
 import cn.galroren.wesign.util.FileUtil;
 import cn.galroren.wesign.util.StrokeUtil;
 
@@ -345,10 +346,10 @@ public class WriteSignActivity extends BaseActivity implements
 					String input = intent.getStringExtra("INPUT");
 					if (input.equals("MuPDFActivity")) {
 						intent.putExtra("sealPath", path);
-						// Result code 17 goes to MuPDFActivity and 0 to SignManagerFragment. 0 is
+						// RESULT_WRITE goes to MuPDFActivity and 0 to SignManagerFragment. 0 is
 						// the same value as Activity.RESULT_CANCELED. Any other INPUT finishes
 						// without setting a result.
-						setResult(17, intent);
+						setResult(C.RESULT_WRITE, intent);
 					} else if (input.equals("SignManagerFragment")) {
 						intent.putExtra("sealPath", path);
 						setResult(0, intent);
