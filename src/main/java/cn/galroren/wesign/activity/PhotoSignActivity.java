@@ -7,6 +7,7 @@ import android.graphics.Color;
 
 import cn.galroren.wesign.R;
 import cn.galroren.wesign.base.BaseActivity;
+import cn.galroren.wesign.constant.C;
 import cn.galroren.wesign.util.BitmapUtil;
 import cn.galroren.wesign.util.FileUtil;
 
@@ -67,7 +68,7 @@ public class PhotoSignActivity extends BaseActivity {
             setResult(RESULT_CANCELED);
         } else {
             intent.putExtra("sealPath", path);
-            setResult("MuPDFActivity".equals(intent.getStringExtra("INPUT")) ? 18 : RESULT_OK, intent);
+            setResult("MuPDFActivity".equals(intent.getStringExtra("INPUT")) ? C.RESULT_CAMERA : RESULT_OK, intent);
         }
         finish();
     }
