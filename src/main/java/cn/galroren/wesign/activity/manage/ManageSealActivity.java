@@ -16,6 +16,7 @@ import cn.galroren.wesign.activity.PhotoSignActivity;
 import cn.galroren.wesign.activity.WriteSignActivity;
 import cn.galroren.wesign.adapter.ManageSealAdapter;
 import cn.galroren.wesign.base.BaseActivity;
+import cn.galroren.wesign.constant.C;
 import cn.galroren.wesign.util.DialogUtil;
 import cn.galroren.wesign.widget.view.ExpandableHeightGridView;
 
@@ -111,7 +112,7 @@ public class ManageSealActivity extends BaseActivity<ManageSealPresenter, Manage
                             intent.putExtra("sealPath", adapterLocal.getItem(position).toString());
                             // setResult keeps this intent, so the sealPath put here is what the
                             // caller receives unless it is removed before finishing.
-                            setResult(19, intent);
+                            setResult(C.RESULT_DEFAULT, intent);
                         }
                     }
                     mPresenter.onItemClick(0, position);
@@ -133,7 +134,7 @@ public class ManageSealActivity extends BaseActivity<ManageSealPresenter, Manage
                         if (input != null && input.equals("MuPDFActivity")) {
                             selectOnlyPic(adapterCloud, 0, 1);
                             intent.putExtra("sealPath", adapterCloud.getItem(position).toString());
-                            setResult(19, intent);
+                            setResult(C.RESULT_DEFAULT, intent);
                         }
                         mPresenter.onItemClick(1, position);
                         currSelectPic = position;
