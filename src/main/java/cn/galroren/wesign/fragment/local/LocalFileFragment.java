@@ -31,6 +31,7 @@ import cn.galroren.wesign.adapter.LocalFileAdapter;
 import cn.galroren.wesign.adapter.LocalFileAdapter.FileItemData;
 import cn.galroren.wesign.adapter.LocalFileAdapter.OnFileItemClickListener;
 import cn.galroren.wesign.base.BaseFragment;
+import cn.galroren.wesign.constant.C;
 import cn.galroren.wesign.db.WorkSpace;
 import cn.galroren.wesign.db.manager.PdfDbManager;
 import cn.galroren.wesign.ui.dialog.ProgressDialog;
@@ -118,10 +119,10 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
         // repeated attaches from adding each category twice. Index 0 is always the "all" entry
         // (type 6), and initView relies on that.
         resList.clear();
-        resList.add(new ResUtil(R.string.page_local_file_all, R.drawable.icon_all, 6));
-        resList.add(new ResUtil(R.string.page_local_file_unsigned, R.drawable.icon_wait_sign, 7));
-        resList.add(new ResUtil(R.string.page_local_file_signed, R.drawable.icon_signed, 8));
-        resList.add(new ResUtil(R.string.page_local_file_junk, R.drawable.icon_draft, 9));
+        resList.add(new ResUtil(R.string.page_local_file_all, R.drawable.icon_all, C.ALL_FILE));
+        resList.add(new ResUtil(R.string.page_local_file_unsigned, R.drawable.icon_wait_sign, C.UNSIGNED_FILE));
+        resList.add(new ResUtil(R.string.page_local_file_signed, R.drawable.icon_signed, C.SIGNED_FILE));
+        resList.add(new ResUtil(R.string.page_local_file_junk, R.drawable.icon_draft, C.JUNK_FILE));
     }
 
     public static LocalFileFragment newInstance() {
@@ -281,7 +282,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
         // showType stays 0 until this line runs. selectFileList returns at its default branch for
         // 0 without touching workSpace, so an onResume that comes before setInfo cannot reach the
         // null workspace.
-        this.showType = 6;
+        this.showType = C.ALL_FILE;
         selectFileList(this.showType);
 
         // External open: a .pdf is copied straight into the unsigned area. Any other file is read
@@ -381,19 +382,19 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
             String filePath = data.getStringExtra("filePath");
             String fileName = data.getStringExtra("fileName");
             // A missing orgType is treated as unsigned (7).
-            int orgType = data.getIntExtra("orgType", 7);
+            int orgType = data.getIntExtra("orgType", C.UNSIGNED_FILE);
             boolean isJunk = data.getBooleanExtra("isJunk", false);
-            if (orgType == 9) {
+            if (orgType == C.JUNK_FILE) {
                 if (!isJunk) {
                     AddSignFileTask signTask = new AddSignFileTask(filePath, fileName, true, false);
                     signTask.execute();
                 }
-            } else if (orgType == 8) {
+            } else if (orgType == C.SIGNED_FILE) {
                 if (isJunk) {
                     AddJunkFileTask junkTask = new AddJunkFileTask(filePath, fileName, true, false);
                     junkTask.execute();
                 }
-            } else if (orgType == 7) {
+            } else if (orgType == C.UNSIGNED_FILE) {
                 if (isJunk) {
                     AddJunkFileTask junkTask = new AddJunkFileTask(filePath, fileName, true, false);
                     junkTask.execute();
@@ -514,7 +515,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
                 // isOpenOut is set only by setInfo for an externally opened file. Then the new
                 // file opens straight in the viewer as unsigned (7).
                 if (isOpenOut) {
-                    signFile(result, 7);
+                    signFile(result, C.UNSIGNED_FILE);
                 }
             } else {
                 Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.page_local_file_add_unsigned_failed), Toast.LENGTH_SHORT).show();
@@ -649,18 +650,18 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
         // then junk, and click positions index into this order.
         dataList.clear();
         switch (position) {
-            case 6:
+            case C.ALL_FILE:
                 fillSignedFileList();
                 fillUnSignedFileList();
                 fillTmpFileList();
                 break;
-            case 7:
+            case C.UNSIGNED_FILE:
                 fillUnSignedFileList();
                 break;
-            case 8:
+            case C.SIGNED_FILE:
                 fillSignedFileList();
                 break;
-            case 9:
+            case C.JUNK_FILE:
                 fillTmpFileList();
                 break;
             default:
@@ -686,7 +687,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
                 FileItemData fileItemData = new FileItemData();
                 fileItemData.setIconId(R.drawable.icon_file_signed);
                 fileItemData.setFile(file);
-                fileItemData.setType(8);
+                fileItemData.setType(C.SIGNED_FILE);
                 dataList.add(fileItemData);
             }
         }
@@ -703,7 +704,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
                 FileItemData fileItemData = new FileItemData();
                 fileItemData.setIconId(R.drawable.icon_file_unsigned);
                 fileItemData.setFile(file);
-                fileItemData.setType(7);
+                fileItemData.setType(C.UNSIGNED_FILE);
                 dataList.add(fileItemData);
             }
         }
@@ -721,7 +722,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
                 FileItemData fileItemData = new FileItemData();
                 fileItemData.setIconId(R.drawable.icon_file_junk);
                 fileItemData.setFile(file);
-                fileItemData.setType(9);
+                fileItemData.setType(C.JUNK_FILE);
                 dataList.add(fileItemData);
             }
         }
@@ -804,7 +805,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
                                 // Junk files (9) also have file-info and seal-info records in the
                                 // workspace, keyed by file name. They are removed along with the
                                 // file.
-                                if (fileData.getType() == 9) {
+                                if (fileData.getType() == C.JUNK_FILE) {
                                     workSpace.deleteFileInfo(file.getName());
                                     workSpace.deleteSealInfo(file.getName());
                                 }
@@ -856,7 +857,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
                                 if (fileData != null) {
                                     File file = fileData.getFile();
                                     if (file != null) {
-                                        if (fileData.getType() == 9) {
+                                        if (fileData.getType() == C.JUNK_FILE) {
                                             workSpace.deleteFileInfo(file.getName());
                                             workSpace.deleteSealInfo(file.getName());
                                         }
