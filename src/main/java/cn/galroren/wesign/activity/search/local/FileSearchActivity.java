@@ -19,6 +19,7 @@ import cn.galroren.wesign.activity.mupdf.MuPDFActivity;
 import cn.galroren.wesign.adapter.SearchLocalFileAdapter;
 import cn.galroren.wesign.adapter.SearchLocalFileAdapter.SearchFileItemData;
 import cn.galroren.wesign.base.BaseActivity;
+import cn.galroren.wesign.constant.C;
 import cn.galroren.wesign.db.ShareConfigure;
 import cn.galroren.wesign.db.WorkSpace;
 import cn.galroren.wesign.db.manager.UserDbManager;
@@ -249,18 +250,18 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
 		dataList.clear();
 
 		switch (position) {
-			case 6:
+			case C.ALL_FILE:
 				fillSignedFileList();
 				fillUnSignedFileList();
 				fillTmpFileList();
 				break;
-			case 7:
+			case C.UNSIGNED_FILE:
 				fillUnSignedFileList();
 				break;
-			case 8:
+			case C.SIGNED_FILE:
 				fillSignedFileList();
 				break;
-			case 9:
+			case C.JUNK_FILE:
 				fillTmpFileList();
 				break;
 			default:
@@ -280,7 +281,7 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
 			SearchFileItemData fileItemData = new SearchFileItemData();
 			fileItemData.setIconId(R.drawable.icon_file_signed);
 			fileItemData.setFile(file);
-			fileItemData.setType( 8 );
+			fileItemData.setType( C.SIGNED_FILE );
 			dataList.add(fileItemData);
 		}
 	}
@@ -293,7 +294,7 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
 			SearchFileItemData fileItemData = new SearchFileItemData();
 			fileItemData.setIconId(R.drawable.icon_file_unsigned);
 			fileItemData.setFile(file);
-			fileItemData.setType( 7 );
+			fileItemData.setType( C.UNSIGNED_FILE );
 			dataList.add(fileItemData);
 		}
 	}
@@ -306,7 +307,7 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
 			SearchFileItemData fileItemData = new SearchFileItemData();
 			fileItemData.setIconId(R.drawable.icon_file_junk);
 			fileItemData.setFile(file);
-			fileItemData.setType( 9 );
+			fileItemData.setType( C.JUNK_FILE );
 			dataList.add(fileItemData);
 		}
 	}
@@ -328,7 +329,7 @@ public class FileSearchActivity extends BaseActivity implements View.OnClickList
 							if ( file != null ) {
 								// Temporary files also have file and seal records keyed by file
 								// name, and these are removed along with the file.
-								if ( fileData.getType () == 9 ) {
+								if ( fileData.getType () == C.JUNK_FILE ) {
 									workSpace.deleteFileInfo ( file.getName () );
 									workSpace.deleteSealInfo ( file.getName () );
 								}
