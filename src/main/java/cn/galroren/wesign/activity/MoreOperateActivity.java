@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.galroren.wesign.R;
 import cn.galroren.wesign.base.BaseActivity;
+import cn.galroren.wesign.constant.C;
 import cn.galroren.wesign.ui.dialog.InputDialog;
 import cn.galroren.wesign.util.ContactUtil;
 import cn.galroren.wesign.util.DialogUtil;
@@ -178,13 +179,13 @@ public class MoreOperateActivity extends BaseActivity implements View.OnClickLis
         tvSize.setText(FileUtil.getFormatFileSize(file));
 
         // 8: 已签署, 7: 未签署, 9: 废弃
-        if (orgType == 8) {
+        if (orgType == C.SIGNED_FILE) {
             tvState.setText(R.string.page_more_signed);
             ivMark.setBackgroundResource(R.drawable.moreview_icon_signed);
-        } else if (orgType == 7) {
+        } else if (orgType == C.UNSIGNED_FILE) {
             tvState.setText(R.string.page_more_unsigned);
             ivMark.setBackgroundResource(R.drawable.moreview_icon_unsigned);
-        } else if(orgType == 9){
+        } else if(orgType == C.JUNK_FILE){
             tvState.setText(R.string.page_more_junk);
             ivMark.setBackgroundResource(R.drawable.moreview_icon_unsigned);
         }
