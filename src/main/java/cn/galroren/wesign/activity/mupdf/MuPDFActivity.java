@@ -388,8 +388,8 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
                     tvTitle.setText(mFileName);
                     // orgType defaults to 7. Value 9 sets isJunk, so onMatrixChanged restores the
                     // saved page and seal once.
-                    orgType = intent.getIntExtra("orgType", 7);
-                    if (orgType == 9) {
+                    orgType = intent.getIntExtra("orgType", C.UNSIGNED_FILE);
+                    if (orgType == C.JUNK_FILE) {
                         isJunk = true;
                     }
                 }
@@ -985,7 +985,7 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
             pdfView.destroy();
             FileUtil.copyFile(tempFile, new File(mFilePath));
             FileUtil.deleteFile(tempFile);
-            if (orgType == 9) {
+            if (orgType == C.JUNK_FILE) {
                 mPresenter.deleteJunkInfo(mFileName);
                 // Resetting the counter lets the next onMatrixChanged query the trash store again
                 // for this file.
