@@ -10,7 +10,7 @@ public class MuPDFPresenter extends MuPDFContract.Presenter{
     public void loadData() {
         // The subscription is registered with mRxManager so it is tracked with the presenter's
         // other requests.
-        mRxManager.add(((MuPDFContract.Model)mModel).loadData(context)
+        mRxManager.add(mModel.loadData(context)
                 .subscribe(user -> {
                     // the device key is only usable when the lock is enabled and a key exists
                     if (user.getUserDeviceLock() == 1 && user.getUserDeviceKey() != null){
@@ -25,7 +25,7 @@ public class MuPDFPresenter extends MuPDFContract.Presenter{
 
     @Override
     public void loadEnvelopeForm(String docId) {
-        ((MuPDFContract.View)mView).getEnvelopeForm(((MuPDFContract.Model)mModel).loadEnvelopeForm(docId));
+        mView.getEnvelopeForm(mModel.loadEnvelopeForm(docId));
     }
 
     @Override
@@ -37,7 +37,7 @@ public class MuPDFPresenter extends MuPDFContract.Presenter{
     public void sign(final PdfSignInfo pdfSignInfo) {
         // This only reports a network problem to the view. The request below is sent either way.
         NetworkUtil.showNetworkError(context, mView);
-        mRxManager.add(((MuPDFContract.Model)mModel).sign(pdfSignInfo)
+        mRxManager.add(mModel.sign(pdfSignInfo)
                 .subscribe(info -> {
                     // A null result goes to signFail, while a stream error only shows a message.
                     if (info != null){
@@ -53,7 +53,7 @@ public class MuPDFPresenter extends MuPDFContract.Presenter{
     @Override
     public void fillOut(final String envelopeId, final String recipientId,final FormSignInfo formSignInfo) {
         NetworkUtil.showNetworkError(context, mView);
-        mRxManager.add(((MuPDFContract.Model) mModel).fillOut(envelopeId, recipientId, formSignInfo)
+        mRxManager.add(mModel.fillOut(envelopeId, recipientId, formSignInfo)
                 .subscribe(info -> {
                     // Result code 1 counts as failure and every other code as success. A null
                     // response also counts as failure.
@@ -70,7 +70,7 @@ public class MuPDFPresenter extends MuPDFContract.Presenter{
     @Override
     public void confirm(final String recipientId, final String envelopeId) {
         NetworkUtil.showNetworkError(context, mView);
-        mRxManager.add(((MuPDFContract.Model) mModel).confirm(recipientId, envelopeId)
+        mRxManager.add(mModel.confirm(recipientId, envelopeId)
                 .subscribe(info -> {
                     // Same rule as fillOut: code 1 or a null response fails, any other code
                     // succeeds.
@@ -116,7 +116,7 @@ public class MuPDFPresenter extends MuPDFContract.Presenter{
     @Override
     public void reject(String envelopeId, String recipientId, String envelopeReject) {
         NetworkUtil.showNetworkError(context, mView);
-        mRxManager.add(((MuPDFContract.Model) mModel).reject(envelopeId, recipientId, envelopeReject)
+        mRxManager.add(mModel.reject(envelopeId, recipientId, envelopeReject)
                 .subscribe(entity -> {
                     // Only result code 0 is success. The 0 passed on tells the view this was a
                     // reject, since revoke reports through the same callback with 1.
@@ -131,7 +131,7 @@ public class MuPDFPresenter extends MuPDFContract.Presenter{
     @Override
     public void revoke(String envelopeId, String envelopeRevoke) {
         NetworkUtil.showNetworkError(context, mView);
-        mRxManager.add(((MuPDFContract.Model) mModel).revoke(envelopeId, envelopeRevoke)
+        mRxManager.add(mModel.revoke(envelopeId, envelopeRevoke)
                 .subscribe(entity -> {
                     if (entity != null && entity.getResultCode() == 0) {
                         // The 1 marks a revoke to the shared rejectSuccess callback.
