@@ -48,7 +48,7 @@ public class FormDbManager {
 					.getWriteSignForms();
 			for (Iterator<WriteSignFormsEntity> iterator = writeList
 					.iterator(); iterator.hasNext();) {
-				WriteSignFormsEntity writeSignFormsEntity = (WriteSignFormsEntity) iterator
+				WriteSignFormsEntity writeSignFormsEntity = iterator
 						.next();
 				ContentValues cv = new ContentValues();
 				cv.put("formFieldId", writeSignFormsEntity.getFieldId());
@@ -85,7 +85,7 @@ public class FormDbManager {
 					.getSealSignForms();
 			for (Iterator<SealSignFormsEntity> iterator = sealList
 					.iterator(); iterator.hasNext();) {
-				SealSignFormsEntity sealSignFormsEntity = (SealSignFormsEntity) iterator
+				SealSignFormsEntity sealSignFormsEntity = iterator
 						.next();
 				ContentValues cv = new ContentValues();
 				cv.put("formFieldId", sealSignFormsEntity.getFieldId());
@@ -118,7 +118,7 @@ public class FormDbManager {
 					.getTextForms();
 			for (Iterator<TextFormsEntity> iterator = textList.iterator(); iterator
 					.hasNext();) {
-				TextFormsEntity textFormsEntity = (TextFormsEntity) iterator
+				TextFormsEntity textFormsEntity = iterator
 						.next();
 				ContentValues cv = new ContentValues();
 				cv.put("formFieldId", textFormsEntity.getFieldId());
@@ -145,7 +145,7 @@ public class FormDbManager {
 			List<DateFormsEntity> dateList = resultDataEntity.getDateForms();
 			for (Iterator<DateFormsEntity> iterator = dateList.iterator(); iterator
 					.hasNext();) {
-				DateFormsEntity dateFormsEntity = (DateFormsEntity) iterator
+				DateFormsEntity dateFormsEntity = iterator
 						.next();
 				ContentValues cv = new ContentValues();
 				cv.put("formFieldId", dateFormsEntity.getFieldId());
