@@ -104,11 +104,11 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 
 		tvCancel = (TextView) findViewById(R.id.tvCancel);
 		tvOk = (TextView) findViewById(R.id.tvOk);
-		vButtonDividing = (View) findViewById(R.id.vButtonDividing);
+		vButtonDividing = findViewById(R.id.vButtonDividing);
 
-		layCancel = (View) findViewById(R.id.layCancle);
+		layCancel = findViewById(R.id.layCancle);
 		layCancel.setOnClickListener(this);
-		layOk = (View) findViewById(R.id.layOk);
+		layOk = findViewById(R.id.layOk);
 		layOk.setOnClickListener(this);
 
 		// The setters may be called before onCreate, when the views are still null; they then only
