@@ -30,7 +30,7 @@ public class ImportSignPopupWindow extends PopupWindow implements OnClickListene
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		vRoot = (View) inflater.inflate(R.layout.ppw_import_sign, null);
+		vRoot = inflater.inflate(R.layout.ppw_import_sign, null);
 		setContentView(vRoot);
 
 		setBackgroundDrawable(new ColorDrawable());
