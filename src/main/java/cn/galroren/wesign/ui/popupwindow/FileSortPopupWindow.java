@@ -38,7 +38,7 @@ public class FileSortPopupWindow extends PopupWindow implements OnItemClickListe
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		viewContext = (View) inflater.inflate(R.layout.ppw_file_sort, null);
+		viewContext = inflater.inflate(R.layout.ppw_file_sort, null);
 		setContentView(viewContext);
 
 		Display display  = activity.getWindowManager().getDefaultDisplay();
