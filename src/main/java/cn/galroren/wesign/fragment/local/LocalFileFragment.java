@@ -729,7 +729,7 @@ public class LocalFileFragment extends BaseFragment<LocalFilePresenter, LocalFil
     }
 
     private FileItemData getFileData(int position) {
-        return (FileItemData) dataList.get(position);
+        return dataList.get(position);
     }
 
     /**
