@@ -434,9 +434,8 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         }
 
         // The core takes the PIN as given; so does the PIN-board variant below.
-        String pinHash = pin;
 
-        byte[] b = base.asyDecrypt(algorithm, encryptData, pinHash, containerId);
+        byte[] b = base.asyDecrypt(algorithm, encryptData, pin, containerId);
         return b;
     }
 
@@ -486,8 +485,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
     public byte[] signature(int algorithm, int inputFlag, byte[] input, String pin, String containerId, int signFlag) {
         GetLog.ShowLog(TAG, "" + "开始签名：algorithm=" + algorithm + ";input=" + input + ";pin=***" + ";containerId=" + containerId, "D");
         //hash
-        String pinHash = pin;
-        if (input == null || pinHash == null || containerId == null) {
+        if (input == null || pin == null || containerId == null) {
             mResult = -3;
             GetLog.ShowLog(TAG, "signature params error ", "D");
             return null;
@@ -501,9 +499,9 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         // inputFlag 1 selects signing that hashes the input. Any other value sends the input as it
         // is to SignDataWithNoHash.
         if (inputFlag == 1) {
-            result = base.signature(algorithm, input, pinHash, containerId);
+            result = base.signature(algorithm, input, pin, containerId);
         } else {
-            result = base.SignDataWithNoHash(algorithm, input, pinHash, containerId);
+            result = base.SignDataWithNoHash(algorithm, input, pin, containerId);
         }
         return result;
     }
@@ -513,8 +511,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
             extend1) {
         GetLog.ShowLog(TAG, "" + "开始签名：algorithm=" + algorithm + ";input=" + input + ";pin=***" + ";containerId=" + containerId, "D");
         //hash
-        String pinHash = pin;
-        if (input == null || pinHash == null || containerId == null) {
+        if (input == null || pin == null || containerId == null) {
             mResult = -3;
             GetLog.ShowLog(TAG, "signature params error ", "D");
             return null;
@@ -530,29 +527,29 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         if (inputFlag == 1) {
             if (signStructType.equals("bare_signbare_sign")) {
                 LogHelper.e("---sdk--bare_signbare_sign----->>", "签名");
-                result = base.signature(algorithm, input, pinHash, containerId);
+                result = base.signature(algorithm, input, pin, containerId);
             } else if (signStructType.equals("P7_attached") || signStructType.equals("P7_detach")) {
                 LogHelper.e("---sdk--P7_attached----->>", "签名");
-                result = base.signatureP7(algorithm, input, pinHash, containerId,signStructType);
+                result = base.signatureP7(algorithm, input, pin, containerId,signStructType);
             }
             else  if(signStructType.equals("custom_made")){
                 // custom_made: no signature is produced
             }
             else if(signStructType.equals("P1")){
                 LogHelper.e("---sdk--P1----->>", "签名");
-                result = base.SignDataFormatP1(algorithm, input, pinHash, containerId);
+                result = base.SignDataFormatP1(algorithm, input, pin, containerId);
             }
         } else {
             if (signStructType.equals("bare_signbare_sign")) {
-                result = base.SignDataWithNoHash(algorithm, input, pinHash, containerId);
+                result = base.SignDataWithNoHash(algorithm, input, pin, containerId);
             } else if (signStructType.equals("P7_attached") || (signStructType.equals("P7_detach"))) {
-                result = base.signatureP7(algorithm, input, pinHash, containerId,signStructType);
+                result = base.signatureP7(algorithm, input, pin, containerId,signStructType);
             }
             else if(signStructType.equals("custom_made")){
                 // custom_made: no signature is produced
             }
             else  if(signStructType.equals("P1")){
-                result = base.SignDataFormatP1(algorithm, input, pinHash, containerId);
+                result = base.SignDataFormatP1(algorithm, input, pin, containerId);
             }
         }
 
@@ -562,8 +559,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
     @Override
     public byte[] signatureShanD(int algorithm, int inputFlag, byte[] input, String pin, String containerId, int signFlag) {
         GetLog.ShowLog(TAG, "" + "开始山东签名：algorithm=" + algorithm + ";input=" + input + ";pin=***" + ";containerId=" + containerId, "D");
-        String pinHash = pin;//hash
-        if (input == null || pinHash == null || containerId == null) {
+        if (input == null || pin == null || containerId == null) {
             mResult = -3;
             GetLog.ShowLog(TAG, "signature params error ", "D");
             return null;
@@ -576,9 +572,9 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         byte[] ret = null;
         if (inputFlag == 1) {
             GetLog.ShowLog(TAG, "山东签名标准", "E");
-            ret = base.signatureShanD(algorithm, input, pinHash, containerId);
+            ret = base.signatureShanD(algorithm, input, pin, containerId);
         } else {
-            ret = base.SignDataWithNoHash(algorithm, input, pinHash, containerId);
+            ret = base.SignDataWithNoHash(algorithm, input, pin, containerId);
         }
         return ret;
     }
@@ -1390,14 +1386,13 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                             mCore = CryptographicFactory.getCryLib();
                         }
                         // Every core call below gets pinNew, the PIN as given.
-                        String pinNew = pin;
                         if (("".equals(encryptCert)) || (encryptCert == null)) {
                         } else {
                             if (encAlgType == 206) {//SM1
                                 LogHelper.d(TAG, "------------->>SM1");
                                 if (("".equals(envelopeEncKey)) || (envelopeEncKey == null)) {
                                 } else {
-                                    byte tempKey[] = base.GetSymKeyFromEnvelope(pinNew,algType, Base64.decode(envelopeEncKey.getBytes(), Base64Type),containerId);
+                                    byte tempKey[] = base.GetSymKeyFromEnvelope(pin,algType, Base64.decode(envelopeEncKey.getBytes(), Base64Type),containerId);
                                     if(tempKey == null){
                                         LogHelper.d(TAG, "没有秘钥");
                                         return -9999;
@@ -1442,7 +1437,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                     LogHelper.d(TAG, "成功解信封");
                                     // This variant passes the DER-wrapped encryption public key
                                     // built at the top, not the decoded certificate.
-                                    mResult = mCore.ImportP7StructureEncKeyPair(pinNew, algType, deEncode,
+                                    mResult = mCore.ImportP7StructureEncKeyPair(pin, algType, deEncode,
                                             Base64.decode(decKeyList.getBytes(), Base64Type), containerId, 202);
                                     if (mResult != 0) {
                                         return mResult;
@@ -1453,7 +1448,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                 if (("".equals(envelopeEncKey)) || (envelopeEncKey == null)) {
 
                                 } else {
-                                    mResult = mCore.ImportP7StructureEncKeyPair(pinNew, algType, Base64.decode(encryptCert, Base64Type),
+                                    mResult = mCore.ImportP7StructureEncKeyPair(pin, algType, Base64.decode(encryptCert, Base64Type),
                                             Base64.decode(envelopeEncKey.getBytes(), Base64Type), containerId, encAlgType);
                                     if (mResult != 0) {
                                         return mResult;
@@ -1464,7 +1459,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                 if (("".equals(envelopeEncKey)) || (envelopeEncKey == null)) {
 
                                 } else {
-                                    mResult = mCore.ImportP7StructureEncKeyPair(pinNew, encAlgType, Base64.decode(encryptCert, Base64Type),
+                                    mResult = mCore.ImportP7StructureEncKeyPair(pin, encAlgType, Base64.decode(encryptCert, Base64Type),
                                             Base64.decode(envelopeEncKey.getBytes(), Base64Type), containerId, encAlgType);
                                     if (mResult != 0) {
                                         return mResult;
@@ -1526,7 +1521,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                             mCore = CryptographicFactory.getCryLib();
                         if (encryptCert != null && !"".equals(encryptCert)) {
                             if (synAlgorithm == 202) {
-                                String hash = pin;
                                 LogHelper.d(TAG, "------------->>SM4");
                                 if (encryptedPrivateKey != null && !"".equals(encryptedPrivateKey)) {
                                     LogHelper.d(TAG, "-----调用德安导入-------->>SM4");
@@ -1536,7 +1530,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                     LogHelper.d(TAG, "-----调用德安导入4-------->>SM4" + Base64.decode(encryptedPrivateKey.getBytes(), Base64Type));
                                     LogHelper.d(TAG, "-----调用德安导入6-------->>SM4" + containerId);
                                     LogHelper.d(TAG, "-----调用德安导入7-------->>SM4" + synAlgorithm);
-                                    ir = mCore.ImportDeAnStructureEncKeyPair(hash, algorithm, Base64.decode(encryptCert, Base64Type), Base64.decode(encryptedPrivateKey.getBytes(), Base64Type), containerId, synAlgorithm);
+                                    ir = mCore.ImportDeAnStructureEncKeyPair(pin, algorithm, Base64.decode(encryptCert, Base64Type), Base64.decode(encryptedPrivateKey.getBytes(), Base64Type), containerId, synAlgorithm);
                                     if (ir != 0) {
                                         return ir;
                                     }
@@ -1555,14 +1549,13 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                         LogHelper.d(TAG, "--------进入4----->>" + containerId);
 
                                         //生成pin的哈希
-                                        String hash32Data = pin;
                                         LogHelper.d(TAG, "--------哈希pin----->>");
 
                                         //拆解密钥
                                         if (103 != algorithm) {
-                                            key = base.GetSM1KeyFromQingDaoStructure(hash32Data, algorithm, Base64.decode(encryptedPrivateKey.getBytes(), Base64Type), containerId);
+                                            key = base.GetSM1KeyFromQingDaoStructure(pin, algorithm, Base64.decode(encryptedPrivateKey.getBytes(), Base64Type), containerId);
                                         } else {
-                                            key = base.GetSM1KeyFromDeAnStructure(hash32Data, algorithm, Base64.decode(encryptedPrivateKey.getBytes(), Base64Type), containerId);
+                                            key = base.GetSM1KeyFromDeAnStructure(pin, algorithm, Base64.decode(encryptedPrivateKey.getBytes(), Base64Type), containerId);
                                         }
                                         LogHelper.d(TAG, "--------拆解的结果----->>" + key);
                                         if (key != null) {
@@ -1619,7 +1612,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                                 LogHelper.d(TAG, "------shandong--containerId----->>" + containerId);
                                                 LogHelper.d(TAG, "------shandong--AlgorithmConstant.SYM_SM4----->>202");
                                                 //导入
-                                                ir = mCore.ImportP7StructureEncKeyPair(hash32Data, algorithm, Base64.decode(encryptCert.getBytes(), Base64Type), Base64.decode(cip.getBytes(), Base64Type), containerId, 202);
+                                                ir = mCore.ImportP7StructureEncKeyPair(pin, algorithm, Base64.decode(encryptCert.getBytes(), Base64Type), Base64.decode(cip.getBytes(), Base64Type), containerId, 202);
                                                 LogHelper.d(TAG, "---shandong---ir------->>" + ir);
                                                 if (ir != 0) {
                                                     return ir;
@@ -1689,7 +1682,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                         LogHelper.d(TAG, "------广东synAlgorithm------->>" + synAlgorithm);
                         if (synAlgorithm == 201) {
                             //AES
-                            String hash = pin;
                             LogHelper.d(TAG, "------------->>AES");
                             if (encryptedPrivateKey != null && !"".equals(encryptedPrivateKey)) {
                                 LogHelper.d(TAG, "-----调用广东导入-------->>AES");
@@ -1699,7 +1691,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                 LogHelper.d(TAG, "-----调用广东导入4-------->>AES" + Base64.decode(encryptedPrivateKey.getBytes(), Base64Type));
                                 LogHelper.d(TAG, "-----调用广东导入6-------->>AES" + containerId);
                                 LogHelper.d(TAG, "-----调用广东导入7-------->>AES" + synAlgorithm);
-                                ir = mCore.ImportGuangDongStructureEncKeyPair(hash, algorithm, Base64.decode(encryptCert, Base64Type), Base64.decode(encryptedPrivateKey.getBytes(), Base64Type), containerId);
+                                ir = mCore.ImportGuangDongStructureEncKeyPair(pin, algorithm, Base64.decode(encryptCert, Base64Type), Base64.decode(encryptedPrivateKey.getBytes(), Base64Type), containerId);
                                 if (ir != 0) {
                                     return ir;
                                 }
@@ -1719,11 +1711,10 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                     LogHelper.d(TAG, "--------进入4----->>" + containerId);
 
                                     //生成pin的哈希
-                                    String hash32Data = pin;
                                     LogHelper.d(TAG, "--------哈希pin----->>");
 
                                     //拆解密钥
-                                    key = base.GetSM1KeyFromGuangDongStructure(hash32Data, algorithm, Base64.decode(encryptedPrivateKey.getBytes(), Base64Type), containerId);
+                                    key = base.GetSM1KeyFromGuangDongStructure(pin, algorithm, Base64.decode(encryptedPrivateKey.getBytes(), Base64Type), containerId);
                                     LogHelper.d(TAG, "--------拆解的结果----->>" + key);
                                     if (key != null) {
                                         int kenlength = key.length;
@@ -1775,7 +1766,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                             LogHelper.d(TAG, "------shandong--containerId----->>" + containerId);
                                             LogHelper.d(TAG, "------shandong--AlgorithmConstant.SYM_SM4----->>202");
                                             //导入
-                                            ir = mCore.ImportP7StructureEncKeyPair(hash32Data, algorithm, Base64.decode(encryptCert.getBytes(), Base64Type), Base64.decode(cip.getBytes(), Base64Type), containerId, 202);
+                                            ir = mCore.ImportP7StructureEncKeyPair(pin, algorithm, Base64.decode(encryptCert.getBytes(), Base64Type), Base64.decode(cip.getBytes(), Base64Type), containerId, 202);
                                             LogHelper.d(TAG, "---shandong---ir------->>" + ir);
                                             if (ir != 0) {
                                                 return ir;
@@ -1955,7 +1946,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
             }
 
             // The library import calls get the PIN as given.
-            String pinHashBase64 = pin;
 
             //  信封拆分
             if (!"".equals(encryptCert) && encryptCert != null) {
@@ -1976,7 +1966,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                             LogHelper.d(TAG, "---------->>containerId: " + containerId);
                             LogHelper.d(TAG, "---------->>encCert_p12: " + encCert);
                             LogHelper.d(TAG, "---------->>encCertLen_p12: " + encCertLen);
-                            int p12Result = mCore.ImportP12StructureEncKeyPair(pinHashBase64, algorithm,
+                            int p12Result = mCore.ImportP12StructureEncKeyPair(pin, algorithm,
                                     Base64.decode(encCertE.getBytes(), Base64Type),
                                     Base64.decode(encCertPin.getBytes(), Base64Type), containerId,
                                     encCert, encCertLen);
@@ -2007,11 +1997,11 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                         byte[] soft_SymEncKeyRela = null;
                         if (encryptKeyType.endsWith("encKey_p7")) {
                             // 不同的信封类型，调用不同的算法
-                            soft_SymEncKeyRela = base.GetSM1KeyFromP7Structure(pinHashBase64, algorithm,
+                            soft_SymEncKeyRela = base.GetSM1KeyFromP7Structure(pin, algorithm,
                                     Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId);
                             LogHelper.d(TAG, "encKey_p7" + soft_SymEncKeyRela);
                         } else if (encryptKeyType.endsWith("encKey_gb")) {
-                            soft_SymEncKeyRela = base.GetSymKeyFromEnvelope(pinHashBase64, algorithm,
+                            soft_SymEncKeyRela = base.GetSymKeyFromEnvelope(pin, algorithm,
                                     Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId);
                             LogHelper.d(TAG, "encKey_gb" + soft_SymEncKeyRela);
                         }
@@ -2076,13 +2066,13 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                         NewResult = -9998;
                         byte[] pubKey = sm2PubKeyDerEncode(Base64.decode(decodeSignCert.getPubkey(), Base64Type));
                         if (encryptKeyType.endsWith("encKey_p7")) {
-                            NewResult = mCore.ImportP7StructureEncKeyPair(pinHashBase64, algorithm,
+                            NewResult = mCore.ImportP7StructureEncKeyPair(pin, algorithm,
                                     pubKey, Base64.decode(plaintext.getBytes(), Base64Type),
                                     containerId, 202);
                             LogHelper.d(TAG, "mCore.ImportP7导入" + NewResult);
                         } else if (encryptKeyType.endsWith("encKey_gb")) {
                             LogHelper.d(TAG, "mCore.ImportGM导入sm1");
-                            NewResult = mCore.ImportP7StructureEncKeyPair(pinHashBase64, algorithm,
+                            NewResult = mCore.ImportP7StructureEncKeyPair(pin, algorithm,
                                     111, new byte[16], Base64.decode(encCertE.getBytes(), Base64Type),
                                     Base64.decode(plaintext.getBytes(), Base64Type),
                                     containerId, 202);
@@ -2105,7 +2095,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                         LogHelper.d(TAG, "------encryptKeyType1111------->>" + encryptKeyType);
                         if (encryptKeyType.endsWith("encKey_p7")) {
                             LogHelper.d(TAG, "------开始调用p7导入------->>SM4");
-                            NewResult = mCore.ImportP7StructureEncKeyPair(pinHashBase64, algorithm,
+                            NewResult = mCore.ImportP7StructureEncKeyPair(pin, algorithm,
                                     111, new byte[16], Base64.decode(encCertE, Base64Type),
                                     Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type),
                                     containerId, synAlgorithm);
@@ -2116,7 +2106,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                             }
 
                         } else if (encryptKeyType.endsWith("encKey_gb")) {
-                            NewResult = mCore.ImportGMStructureEncKeyPair(pinHashBase64, algorithm,
+                            NewResult = mCore.ImportGMStructureEncKeyPair(pin, algorithm,
                                     111, new byte[16], Base64.decode(encCertE, Base64Type),
                                     Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type),
                                     containerId, synAlgorithm);
@@ -2134,7 +2124,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                             //  开始写入加密证书（P12格式）
                             byte[] encCert = new byte[8192];
                             Integer encCertLen = new Integer(8192);
-                            int p12Result = mCore.ImportP12StructureEncKeyPair(pinHashBase64, algorithm,
+                            int p12Result = mCore.ImportP12StructureEncKeyPair(pin, algorithm,
                                     Base64.decode(encCertE.getBytes(), Base64Type),
                                     Base64.decode(encCertPin.getBytes(), Base64Type),
                                     containerId, encCert, encCertLen);
@@ -2152,7 +2142,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                     if (!"".equals(EncryptedPrivateKey) && EncryptedPrivateKey != null) {
                         int NewResult;
                         if (encryptKeyType.endsWith("encKey_p7")) {
-                            NewResult = mCore.ImportP7StructureEncKeyPair(pinHashBase64, algorithm,
+                            NewResult = mCore.ImportP7StructureEncKeyPair(pin, algorithm,
                                     111, new byte[16], Base64.decode(encCertE, Base64Type),
                                     Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type),
                                     containerId, synAlgorithm);
@@ -2162,7 +2152,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                             }
 
                         } else if (encryptKeyType.endsWith("encKey_gb")) {
-                            NewResult = mCore.ImportGMStructureEncKeyPair(pinHashBase64, algorithm,
+                            NewResult = mCore.ImportGMStructureEncKeyPair(pin, algorithm,
                                     111, new byte[16], Base64.decode(encCertE, Base64Type),
                                     Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type),
                                     containerId, synAlgorithm);
@@ -2254,7 +2244,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                     mCore = CryptographicFactory.getCryLib();
                 }
                 // PIN码的摘要
-                String base64PINHash1 = pin;
 
                 // 逻辑判断，有加密证书
                 if (!"".equals(encryptCert) && encryptCert != null) {
@@ -2274,7 +2263,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                 LogHelper.d(TAG, "---------->>containerId: " + containerId);
                                 LogHelper.d(TAG, "---------->>encCert_p12: " + encCert_p12);
                                 LogHelper.d(TAG, "---------->>encCertLen_p12: " + intEnCertLen_P12);
-                                int ret = mCore.ImportP12StructureEncKeyPair(base64PINHash1, algorithm, Base64.decode(encryptCert.getBytes(), Base64Type), Base64.decode(encCertPin.getBytes(), Base64Type), containerId, encCert_p12, intEnCertLen_P12);
+                                int ret = mCore.ImportP12StructureEncKeyPair(pin, algorithm, Base64.decode(encryptCert.getBytes(), Base64Type), Base64.decode(encCertPin.getBytes(), Base64Type), containerId, encCert_p12, intEnCertLen_P12);
                                 LogHelper.d(TAG, "------开始调用p12导入结果------->>" + ret);
                                 if (ret != 0) {
                                     return ret;
@@ -2295,11 +2284,11 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                             byte[] result = null;
                             // 是否为国密P7结构
                             if (encryptKeyType.endsWith("encKey_p7")) {
-                                result = base.GetSM1KeyFromP7Structure(base64PINHash1, algorithm, Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId);
+                                result = base.GetSM1KeyFromP7Structure(pin, algorithm, Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId);
                                 LogHelper.d(TAG, "encKey_p7" + result);
                             } else if (encryptKeyType.endsWith("encKey_gb")) {
                                 // 从数字信封中获取对称密钥
-                                result = base.GetSymKeyFromEnvelope(base64PINHash1, algorithm, Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId);
+                                result = base.GetSymKeyFromEnvelope(pin, algorithm, Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId);
                                 LogHelper.d(TAG, "encKey_gb" + result);
                             }
                             if (result == null) {
@@ -2348,12 +2337,12 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                             byte[] enCodedPrivateKey_p7 = sm2PubKeyDerEncode(Base64.decode(key.getPubkey(), Base64Type));
                             if (encryptKeyType.endsWith("encKey_p7")) {
                                 // 导入P7结构的密钥对
-                                ret = mCore.ImportP7StructureEncKeyPair(base64PINHash1, algorithm, enCodedPrivateKey_p7, Base64.decode(res.getBytes(), Base64Type), containerId, 202);
+                                ret = mCore.ImportP7StructureEncKeyPair(pin, algorithm, enCodedPrivateKey_p7, Base64.decode(res.getBytes(), Base64Type), containerId, 202);
                                 LogHelper.d(TAG, "mCore.ImportP7导入" + ret);
                             } else if (encryptKeyType.endsWith("encKey_gb")) {
                                 // 导入国密结构的密钥对
                                 LogHelper.d(TAG, "mCore.ImportGM导入sm1");
-                                ret = mCore.ImportP7StructureEncKeyPair(base64PINHash1, algorithm, Base64.decode(encryptCert.getBytes(), Base64Type), Base64.decode(res.getBytes(), Base64Type), containerId, 202);
+                                ret = mCore.ImportP7StructureEncKeyPair(pin, algorithm, Base64.decode(encryptCert.getBytes(), Base64Type), Base64.decode(res.getBytes(), Base64Type), containerId, 202);
                                 LogHelper.d(TAG, "mCore.ImportGM导入" + ret);
                             }
                             if (ret != 0) {
@@ -2371,13 +2360,13 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                             if (encryptKeyType.endsWith("encKey_p7")) {
                                 LogHelper.d(TAG, "------开始调用p7导入------->>" + "SM4");
                                 LogHelper.d(TAG, "------开始调用p7导入------->>" + "新版导入密钥对");
-                                rv = mCore.ImportP7StructureEncKeyPair(base64PINHash1, algorithm, mod, IV, Base64.decode(encryptCert, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId, synAlgorithm);
+                                rv = mCore.ImportP7StructureEncKeyPair(pin, algorithm, mod, IV, Base64.decode(encryptCert, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId, synAlgorithm);
                                 LogHelper.d(TAG, "------开始调用p7导入结果------->>" + rv);
                                 if (rv != 0) {
                                     return rv;
                                 }
                             } else if (encryptKeyType.endsWith("encKey_gb")) {
-                                rv = mCore.ImportGMStructureEncKeyPair(base64PINHash1, algorithm, mod, IV, Base64.decode(encryptCert, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId, synAlgorithm);
+                                rv = mCore.ImportGMStructureEncKeyPair(pin, algorithm, mod, IV, Base64.decode(encryptCert, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId, synAlgorithm);
                                 if (rv != 0) {
                                     return rv;
                                 }
@@ -2385,7 +2374,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                 byte[] encCert_p12 = new byte[8192];
                                 Integer intEnCertLen_P12 = new Integer(8192);
                                 //导入密钥对
-                                int ret = mCore.ImportP12StructureEncKeyPair(base64PINHash1, algorithm, Base64.decode(encryptCert.getBytes(), Base64Type), Base64.decode(encCertPin.getBytes(), Base64Type), containerId, encCert_p12, intEnCertLen_P12);
+                                int ret = mCore.ImportP12StructureEncKeyPair(pin, algorithm, Base64.decode(encryptCert.getBytes(), Base64Type), Base64.decode(encCertPin.getBytes(), Base64Type), containerId, encCert_p12, intEnCertLen_P12);
                                 LogHelper.d(TAG, "------开始调用p12导入结果------->>" + ret);
                             } else {
                                 rv = -301;
@@ -2398,12 +2387,12 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 
                         } else if (encryptKeyType.endsWith("encKey_p7")) {
                             LogHelper.d(TAG, "------------->>AES--------encKey_p7");
-                            rv = mCore.ImportP7StructureEncKeyPair(base64PINHash1, algorithm, mod, IV, Base64.decode(encryptCert, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId, synAlgorithm);
+                            rv = mCore.ImportP7StructureEncKeyPair(pin, algorithm, mod, IV, Base64.decode(encryptCert, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId, synAlgorithm);
                             if (rv != 0) {
                                 return rv;
                             }
                         } else if (encryptKeyType.endsWith("encKey_gb")) {
-                            rv = mCore.ImportGMStructureEncKeyPair(base64PINHash1, algorithm, mod, IV, Base64.decode(encryptCert, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId, synAlgorithm);
+                            rv = mCore.ImportGMStructureEncKeyPair(pin, algorithm, mod, IV, Base64.decode(encryptCert, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId, synAlgorithm);
                             if (rv != 0) {
                                 return rv;
                             }
@@ -2495,7 +2484,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                     mCore = CryptographicFactory.getCryLib();
                 }
 
-                String pinHash = pin;
                 //加密证书不为空
                 if (!"".equals(encryptCert) && encryptCert != null) {
                     if (synAlgorithm==206) {
@@ -2506,10 +2494,10 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                             LogHelper.d(TAG, "------------->>SM1in" + encryptKeyType);
                             byte[] b64edId;
                             if (encryptKeyType.endsWith("encKey_p7")) {
-                                b64edId = base.GetSM1KeyFromP7Structure(pinHash, algorithm, Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId);
+                                b64edId = base.GetSM1KeyFromP7Structure(pin, algorithm, Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId);
                                 LogHelper.d(TAG, "encKey_p7" + b64edId);
                             } else if (encryptKeyType.endsWith("encKey_gb")) {
-                                b64edId = base.GetSymKeyFromEnvelope(pinHash, algorithm, Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId);
+                                b64edId = base.GetSymKeyFromEnvelope(pin, algorithm, Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId);
                                 LogHelper.d(TAG, "encKey_gb" + b64edId);
                             } else {
                                 b64edId = null;
@@ -2556,11 +2544,11 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                             rtn=-9998;
                             byte[] pubkey = sm2PubKeyDerEncode(Base64.decode(mCertInfo_sign.getPubkey(), Base64Type));
                             if (encryptKeyType.endsWith("encKey_p7")) {
-                                rtn = mCore.ImportP7StructureEncKeyPair(pinHash, algorithm, pubkey, Base64.decode(enveDec.getBytes(), Base64Type), containerId, 202);
+                                rtn = mCore.ImportP7StructureEncKeyPair(pin, algorithm, pubkey, Base64.decode(enveDec.getBytes(), Base64Type), containerId, 202);
                                 LogHelper.d(TAG, "mCore.ImportP7导入" + rtn);
                             } else if (encryptKeyType.endsWith("encKey_gb")) {
                                 LogHelper.d(TAG, "mCore.ImportGM导入sm1");
-                                rtn = mCore.ImportP7StructureEncKeyPair(pinHash, algorithm, Base64.decode(encrypt.getBytes(), Base64Type), Base64.decode(enveDec.getBytes(), Base64Type), containerId, 202);
+                                rtn = mCore.ImportP7StructureEncKeyPair(pin, algorithm, Base64.decode(encrypt.getBytes(), Base64Type), Base64.decode(enveDec.getBytes(), Base64Type), containerId, 202);
                                 LogHelper.d(TAG, "mCore.ImportGM导入" + rtn);
                             }
                             if (rtn != 0) {
@@ -2576,7 +2564,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                 LogHelper.d(TAG, "---------->>containerId: "+containerId);
                                 LogHelper.d(TAG, "---------->>encCert_p12: "+encCert_p12);
                                 LogHelper.d(TAG, "---------->>encCertLen_p12: "+encCertLen_p12);
-                                rtn=mCore.ImportP12StructureEncKeyPair(pinHash, algorithm, Base64.decode(encrypt.getBytes(), Base64Type),Base64.decode(encCertPin.getBytes(), Base64Type), containerId,encCert_p12,encCertLen_p12);
+                                rtn=mCore.ImportP12StructureEncKeyPair(pin, algorithm, Base64.decode(encrypt.getBytes(), Base64Type),Base64.decode(encCertPin.getBytes(), Base64Type), containerId,encCert_p12,encCertLen_p12);
                                 LogHelper.d(TAG, "------开始调用p12导入结果------->>" + rtn);
                                 if(rtn!=0){
                                     return rtn;
@@ -2599,20 +2587,20 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                             LogHelper.d(TAG, "------encryptKeyType1111------->>" + encryptKeyType);
                             if (encryptKeyType.endsWith("encKey_p7")) {
                                 LogHelper.d(TAG, "------开始调用p7导入------->>SM4" );
-                                rtn = mCore.ImportP7StructureEncKeyPair(pinHash, algorithm, Base64.decode(encrypt, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId,synAlgorithm );
+                                rtn = mCore.ImportP7StructureEncKeyPair(pin, algorithm, Base64.decode(encrypt, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId,synAlgorithm );
                                 LogHelper.d(TAG, "------开始调用p7导入结果------->>" + rtn);
                                 if (rtn != 0) {
                                     return rtn;
                                 }
                             } else if (encryptKeyType.endsWith("encKey_gb")) {
-                                rtn = mCore.ImportGMStructureEncKeyPair(pinHash, algorithm, Base64.decode(encrypt, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId, synAlgorithm);
+                                rtn = mCore.ImportGMStructureEncKeyPair(pin, algorithm, Base64.decode(encrypt, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId, synAlgorithm);
                                 if (rtn != 0) {
                                     return rtn;
                                 }
                             } else if (encryptKeyType.endsWith("encKey_pfx")) {
                                 byte[] encCert = new byte[8192];
                                 Integer encCertLen = new Integer(8192);
-                                rtn = mCore.ImportP12StructureEncKeyPair(pinHash, algorithm, Base64.decode(encrypt.getBytes(), Base64Type),Base64.decode(encCertPin.getBytes(), Base64Type), containerId,encCert,encCertLen );
+                                rtn = mCore.ImportP12StructureEncKeyPair(pin, algorithm, Base64.decode(encrypt.getBytes(), Base64Type),Base64.decode(encCertPin.getBytes(), Base64Type), containerId,encCert,encCertLen );
                                 LogHelper.d(TAG, "------开始调用p12导入结果------->>" + rtn);
                                 if (rtn != 0) {
                                     return rtn;
@@ -2625,12 +2613,12 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                         LogHelper.d(TAG, "------------->>AES");
                         if (!"".equals(EncryptedPrivateKey) && EncryptedPrivateKey != null) {
                             if (encryptKeyType.endsWith("encKey_p7")) {
-                                rtn = mCore.ImportP7StructureEncKeyPair(pinHash, algorithm, Base64.decode(encrypt, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId,synAlgorithm );
+                                rtn = mCore.ImportP7StructureEncKeyPair(pin, algorithm, Base64.decode(encrypt, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId,synAlgorithm );
                                 if (rtn != 0) {
                                     return rtn;
                                 }
                             } else if (encryptKeyType.endsWith("encKey_gb")) {
-                                rtn = mCore.ImportGMStructureEncKeyPair(pinHash, algorithm, Base64.decode(encrypt, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId, synAlgorithm);
+                                rtn = mCore.ImportGMStructureEncKeyPair(pin, algorithm, Base64.decode(encrypt, Base64Type), Base64.decode(EncryptedPrivateKey.getBytes(), Base64Type), containerId, synAlgorithm);
                                 if (rtn != 0) {
                                     return rtn;
                                 }
@@ -3086,8 +3074,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 					// The key-encryption key is the hash 301 of the pin bytes, Base64-encoded with
 					// flag 2. The same derivation is used by every import and by
 					// ParseP7EnvelopedData(containerID, pin, ...), so these must stay in step.
-					String keyEncryptKeyStr = pin;
-					rs = mCore.ImportHeBeiStructureEncKeyPair(keyEncryptKeyStr, containeType, 
+					rs = mCore.ImportHeBeiStructureEncKeyPair(pin, containeType, 
 							Base64.decode(encryptCert.getBytes(), Base64Type), 
 							Base64.decode(encPriKeyCipher.getBytes(), Base64Type), 
 							Base64.decode(encPriKeyUseasy.getBytes(),Base64Type), 
@@ -3179,9 +3166,8 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 						LogHelper.d(TAG, "--------进入2----->>"+containeType);
 						LogHelper.d(TAG, "--------进入3--String--->>"+strer);// base64后的数据
 						LogHelper.d(TAG, "--------进入4----->>"+containerID);
-						String keyEncryptKeyStrV = pin;
 						LogHelper.d(TAG, "--------哈希pin----->>");
-						byte[] ret = mCore.GetSM1KeyFromGMStructure(keyEncryptKeyStrV, containeType,Base64.decode(strer.getBytes(), Base64Type), containerID);//解徐新封加密密钥对
+						byte[] ret = mCore.GetSM1KeyFromGMStructure(pin, containeType,Base64.decode(strer.getBytes(), Base64Type), containerID);//解徐新封加密密钥对
 						LogHelper.d(TAG, "--------拆解的结果----->>"+ret);
 						if(ret == null){
 							LogHelper.d(TAG, "解信封失败：");
@@ -3239,7 +3225,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 								LogHelper.d(TAG, "------AH--encrypt----->>"+encryptCert);
 								LogHelper.d(TAG, "------AH--containerId----->>"+containerID);
 								LogHelper.d(TAG, "------AH--AlgorithmConstant.SYM_SM4----->>202");
-					        	rs = mCore.ImportP7StructureEncKeyPair(keyEncryptKeyStrV, containeType,
+					        	rs = mCore.ImportP7StructureEncKeyPair(pin, containeType,
 												  Base64.decode(encryptCert.getBytes(), Base64Type), 
 												  Base64.decode(cip.getBytes(), Base64Type), 
 												  containerID, 
@@ -3271,8 +3257,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 					String encPriKeyUseasy = encryptedPrivateKey.substring(symKeyStart+1);
 					LogHelper.d(TAG, "------------->>对称密钥密文"+encPriKeyUseasy);
 				
-					String keyEncryptKeyStr = pin;
-					rs = mCore.ImportHeBeiStructureEncKeyPair(keyEncryptKeyStr, containeType, 
+					rs = mCore.ImportHeBeiStructureEncKeyPair(pin, containeType, 
 							Base64.decode(encryptCert.getBytes(), Base64Type), 
 							Base64.decode(encPriKeyCipher.getBytes(), Base64Type), 
 							Base64.decode(encPriKeyUseasy.getBytes(),Base64Type), 
@@ -3365,9 +3350,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 		if(mCore == null)
 			mCore = CryptographicFactory.getCryLib();
 			
-		String keyEncryptKeyStr = pin;
-			
-		rs = mCore.ImportHuNanStructureEncKeyPair(keyEncryptKeyStr, containeType, 
+		rs = mCore.ImportHuNanStructureEncKeyPair(pin, containeType, 
 				Base64.decode(encSymKey.getBytes(), Base64Type), 
 				Base64.decode(encryptedPrivateKey.getBytes(), Base64Type), 
 				containerID);
@@ -3428,8 +3411,7 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 		if(mCore == null)
 			mCore = CryptographicFactory.getCryLib();
 		
-		String keyEncryptKeyStr = pin;
-		byte[] outData = mCore.ParseP7EnvelopedData(containerID, keyEncryptKeyStr, P7Envelope);
+		byte[] outData = mCore.ParseP7EnvelopedData(containerID, pin, P7Envelope);
 		return outData;
 	}
 	
