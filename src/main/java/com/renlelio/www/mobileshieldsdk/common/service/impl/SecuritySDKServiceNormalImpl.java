@@ -484,7 +484,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
     @Override
     public byte[] signature(int algorithm, int inputFlag, byte[] input, String pin, String containerId, int signFlag) {
         GetLog.ShowLog(TAG, "" + "开始签名：algorithm=" + algorithm + ";input=" + input + ";pin=***" + ";containerId=" + containerId, "D");
-        //hash
         if (input == null || pin == null || containerId == null) {
             mResult = -3;
             GetLog.ShowLog(TAG, "signature params error ", "D");
@@ -510,7 +509,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
     public byte[] signature(int algorithm, int inputFlag, byte[] input, String pin, String containerId, String signStructType, String
             extend1) {
         GetLog.ShowLog(TAG, "" + "开始签名：algorithm=" + algorithm + ";input=" + input + ";pin=***" + ";containerId=" + containerId, "D");
-        //hash
         if (input == null || pin == null || containerId == null) {
             mResult = -3;
             GetLog.ShowLog(TAG, "signature params error ", "D");
@@ -1054,7 +1052,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
         GetLog.ShowLog(TAG, "pin 前 ","E");
         GetLog.ShowLog(TAG, "containerId" + ContainerID,"E");
 
-        // checkPin hashes enPin itself, while sendUpdateCertReq gets enPin as passed in.
         int pinCode = checkPin(enPin,ContainerID).getResultCode();
         if(pinCode != 0){//再次验证权限
             GetLog.ShowLog(TAG, "cheak pin error ","E");
@@ -1385,7 +1382,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                         if (mCore == null) {
                             mCore = CryptographicFactory.getCryLib();
                         }
-                        // Every core call below gets pinNew, the PIN as given.
                         if (("".equals(encryptCert)) || (encryptCert == null)) {
                         } else {
                             if (encAlgType == 206) {//SM1
@@ -1548,7 +1544,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                         LogHelper.d(TAG, "--------进入3--String--->>" + encryptedPrivateKey);
                                         LogHelper.d(TAG, "--------进入4----->>" + containerId);
 
-                                        //生成pin的哈希
                                         LogHelper.d(TAG, "--------哈希pin----->>");
 
                                         //拆解密钥
@@ -1710,7 +1705,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                                     LogHelper.d(TAG, "--------进入3--String--->>" + encryptedPrivateKey);
                                     LogHelper.d(TAG, "--------进入4----->>" + containerId);
 
-                                    //生成pin的哈希
                                     LogHelper.d(TAG, "--------哈希pin----->>");
 
                                     //拆解密钥
@@ -2243,7 +2237,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
                 if (mCore == null) {
                     mCore = CryptographicFactory.getCryLib();
                 }
-                // PIN码的摘要
 
                 // 逻辑判断，有加密证书
                 if (!"".equals(encryptCert) && encryptCert != null) {
@@ -3071,9 +3064,6 @@ public class SecuritySDKServiceNormalImpl implements SecuritySDKService {
 					String encPriKeyUseasy = encryptedPrivateKey.substring(symKeyStart+1);
 					LogHelper.d(TAG, "------------->>对称密钥密文"+encPriKeyUseasy);
 				
-					// The key-encryption key is the hash 301 of the pin bytes, Base64-encoded with
-					// flag 2. The same derivation is used by every import and by
-					// ParseP7EnvelopedData(containerID, pin, ...), so these must stay in step.
 					rs = mCore.ImportHeBeiStructureEncKeyPair(pin, containeType, 
 							Base64.decode(encryptCert.getBytes(), Base64Type), 
 							Base64.decode(encPriKeyCipher.getBytes(), Base64Type), 
