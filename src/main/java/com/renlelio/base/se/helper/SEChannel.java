@@ -19,7 +19,7 @@ import org.simalliance.openmobileapi.Session;
 public class SEChannel {
 
 	private final static String LOG_TAG = "SEChannel-TAG";
-	private SEHelper paramSEHelper = null;
+	private SEHelper seHelper = null;
 
 	private byte[] mAID = null;
 
@@ -27,8 +27,8 @@ public class SEChannel {
 	Channel mChannel = null;
 	Session mSession = null;
 
-	public SEChannel(SEHelper paramSEHelper) {
-		this.paramSEHelper = paramSEHelper;
+	public SEChannel(SEHelper seHelper) {
+		this.seHelper = seHelper;
 	}
 
     public String ChannelOpen(String argSelectAPDU) throws SEHelperException {
@@ -65,7 +65,7 @@ public class SEChannel {
                 throw new SEHelperException("SEservice AID value is null!");
             }
 
-            SEService mSEService = paramSEHelper.getSEService();
+            SEService mSEService = seHelper.getSEService();
 
             if (null == mSEService) {
                 Log.i(LOG_TAG, "New SEservice error...");
