@@ -51,8 +51,7 @@ public class Tool {
 	private void setRelate(String businessId){
 		
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		String result=id;
-		editor.putString(businessId, result);
+		editor.putString(businessId, id);
 		if (!sharedPreferences.contains(businessId)) {
 			editor.putInt("busiQuantity", ++busiQuantity);
 		}
