@@ -85,11 +85,13 @@ public class MuPDFModel implements MuPDFContract.Model {
     @Override
     public Observable<EnvelopeConfirmEntity> confirm(String envelopeRecipientId, String envelopeId) {
         // Local form deletion happens inside map, so it runs only when the confirm call emits a
-        // result. An error from the call skips it and keeps the stored forms.
+        // result, and only for a success (as the presenter counts it: not null, code not 1). An
+        // error or a refused confirmation keeps the stored forms.
         return ApiImpl.getInstance().getConfirmResultByEnvelopes(mUserId,envelopeRecipientId,envelopeId)
                 .map(envelopeConfirmEntity -> {
                     // once confirmed, the recipient's locally stored form fields are dropped
-                    if(formDbManager.queryFormByFormRecipientId(envelopeRecipientId)!=null){
+                    if(envelopeConfirmEntity != null && envelopeConfirmEntity.getResultCode() != 1
+                            && formDbManager.queryFormByFormRecipientId(envelopeRecipientId)!=null){
                         List<FormBean> srcFormBean = formDbManager.queryFormByFormRecipientId(envelopeRecipientId);
                         for(FormBean formBean:srcFormBean){
                             // Forms are removed one at a time by their field id.

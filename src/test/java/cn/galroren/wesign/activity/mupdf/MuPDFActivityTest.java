@@ -33,6 +33,7 @@ import cn.galroren.wesign.ScreenTests;
 import cn.galroren.wesign.fragment.cloud.CloudScreens;
 import cn.galroren.wesign.activity.MainActivity;
 import cn.galroren.wesign.activity.pwd.verify.SignPwdVerifyActivity;
+import cn.galroren.wesign.db.manager.FormDbManager;
 import cn.galroren.wesign.db.manager.UserDbManager;
 import cn.galroren.wesign.widget.layout.ClearEditTextLayout;
 
@@ -59,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -213,6 +215,21 @@ public class MuPDFActivityTest {
         await(screen::isFinishing);
         assertEquals(3, shadowOf(screen).getResultCode());
         assertEquals(2, status(userId, envelopeId)); // finished
+    }
+
+    @Test
+    public void aRefusedConfirmationKeepsTheStoredForms() throws Exception {
+        String userId = newAccount(server, "13900001619", "secret16");
+        String envelopeId = server.seedEnvelope(null, "13900001619", "Bond");
+        MuPDFActivity screen = openEnvelope("13900001619", "Bond");
+        String recipientId = ReflectionHelpers.getField(screen, "mRecipientId");
+        FormDbManager forms = new FormDbManager(screen);
+        assertEquals(4, forms.queryFormByFormRecipientId(recipientId).size());
+        call(ApiImpl.getInstance().getRejectResultByEnvelope(userId, envelopeId, recipientId, "late"));
+
+        screen.mPresenter.confirm(recipientId, envelopeId); // refused: the envelope is rejected
+        await(() -> screen.getString(R.string.page_pdf_confirm_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, forms.queryFormByFormRecipientId(recipientId).size());
     }
 
     @Test
