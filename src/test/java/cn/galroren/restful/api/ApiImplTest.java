@@ -21,6 +21,7 @@ import cn.galroren.restful.bean.response.SealListEntity;
 import cn.galroren.restful.bean.response.SendCodeEntity;
 import cn.galroren.restful.constant.UrlPath;
 
+import com.google.gson.GsonBuilder;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.ImageRenderInfo;
 import com.itextpdf.text.pdf.parser.Matrix;
@@ -197,6 +198,15 @@ public class ApiImplTest {
 
         // a refused upload (here: an unknown path) reaches the screen as a failure, not as an empty success
         assertEquals(1, call(api.getFilesList(userId + "/documents/form/x", "a".getBytes(), "a.doc", "a.doc")).getResultCode());
+    }
+
+    @Test
+    public void aWriteFieldWithAFractionalYIsRead() {
+        String json = "{\"resultCode\":0,\"resultData\":{\"writeSignForms\":[{\"positions\":"
+                + "{\"ulX\":111.1,\"ulY\":442.5,\"lrX\":154.1,\"lrY\":494.5}}]}}";
+        EnvelopeFormsEntity forms = new GsonBuilder().registerTypeAdapter(EnvelopeFormsEntity.class, new EnvelopeFormsEntity())
+                .create().fromJson(json, EnvelopeFormsEntity.class);
+        assertEquals(442.5, forms.getResultData().getWriteSignForms().get(0).getPositions().getUlY(), 0);
     }
 
     @Test

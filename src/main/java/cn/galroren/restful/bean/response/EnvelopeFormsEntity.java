@@ -179,10 +179,6 @@ public class EnvelopeFormsEntity extends BaseEntity implements JsonDeserializer<
                 this.data = data;
             }
 
-            /**
-             * Only this PositionsBean types ulY and lrY as int. The other three position beans use
-             * double for all four coordinates.
-             */
             public static class PositionsBean {
                 /**
                  * ulX : 111.1
@@ -192,13 +188,9 @@ public class EnvelopeFormsEntity extends BaseEntity implements JsonDeserializer<
                  */
 
                 private double ulX;
-                /**
-                 * Because this field is int, the JSON value must be whole, such as 442 or 442.0. A
-                 * value such as 442.5 makes Gson throw while parsing.
-                 */
-                private int ulY;
+                private double ulY;
                 private double lrX;
-                private int lrY;
+                private double lrY;
 
                 public double getUlX() {
                     return ulX;
@@ -208,11 +200,11 @@ public class EnvelopeFormsEntity extends BaseEntity implements JsonDeserializer<
                     this.ulX = ulX;
                 }
 
-                public int getUlY() {
+                public double getUlY() {
                     return ulY;
                 }
 
-                public void setUlY(int ulY) {
+                public void setUlY(double ulY) {
                     this.ulY = ulY;
                 }
 
@@ -224,11 +216,11 @@ public class EnvelopeFormsEntity extends BaseEntity implements JsonDeserializer<
                     this.lrX = lrX;
                 }
 
-                public int getLrY() {
+                public double getLrY() {
                     return lrY;
                 }
 
-                public void setLrY(int lrY) {
+                public void setLrY(double lrY) {
                     this.lrY = lrY;
                 }
             }
@@ -377,8 +369,7 @@ public class EnvelopeFormsEntity extends BaseEntity implements JsonDeserializer<
             }
 
             /**
-             * All four coordinates are double here, so 442.5 parses where
-             * WriteSignFormsEntity.PositionsBean would reject it.
+             * All four coordinates are double here, so 442.5 parses.
              */
             public static class PositionsBean {
                 /**
