@@ -60,9 +60,8 @@ public class PKCS10RequestOtherSign extends PKCS10RequestIF {
 	public PKCS10RequestOtherSign(X500Name dn, PublicKey pbKey, ASN1Set attributes) {
 		this.dn = dn;
 		this.pbKey = pbKey;
+		// hasExt stays false. Without a factory, generateP10 uses this set as it is.
 		this.attributes = attributes;
-		// hasExt is set here too, so instance() installs a default factory.
-		hasExt = true;
 	}
 
 	/**

@@ -17,7 +17,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.Attribute;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
@@ -103,5 +105,16 @@ public class PKCS10RequestIFTest {
 		assertEquals(PKCSObjectIdentifiers.sha1WithRSAEncryption, reader.getSignAlgorithm().getAlgorithm());
 		assertNotNull(extensions(reader).getExtension(DocHashExtention.docHashInfo));
 		assertNotNull(extensions(reader).getExtension(Extension.keyUsage));
+	}
+
+	@Test
+	public void requestSignedOutsideKeepsTheAttributesItWasGiven() throws Exception {
+		Extensions given = new Extensions(new Extension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign).getEncoded()));
+		PKCS10RequestOtherSign req = new PKCS10RequestOtherSign(DN, TestPki.USER_KEYS.getPublic(),
+				new DERSet(new Attribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest, new DERSet(given)))).instance();
+		byte[] signature = Sign.sign("SHA1withRSA", TestPki.USER_KEYS.getPrivate(), req.getSignData());
+		PKCS10Reader reader = PKCS10Reader.getInstance(req.addSignature("SHA1withRSA", signature).getBase64String());
+		assertTrue(reader.isVerify());
+		assertEquals(given, extensions(reader));
 	}
 }
