@@ -39,6 +39,7 @@ public class SecuritySDKServiceeTestImpl implements SecuritySDKService {
 
 	private SecuritySDKServiceeTestImpl(Context cx) {
 		mContext = cx;
+		base = new BaseService(cx);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.renlelio.www.mobileshieldsdk.common.service.impl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -47,6 +48,13 @@ public class SecuritySDKServiceNormalImplTest {
         // A symmetric key has at least 16 bytes.
         assertNull(sdk.symEncrypt(202, "short".getBytes(), new byte[16]));
         assertEquals(-31, sdk.getLastErrorCode());
+    }
+
+    @Test
+    public void theSampleServiceEncryptsWithAKeyOfSixteenBytes() {
+        SecuritySDKService sample = SecuritySDKServiceeTestImpl.getIntence(context);
+        byte[] key = "0123456789abcdef".getBytes();
+        assertArrayEquals("data".getBytes(), sample.symDecrypt(202, key, sample.symEncrypt(202, key, "data".getBytes())));
     }
 
     private static void setStatic(String name, Object value) throws Exception {
