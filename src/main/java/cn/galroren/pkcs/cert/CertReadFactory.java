@@ -172,23 +172,23 @@ public class CertReadFactory {
 		try {
 			attrByte4 = Base64.encode(certificate.getEncoded());
 		} catch (CertificateEncodingException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		FileOutputStream fos3 = null;
 		try {
 			fos3 = new FileOutputStream(path);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		try {
 			fos3.write(attrByte4);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		try {
 			fos3.flush();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		try {
 			fos3.close();

@@ -41,14 +41,15 @@ final public class PemPrivateKey {
 	 */
 	public static void doPEMPrivateKey(Key priKey, String password,
 			String filePath) {
-		// Exceptions, including one from a null password, are ignored and nothing reaches the
-		// caller.
+		// Exceptions, including one from a null password, reach the caller as an
+		// IllegalStateException.
 		PEMWriter pubWriter = null;
 		try {
 			pubWriter = new PEMWriter(new FileWriter(filePath));
 			pubWriter.writeObject(priKey, "DESEDE", password.toCharArray(),
 					new SecureRandom());
 		} catch (Exception ex) {
+			throw new IllegalStateException(ex);
 		} finally {
 			if (pubWriter != null) {
 				try {

@@ -2,9 +2,12 @@ package cn.galroren.pkcs.cert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import cn.galroren.mobilesign.pdf.verify.BksStore;
 import cn.galroren.pkcs.TestPki;
+import cn.galroren.pkcs.pem.PemPrivateKey;
 import cn.galroren.pkcs.x509.keystore.JksStore;
 
 import java.io.File;
@@ -40,5 +43,13 @@ public class CertReadFactoryTest {
 		assertTrue(verifier.verify(CertReadFactory.sign("RSA", data, reader.getPrivateKey())));
 		assertNull(new CertReadFactory(ksPath, "", "user", "secret").getKey());
 		assertNull(CertReadFactory.getCertificate(""));
+	}
+
+	@Test
+	public void filesThatCannotBeWrittenFailAloud() throws Exception {
+		String missing = new File(tmp.getRoot(), "no-such-folder/out").getPath();
+		assertThrows(IllegalStateException.class, () -> CertReadFactory.outPutX509Certificate(missing, TestPki.userCert()));
+		assertThrows(IllegalStateException.class, () -> PemPrivateKey.doPEMPrivateKey(TestPki.USER_KEYS.getPrivate(), "abc123", missing));
+		assertThrows(IllegalStateException.class, () -> new BksStore("storepw").write(missing));
 	}
 }

@@ -117,8 +117,7 @@ public class BksStore implements Store {
 
 	@Override
 	public void write(String filepath) {
-		// Any failure, including the file write, is only printed, and the caller gets no sign of
-		// it.
+		// Any failure, including the file write, reaches the caller as an IllegalStateException.
 		try {
 			ByteArrayOutputStream out = write();
 			FileOutputStream fos = new FileOutputStream(filepath);
@@ -126,7 +125,7 @@ public class BksStore implements Store {
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
