@@ -54,7 +54,7 @@ public class WILLWriter {
         for (Section section : document.getSections()) {
             String sectionId = "section" + document.sectionIndex++;
             Part sectionPart = new Part(sectionId,
-                    File.separator + "sections" + File.separator + sectionId + ".svg",
+                    "/sections/" + sectionId + ".svg",
                     "http://schemas.willfileformat.org/2015/relationships/section");
             sectionPart.setPartContent(section);
             rootPart.addPart(sectionPart);
@@ -219,7 +219,7 @@ public class WILLWriter {
             // Media are stored under the source file's name only. When a file of that name is
             // already there it is not copied again, and both parts point to that one file.
             node.setRelId("image" + document.imageIndex++);
-            Part imagePart = new Part(node.getRelId(), File.separator + "sections/media" + File.separator + dataSource.file.getName(), relType);
+            Part imagePart = new Part(node.getRelId(), "/sections/media/" + dataSource.file.getName(), relType);
             containingPart.addPart(imagePart);
             File source = dataSource.file;
             File destination = FileUtils.createFile(document.getZipRootFolder().getCanonicalPath() + File.separator + "sections/media" + File.separator + dataSource.file.getName());
@@ -263,9 +263,9 @@ public class WILLWriter {
         byte[] buffer = new byte[16384];
 
         for (int i = 0; i < files.length; i++) {
-            // Top-level entries carry no prefix; nested ones are joined with File.separator, e.g.
-            // "sections" + separator + "section0.svg".
-            String name = zipEntryFolderName + (zipEntryFolderName.equals("") ? "" : File.separator) + files[i].getName();
+            // Top-level entries carry no prefix; nested ones are joined with "/", as zip entry names
+            // are on every platform, e.g. "sections/section0.svg".
+            String name = zipEntryFolderName + (zipEntryFolderName.equals("") ? "" : "/") + files[i].getName();
             if (!files[i].isDirectory()) {
                 FileInputStream fis = new FileInputStream(files[i]);
                 try {
