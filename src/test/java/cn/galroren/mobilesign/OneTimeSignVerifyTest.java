@@ -24,8 +24,11 @@ import cn.galroren.stub.tsa.TSAServer;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.AcroFields;
+import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStream;
 import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.security.PdfPKCS7;
 import com.itextpdf.text.pdf.security.TSAClient;
 
 import java.awt.Color;
@@ -38,9 +41,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
 
 import javax.imageio.ImageIO;
 
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -101,6 +106,7 @@ public class OneTimeSignVerifyTest {
 
 		VerifiedData.OneTimeInfo info = evr.getOneTimeInfo();
 		assertTrue(info.isSignDocValid());
+		assertEquals(NISTObjectIdentifiers.id_sha256, info.getDocHashData().getHashAlgorithm().getAlgorithm());
 		assertTrue(info.isHandWriteValid());
 		assertNotNull(info.getSeal().getImage());
 		assertNotNull(info.getSeal().getMask());
@@ -110,6 +116,10 @@ public class OneTimeSignVerifyTest {
 		assertArrayEquals(photo2, info.getSignPhotos().get(1).getPhotobytes());
 		assertTrue(info.isSignVeidoValid());
 		assertArrayEquals(video, info.getSignViedos().get(0).getViedo());
+		AcroFields fields = new PdfReader(signed).getAcroFields();
+		PdfPKCS7 pkcs7 = fields.verifySignature(fields.getSignatureNames().get(0));
+		assertEquals("SHA256", pkcs7.getHashAlgorithm());
+		assertEquals(2048, ((RSAPublicKey) pkcs7.getSigningCertificate().getPublicKey()).getModulus().bitLength());
 	}
 
 	@Test

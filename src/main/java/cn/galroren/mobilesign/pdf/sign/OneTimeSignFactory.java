@@ -113,7 +113,7 @@ public class OneTimeSignFactory extends AbstractPdfSigner {
 			}
 			Collection<CrlClient> crlList = getOnlineCRL(certs);
 			OcspClient ocsp = new OcspClientBouncyCastle();
-			ExternalSignature es = new GalrorenExteranlSignature(secFac, "SHA1");
+			ExternalSignature es = new GalrorenExteranlSignature(secFac, "SHA256");
 			ExternalDigest digest = new BouncyCastleDigest();
 			MakeSignature.signDetached(appearance, digest, es, certs, crlList, ocsp, tsc, getCertsLength(certs), MakeSignature.CryptoStandard.CMS);
 			stamper.close();
