@@ -31,7 +31,7 @@ public abstract class PKCS10RequestIF {
 	/**
 	 * 签名算法
 	 */
-	protected String signAlgorithm = "SHA1WithRSA";
+	protected String signAlgorithm = "SHA256WithRSA";
 	/**
 	 * 用户的的签名证书DN
 	 */

@@ -44,7 +44,7 @@ public class PKCS10RequestSelfSign extends PKCS10RequestIF {
 			NoSuchAlgorithmException, NoSuchProviderException, SignatureException {
 		this.dn = dn;
 		this.pbKey = pbKey;
-		// signAlgorithm keeps the base default "SHA1WithRSA", so signingKey must be an RSA key.
+		// signAlgorithm keeps the base default "SHA256WithRSA", so signingKey must be an RSA key.
 		privateKey = signingKey;
 	}
 

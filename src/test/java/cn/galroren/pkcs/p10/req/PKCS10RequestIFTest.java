@@ -43,6 +43,7 @@ public class PKCS10RequestIFTest {
 				TestPki.USER_KEYS.getPrivate()).built();
 		PKCS10Reader reader = PKCS10Reader.getInstance(plain.getBase64String());
 		assertTrue(reader.isVerify());
+		assertEquals(PKCSObjectIdentifiers.sha256WithRSAEncryption, reader.getSignAlgorithm().getAlgorithm());
 		assertEquals(DN, reader.getDn());
 		assertEquals(TestPki.USER_KEYS.getPublic(), reader.getPublicKey());
 		assertTrue(reader.getExtensions().isEmpty());
