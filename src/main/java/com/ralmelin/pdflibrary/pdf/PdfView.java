@@ -122,28 +122,34 @@ public class PdfView extends ViewPager {
         return core != null && core.hasChanges();
     }
 
-    /** Writes the filled-in form widgets back to the file. */
-    public void pdfSave() {
-        if (core == null) return;
+    /** Writes the filled-in form widgets back to the file; false when the file cannot be written. */
+    public boolean pdfSave() {
+        if (core == null) return true;
         try {
             core.save();
         } catch (IOException e) {
             Log.e(TAG, "cannot save " + filePath, e);
+            return false;
         }
+        return true;
     }
 
     public void destroy() {
         destroy(false);
     }
 
-    /** Closes the document, saving its changes first when asked to. */
-    public void destroy(boolean save) {
-        if (core == null) return;
-        if (save && core.hasChanges()) pdfSave();
+    /**
+     * Closes the document, saving its changes first when asked to. When that save fails the
+     * document stays open with its changes, and the result is false.
+     */
+    public boolean destroy(boolean save) {
+        if (core == null) return true;
+        if (save && core.hasChanges() && !pdfSave()) return false;
         setAdapter(null);
         core.onDestroy();
         core = null;
         pdfCount = -1;
+        return true;
     }
 
     @Override

@@ -551,8 +551,9 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
 
     private void doSign() {
         if (!isFromCloud) {
-            if (pdfView.hasChanges()) {
-                pdfView.pdfSave();
+            if (pdfView.hasChanges() && !pdfView.pdfSave()) {
+                mDialogUtil.showAlertErrorDialog(this, R.string.page_pdf_save_fail).show();
+                return;
             }
             signLocalFile();
         } else {
@@ -687,8 +688,8 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
     @Override
     public void onBackPressed() {
         // Cloud documents this user signs always ask before discarding. Other documents ask only
-        // when the view has changes: the right button keeps them (destroy(true)) and the left
-        // discards them.
+        // when the view has changes: the right button keeps them (destroy(true)), or stays with an
+        // error when they cannot be saved, and the left discards them.
         if (isFromCloud && isSignedByMe && cancelDialog != null) {
             cancelDialog.show();
         } else {
@@ -705,8 +706,11 @@ public class MuPDFActivity extends BaseActivity<MuPDFPresenter, MuPDFModel>
                             @Override
                             public void clickRightButton(View view) {
                                 saveFormDialog.dismiss();
-                                pdfView.destroy(true);
-                                finish();
+                                if (pdfView.destroy(true)) {
+                                    finish();
+                                } else {
+                                    mDialogUtil.showAlertErrorDialog(MuPDFActivity.this, R.string.page_pdf_save_fail).show();
+                                }
                             }
                         });
                 saveFormDialog.show();

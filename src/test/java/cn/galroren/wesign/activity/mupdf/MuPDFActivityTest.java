@@ -187,6 +187,12 @@ public class MuPDFActivityTest {
         ((EditText) ((ViewGroup) input.findViewById(android.R.id.custom)).getChildAt(0)).setText("Alice");
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> !input.isShowing());
+        assertTrue(pdf.delete() && pdf.mkdir()); // the file cannot be written for now
+        screen.onBackPressed();
+        tapInDialog(screen.getString(R.string.alert_dialog_button_ok));
+        tapInDialog(screen.getString(R.string.page_pdf_save_fail));
+        assertFalse(screen.isFinishing());
+        assertTrue(pdf.delete());
         screen.onBackPressed();
         tapInDialog(screen.getString(R.string.alert_dialog_button_ok));
         assertTrue(screen.isFinishing());
