@@ -75,6 +75,8 @@ public class PKCS10ReaderTest {
 		CertificateExtentionReader reader = new CertificateExtentionReader(
 				new PKCS10AttributesSupport(csr.getAttributes()).getCertificateExtensions());
 		assertEquals(csr.getExtensions().get(0).getExtnValue(), reader.getCertExtenValue(Extension.keyUsage));
+		assertEquals(csr.getExtensions().get(0).getExtnValue(), new CertificateExtentionReaderT(
+				new PKCS10AttributesSupport(csr.getAttributes()).getCertificateExtensions()).getCertExtenValue(Extension.keyUsage));
 	}
 
 	@Test
