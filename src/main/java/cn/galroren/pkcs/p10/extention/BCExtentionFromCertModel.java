@@ -34,7 +34,6 @@ public class BCExtentionFromCertModel extends ExtentionFromCertModel {
 		// keyUsageExtend is a semicolon list of codes 0 to 20, e.g. "1;2" gives serverAuth and
 		// clientAuth.
 		ASN1EncodableVector extKeyUsage = new ASN1EncodableVector();
-		// A null keyUsageExtend throws NullPointerException here.
 		String[] temp = model.getKeyUsageExtend().split(";");
 		// split drops trailing empty strings, so only inputs made of separators alone, such as
 		// ";", give length 0; "" gives one empty entry.

@@ -19,9 +19,8 @@ public class BCPKCS10AttributeFactory implements AttributeFactory {
 	private CertModel model = new CertModel();
 	@Override
 	public void instance(boolean hasExt) {
-			// Reads model as it is now, so setModel must come first; the default CertModel has
-			// null usages and throws NullPointerException, which the IOException catch does not
-			// handle.
+			// Reads model as it is now, so setModel must come first; usages the model leaves null
+			// take the default model's.
 			BCExtention extention = new BCExtention(model);
 			try {
 				gen.addBCCertExtention(extention.getKeyUsage());

@@ -16,12 +16,12 @@ public class CertModel {
 	private String modelName;
 	/**
 	 * Semicolon-separated numeric codes, e.g. "4;10", decoded by
-	 * BCExtentionFromCertModel.getKeyUsage; null there throws.
+	 * BCExtentionFromCertModel.getKeyUsage; null takes the default model's.
 	 */
 	private String keyUsage;
 	/**
 	 * Semicolon-separated codes 0 to 20, e.g. "1;2", decoded by
-	 * BCExtentionFromCertModel.getExtendKeyUsage; null there throws.
+	 * BCExtentionFromCertModel.getExtendKeyUsage; null takes the default model's.
 	 */
 	private String keyUsageExtend;
 

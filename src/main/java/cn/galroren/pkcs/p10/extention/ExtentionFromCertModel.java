@@ -12,7 +12,8 @@ public abstract class ExtentionFromCertModel {
 
 	/**
 	 * Uses the default model when certModel is null or sets none of key usage, extended key usage
-	 * or biometric data.
+	 * or biometric data; a key usage or extended key usage that certModel leaves null takes the
+	 * default's.
 	 */
 	protected void instance(CertModel certModel) {
 		if (certModel == null) {
@@ -22,6 +23,10 @@ public abstract class ExtentionFromCertModel {
 			model = initCertModel();
 		} else {
 			model = certModel;
+			if (model.getKeyUsage() == null)
+				model.setKeyUsage(initCertModel().getKeyUsage());
+			if (model.getKeyUsageExtend() == null)
+				model.setKeyUsageExtend(initCertModel().getKeyUsageExtend());
 		}
 	}
 }

@@ -86,8 +86,9 @@ public class PKCS10Request extends PKCS10RequestIF {
 	}
 
 	public void addExtention(Extention ext) {
-		// Unlike addExtension, this does not create a factory. fac must already be set, or the
-		// call throws NullPointerException.
+		// As in addExtension, the default factory is created when none is set.
+		if (fac == null)
+			initExtension();
 		fac.addExtention(ext);
 		hasExt = true;
 	}

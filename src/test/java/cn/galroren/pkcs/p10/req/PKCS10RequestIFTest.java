@@ -81,6 +81,23 @@ public class PKCS10RequestIFTest {
 	}
 
 	@Test
+	public void extensionAddedToANewRequestWhoseModelSetsKeyUsageAlone() throws Exception {
+		CertModel model = new CertModel();
+		model.setKeyUsage("8");
+		PKCS10Request req = new PKCS10Request(DN, TestPki.USER_KEYS.getPublic(), model);
+		req.addExtention(new DocHashExtention(new DocHashData(
+				new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1, DERNull.INSTANCE), new byte[20])));
+		req.built();
+		req.sign(TestPki.USER_KEYS.getPrivate());
+
+		Extensions extensions = extensions(PKCS10Reader.getInstance(req.getBase64String()));
+		assertTrue(KeyUsage.fromExtensions(extensions).hasUsages(KeyUsage.keyCertSign));
+		assertFalse(KeyUsage.fromExtensions(extensions).hasUsages(KeyUsage.digitalSignature));
+		assertEquals(4, ExtendedKeyUsage.fromExtensions(extensions).size()); // the default's
+		assertNotNull(extensions.getExtension(DocHashExtention.docHashInfo));
+	}
+
+	@Test
 	public void writeReplacesALongerRequestInTheFile() throws Exception {
 		File file = File.createTempFile("req", ".csr");
 		file.deleteOnExit();
