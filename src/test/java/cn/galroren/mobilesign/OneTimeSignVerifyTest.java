@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,11 +12,13 @@ import cn.galroren.mobilesign.cert.OneTimeCertFactory;
 import cn.galroren.mobilesign.cert.SpecialExtHandler;
 import cn.galroren.mobilesign.client.GalrorenNormalCertClient;
 import cn.galroren.mobilesign.client.GalrorenOneTimeCertClient;
+import cn.galroren.mobilesign.itext.GalrorenExteranlSignature;
 import cn.galroren.mobilesign.itext.GalrorenTSAClient;
 import cn.galroren.mobilesign.pdf.sign.AbstractPdfSigner;
 import cn.galroren.mobilesign.pdf.sign.OneTimeSignFactory;
 import cn.galroren.mobilesign.pdf.sign.data.OneTimeSignData;
 import cn.galroren.mobilesign.pdf.verify.OneTimePdfVerifier;
+import cn.galroren.mobilesign.pdf.verify.data.HandWriteAnalysiser;
 import cn.galroren.mobilesign.pdf.verify.data.VerifiedData;
 import cn.galroren.mobilesign.security.BCRSASecurityFactory;
 import cn.galroren.pkcs.p10.extention.extend.DocHashExtention;
@@ -24,10 +27,15 @@ import cn.galroren.stub.tsa.TSAServer;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfStream;
 import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.security.BouncyCastleDigest;
+import com.itextpdf.text.pdf.security.MakeSignature;
+import com.itextpdf.text.pdf.security.MakeSignature.CryptoStandard;
 import com.itextpdf.text.pdf.security.PdfPKCS7;
 import com.itextpdf.text.pdf.security.TSAClient;
 
@@ -175,6 +183,23 @@ public class OneTimeSignVerifyTest {
 		assertTrue(evr.checkValidSign());
 		assertTrue(evr.getOneTimeInfo().isHandWriteValid());
 		assertFalse("no document hash without the PDF bytes", evr.getOneTimeInfo().isSignDocValid());
+	}
+
+	@Test
+	public void ordinaryTextSignatureIsNotSpecial() throws Throwable {
+		SecurityFactory secFac = new BCRSASecurityFactory();
+		Certificate[] certs = OneTimeCertFactory.getInstance(secFac, new GalrorenNormalCertClient(caUrl),
+				new X500Name("CN=Normaluser, C=CN")).requestCert();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PdfStamper stamper = PdfStamper.createSignature(new PdfReader(pdf()), out, '\0');
+		stamper.getSignatureAppearance().setVisibleSignature(new Rectangle(300, 400, 416, 480), 1, "ordinary");
+		MakeSignature.signDetached(stamper.getSignatureAppearance(), new BouncyCastleDigest(),
+				new GalrorenExteranlSignature(secFac, "SHA256"), certs, null, null, null, 0, CryptoStandard.CMS);
+
+		HandWriteAnalysiser analysiser = new HandWriteAnalysiser(new PdfReader(out.toByteArray()), "ordinary",
+				(X509Certificate) certs[0]);
+		assertFalse(analysiser.isSpecil());
+		assertNull(analysiser.getSeal());
 	}
 
 	@Test

@@ -103,10 +103,15 @@ public class HandWriteAnalysiser extends AbstractAnalysiser {
 		
 		byte[] imaskCompute = null;
 		byte[] imageCompute = null;
-		// image XObjects nested in the signature widget's appearance stream
-		PdfDictionary picdic = reader.getAcroFields().getFieldItem(fieldName).getWidget(0).getAsDict(PdfName.AP).getAsStream(PdfName.N).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
-		PdfDictionary picdic1 = picdic.getAsStream(PdfName.FRM).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
-		PdfDictionary picdic2 = picdic1.getAsStream(PdfName.N2).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+		// image XObjects nested in the signature widget's appearance stream; without them (an
+		// invisible or text-only appearance) the seal stays null
+		PdfDictionary ap = reader.getAcroFields().getFieldItem(fieldName).getWidget(0).getAsDict(PdfName.AP);
+		PdfDictionary picdic = ap == null ? null : xObjects(ap.getAsStream(PdfName.N));
+		PdfDictionary picdic1 = picdic == null ? null : xObjects(picdic.getAsStream(PdfName.FRM));
+		PdfDictionary picdic2 = picdic1 == null ? null : xObjects(picdic1.getAsStream(PdfName.N2));
+		if (picdic2 == null) {
+			return;
+		}
 		
 		Set<PdfName> names = picdic2.getKeys();
 		try {
@@ -130,6 +135,12 @@ public class HandWriteAnalysiser extends AbstractAnalysiser {
 		compute = new Seal(imageCompute,imaskCompute);
 	}
 	
+	/** The XObjects of a form XObject's resources, or null where it has none. */
+	private static PdfDictionary xObjects(PdfDictionary form) {
+		PdfDictionary resources = form == null ? null : form.getAsDict(PdfName.RESOURCES);
+		return resources == null ? null : resources.getAsDict(PdfName.XOBJECT);
+	}
+
 	/**
 	 * The image data as the signing side digests it: decoded, except JPEG data, which is kept as
 	 * written.
